@@ -1,0 +1,57 @@
+// Stand-in for Sable Schematic API's BlueprintToolClientSession: the client's nearby sub-level list, sort mode and refresh requests.
+package dev.rew1nd.sableschematicapi.tool.client.session;
+
+import dev.rew1nd.sableschematicapi.tool.client.sublevel.BlueprintToolSubLevelGroup;
+import dev.rew1nd.sableschematicapi.tool.client.sublevel.BlueprintToolSubLevelSortMode;
+
+import java.util.List;
+
+public final class BlueprintToolClientSession {
+    private static int refreshRequests;
+    private static BlueprintToolSubLevelSortMode sortMode = BlueprintToolSubLevelSortMode.NAME_DESC;
+    private static int revision;
+    private static List<BlueprintToolSubLevelGroup> groups = List.of();
+
+    private BlueprintToolClientSession() {
+    }
+
+    /** Asks for a fresh sub-level list; here it counts the requests. */
+    public static synchronized void requestSubLevelRefresh() {
+        refreshRequests++;
+    }
+
+    public static synchronized int subLevelRefreshRequests() {
+        return refreshRequests;
+    }
+
+    public static synchronized BlueprintToolSubLevelSortMode subLevelSortMode() {
+        return sortMode;
+    }
+
+    public static synchronized void setSubLevelSortMode(final BlueprintToolSubLevelSortMode mode) {
+        sortMode = mode;
+    }
+
+    /** Goes up by one each time the sub-level list is replaced. */
+    public static synchronized int subLevelRevision() {
+        return revision;
+    }
+
+    public static synchronized List<BlueprintToolSubLevelGroup> subLevelGroups() {
+        return groups;
+    }
+
+    /** Replaces the sub-level list (what the server's answer does) and bumps the revision. */
+    public static synchronized void setSubLevelGroups(final List<BlueprintToolSubLevelGroup> newGroups) {
+        groups = List.copyOf(newGroups);
+        revision++;
+    }
+
+    /** Back to the starting state (for a fresh start between tests). */
+    public static synchronized void reset() {
+        refreshRequests = 0;
+        sortMode = BlueprintToolSubLevelSortMode.NAME_DESC;
+        revision = 0;
+        groups = List.of();
+    }
+}

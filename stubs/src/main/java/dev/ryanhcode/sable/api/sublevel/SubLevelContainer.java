@@ -1,0 +1,41 @@
+// Stand-in for Sable's SubLevelContainer: the sub-levels of one level, by id; a server level's container is made when first asked for.
+package dev.ryanhcode.sable.api.sublevel;
+
+import dev.ryanhcode.sable.neoforge.event.ForgeSableSubLevelContainerReadyEvent;
+import dev.ryanhcode.sable.sublevel.SubLevel;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.WeakHashMap;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+
+public abstract class SubLevelContainer {
+    private static final Map<Level, SubLevelContainer> CONTAINERS = new WeakHashMap<>();
+    protected final Map<UUID, SubLevel> subLevels = new LinkedHashMap<>();
+
+    public static ServerSubLevelContainer getContainer(final ServerLevel level) {
+        SubLevelContainer container = CONTAINERS.get(level);
+        if (container == null) {
+            container = new ServerSubLevelContainer(level);
+            CONTAINERS.put(level, container);
+            NeoForge.EVENT_BUS.post(new ForgeSableSubLevelContainerReadyEvent(level, container));
+        }
+        return (ServerSubLevelContainer) container;
+    }
+
+    public abstract Level getLevel();
+
+    public SubLevel getSubLevel(final UUID id) {
+        return subLevels.get(id);
+    }
+
+    public Collection<SubLevel> getAllSubLevels() {
+        return Collections.unmodifiableCollection(subLevels.values());
+    }
+}

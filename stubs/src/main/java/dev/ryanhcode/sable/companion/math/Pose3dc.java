@@ -1,0 +1,30 @@
+// Stand-in for Sable's Pose3dc: a read-only pose (position, orientation, rotation point, scale).
+package dev.ryanhcode.sable.companion.math;
+
+import org.joml.Quaterniondc;
+import org.joml.Vector3d;
+import org.joml.Vector3dc;
+
+public interface Pose3dc {
+    Vector3dc position();
+
+    Quaterniondc orientation();
+
+    Vector3dc rotationPoint();
+
+    Vector3dc scale();
+
+    /** Plot space to world: R·(S·(p − rotationPoint)) + position. */
+    default Vector3d transformPosition(final Vector3dc local, final Vector3d dest) {
+        dest.set(local).sub(rotationPoint()).mul(scale());
+        orientation().transform(dest);
+        return dest.add(position());
+    }
+
+    /** World to plot space, the inverse of {@link #transformPosition}. */
+    default Vector3d transformPositionInverse(final Vector3dc world, final Vector3d dest) {
+        dest.set(world).sub(position());
+        orientation().transformInverse(dest);
+        return dest.div(scale()).add(rotationPoint());
+    }
+}

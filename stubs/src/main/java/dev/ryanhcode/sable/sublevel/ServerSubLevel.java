@@ -1,0 +1,56 @@
+// Stand-in for Sable's ServerSubLevel: a server structure with the pose last sent to clients and the structures it is joined to.
+package dev.ryanhcode.sable.sublevel;
+
+import dev.ryanhcode.sable.api.physics.PhysicsPipelineBody;
+import dev.ryanhcode.sable.companion.math.BoundingBox3d;
+import dev.ryanhcode.sable.companion.math.Pose3d;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.UUID;
+
+import net.minecraft.server.level.ServerLevel;
+
+public class ServerSubLevel extends SubLevel implements PhysicsPipelineBody {
+    private final ServerLevel level;
+    private final Pose3d lastNetworkedPose;
+    private final Set<ServerSubLevel> connected = new LinkedHashSet<>();
+    private BoundingBox3d globalBounds;
+
+    public ServerSubLevel(final ServerLevel level, final UUID uniqueId, final Pose3d pose) {
+        super(uniqueId, pose);
+        this.level = level;
+        this.lastNetworkedPose = new Pose3d(pose);
+        forceUpdateGlobalBounds();
+    }
+
+    @Override
+    public ServerLevel getLevel() {
+        return level;
+    }
+
+    public Pose3d lastNetworkedPose() {
+        return lastNetworkedPose;
+    }
+
+    /** The bounds the level's sub-level lookups use, refreshed from the bounding box. */
+    public BoundingBox3d globalBounds() {
+        return globalBounds;
+    }
+
+    public void forceUpdateGlobalBounds() {
+        final BoundingBox3d box = boundingBox();
+        globalBounds = new BoundingBox3d(box.minX, box.minY, box.minZ, box.maxX, box.maxY, box.maxZ);
+    }
+
+    /** Joins two structures (as a constraint does), both ways. */
+    public void connect(final ServerSubLevel other) {
+        connected.add(other);
+        other.connected.add(this);
+    }
+
+    public Set<ServerSubLevel> connections() {
+        return Collections.unmodifiableSet(connected);
+    }
+}

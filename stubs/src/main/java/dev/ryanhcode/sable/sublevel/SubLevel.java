@@ -1,0 +1,74 @@
+// Stand-in for Sable's SubLevel: a structure with its own plot, placed in the world by its logical pose.
+package dev.ryanhcode.sable.sublevel;
+
+import dev.ryanhcode.sable.companion.math.BoundingBox3d;
+import dev.ryanhcode.sable.companion.math.Pose3d;
+
+import java.util.UUID;
+
+import net.minecraft.world.level.Level;
+
+import org.joml.Vector3d;
+
+public abstract class SubLevel {
+    private final UUID uniqueId;
+    private final Pose3d logicalPose;
+    /** The structure's blocks in plot space; a single block at the rotation point until told otherwise. */
+    private BoundingBox3d plotBounds;
+    private BoundingBox3d boundingBox;
+    private boolean removed;
+
+    protected SubLevel(final UUID uniqueId, final Pose3d pose) {
+        this.uniqueId = uniqueId;
+        this.logicalPose = pose;
+        final Vector3d p = pose.rotationPoint();
+        this.plotBounds = new BoundingBox3d(p.x - 0.5, p.y - 0.5, p.z - 0.5, p.x + 0.5, p.y + 0.5, p.z + 0.5);
+        updateBoundingBox();
+    }
+
+    public abstract Level getLevel();
+
+    public UUID getUniqueId() {
+        return uniqueId;
+    }
+
+    public Pose3d logicalPose() {
+        return logicalPose;
+    }
+
+    public boolean isRemoved() {
+        return removed;
+    }
+
+    public void markRemoved() {
+        removed = true;
+    }
+
+    public void setPlotBounds(final BoundingBox3d plotBounds) {
+        this.plotBounds = plotBounds;
+        updateBoundingBox();
+    }
+
+    /** The world box around the structure's plot bounds placed by the logical pose. */
+    public BoundingBox3d boundingBox() {
+        return boundingBox;
+    }
+
+    public void updateBoundingBox() {
+        double minX = Double.POSITIVE_INFINITY, minY = Double.POSITIVE_INFINITY, minZ = Double.POSITIVE_INFINITY;
+        double maxX = Double.NEGATIVE_INFINITY, maxY = Double.NEGATIVE_INFINITY, maxZ = Double.NEGATIVE_INFINITY;
+        final Vector3d corner = new Vector3d();
+        for (int i = 0; i < 8; i++) {
+            corner.set((i & 1) == 0 ? plotBounds.minX : plotBounds.maxX, (i & 2) == 0 ? plotBounds.minY : plotBounds.maxY,
+                    (i & 4) == 0 ? plotBounds.minZ : plotBounds.maxZ);
+            logicalPose.transformPosition(corner, corner);
+            minX = Math.min(minX, corner.x);
+            minY = Math.min(minY, corner.y);
+            minZ = Math.min(minZ, corner.z);
+            maxX = Math.max(maxX, corner.x);
+            maxY = Math.max(maxY, corner.y);
+            maxZ = Math.max(maxZ, corner.z);
+        }
+        boundingBox = new BoundingBox3d(minX, minY, minZ, maxX, maxY, maxZ);
+    }
+}

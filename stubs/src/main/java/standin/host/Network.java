@@ -1,0 +1,85 @@
+// Host stand-in: the connection between the local client and the server; payloads go through their StreamCodec both ways.
+package standin.host;
+
+import io.netty.buffer.Unpooled;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.neoforged.neoforge.network.handling.IPayloadHandler;
+
+public final class Network {
+    public enum Direction { TO_SERVER, TO_CLIENT }
+
+    private record Registration<T extends CustomPacketPayload>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
+            IPayloadHandler<T> handler) {
+    }
+
+    private static final Map<Direction, Map<ResourceLocation, Registration<?>>> REGISTERED = new EnumMap<>(Direction.class);
+    private static final Map<ServerPlayer, List<CustomPacketPayload>> RECEIVED = new LinkedHashMap<>();
+    private static ServerPlayer localPlayer;
+
+    private Network() {
+    }
+
+    public static <T extends CustomPacketPayload> void register(final CustomPacketPayload.Type<T> type,
+            final StreamCodec<? super RegistryFriendlyByteBuf, T> codec, final IPayloadHandler<T> handler, final Direction direction) {
+        REGISTERED.computeIfAbsent(direction, d -> new LinkedHashMap<>()).put(type.id(), new Registration<>(codec, handler));
+    }
+
+    public static Set<ResourceLocation> registeredIds(final Direction direction) {
+        return REGISTERED.getOrDefault(direction, Map.of()).keySet();
+    }
+
+    /** The server-side player of this game's client; what the client sends arrives from it. */
+    public static void setLocalPlayer(final ServerPlayer player) {
+        localPlayer = player;
+    }
+
+    public static void toServer(final CustomPacketPayload payload) {
+        if (localPlayer == null) {
+            throw new IllegalStateException("No client is connected to send " + payload.type().id());
+        }
+        deliver(Direction.TO_SERVER, payload, localPlayer);
+    }
+
+    /** The client receives it: the payload is kept for the player, and on a game client its client handler runs. */
+    public static void toClient(final ServerPlayer player, final CustomPacketPayload payload) {
+        final CustomPacketPayload decoded = deliver(Direction.TO_CLIENT, payload, FMLEnvironment.dist == Dist.CLIENT ? player : null);
+        RECEIVED.computeIfAbsent(player, p -> new ArrayList<>()).add(decoded);
+    }
+
+    /** What the player's client received, in order. */
+    public static List<CustomPacketPayload> received(final ServerPlayer player) {
+        return RECEIVED.getOrDefault(player, List.of());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends CustomPacketPayload> T deliver(final Direction direction, final T payload, final Player handledFor) {
+        final Registration<T> registration = (Registration<T>) REGISTERED.getOrDefault(direction, Map.of()).get(payload.type().id());
+        if (registration == null) {
+            throw new IllegalStateException("Payload " + payload.type().id() + " is not registered for " + direction);
+        }
+        final RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(Unpooled.buffer());
+        registration.codec().encode(buffer, payload);
+        final T decoded = registration.codec().decode(buffer);
+        if (handledFor != null) {
+            final IPayloadContext context = () -> handledFor;
+            registration.handler().handle(decoded, context);
+        }
+        return decoded;
+    }
+}
