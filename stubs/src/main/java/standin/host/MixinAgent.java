@@ -1,22 +1,16 @@
 // Host stand-in: the part of FML that applies mixins (the stubs jar's Premain-Class).
 package standin.host;
 
-import com.electronwill.nightconfig.core.UnmodifiableConfig;
-import com.electronwill.nightconfig.toml.TomlParser;
 import com.llamalad7.mixinextras.MixinExtrasBootstrap;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.security.ProtectionDomain;
-import java.util.Enumeration;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import net.neoforged.fml.loading.LoadingModList;
+import net.neoforged.fml.loading.moddiscovery.ModFileInfo;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.FabricUtil;
 import org.spongepowered.asm.mixin.MixinEnvironment;
@@ -86,40 +80,12 @@ public final class MixinAgent {
         }
     }
 
-    /** Makes every mixin apply and returns one line per mixin and target: see MixinReport.applyAll(). */
-    public static List<String> applyAll() {
-        return MixinReport.applyAll();
-    }
-
-    /** Config name -> "Mixin -> target" for every applied mixin: see MixinReport.appliedByConfig(). */
-    public static Map<String, List<String>> appliedByConfig() {
-        return MixinReport.appliedByConfig();
-    }
-
-    /** Reads every META-INF/neoforge.mods.toml on the class path for its [[mixins]] configs. */
-    private static void readModsTomls() throws Exception {
-        Enumeration<URL> tomls = ClassLoader.getSystemClassLoader().getResources("META-INF/neoforge.mods.toml");
-        while (tomls.hasMoreElements()) {
-            URL url = tomls.nextElement();
-            try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                UnmodifiableConfig toml = new TomlParser().parse(reader);
-                String modId = "?";
-                List<UnmodifiableConfig> mods = toml.get("mods");
-                if (mods != null && !mods.isEmpty() && mods.get(0).get("modId") != null) {
-                    modId = mods.get(0).get("modId");
-                }
-                List<UnmodifiableConfig> mixins = toml.get("mixins");
-                if (mixins == null) {
-                    continue;
-                }
-                for (UnmodifiableConfig mixin : mixins) {
-                    String config = mixin.get("config");
-                    if (config != null) {
-                        CONFIG_MODS.putIfAbsent(config, modId);
-                    }
-                }
-            } catch (Exception e) {
-                System.err.println("[mixin agent] could not read " + url + ": " + e);
+    /** The [[mixins]] configs of every mods.toml on the class path, with their mod's id. */
+    private static void readModsTomls() {
+        for (ModFileInfo file : LoadingModList.get().getModFiles()) {
+            String modId = file.mods().isEmpty() ? "?" : file.mods().get(0).get("modId");
+            for (String config : file.mixinConfigs()) {
+                CONFIG_MODS.putIfAbsent(config, modId);
             }
         }
     }

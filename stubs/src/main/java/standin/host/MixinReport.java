@@ -46,15 +46,7 @@ public final class MixinReport {
     private MixinReport() {
     }
 
-    /** The side Mixin applies for: "CLIENT", or "SERVER" when -Dstandin.dist=server. */
-    public static String side() {
-        return HostMixinService.sideName();
-    }
 
-    /** The mixin configs named by [[mixins]] in the mods.tomls, each with the id of its mod. */
-    public static Map<String, String> configs() {
-        return new LinkedHashMap<>(MixinAgent.CONFIG_MODS);
-    }
 
     /** Loads the target classes of every mixin (so each applies) and returns one line per mixin and target. */
     public static synchronized List<String> applyAll() {
@@ -84,29 +76,7 @@ public final class MixinReport {
         return lines;
     }
 
-    /** Config name -> "Mixin -> target" for every applied mixin. Every added config has an entry. */
-    public static Map<String, List<String>> appliedByConfig() {
-        Map<String, List<String>> map = new LinkedHashMap<>();
-        for (String config : MixinAgent.CONFIG_MODS.keySet()) {
-            map.put(config, new ArrayList<>());
-        }
-        for (Result result : results()) {
-            if (result.applied()) {
-                map.computeIfAbsent(result.config(), k -> new ArrayList<>()).add(result.mixin() + " -> " + result.target());
-            }
-        }
-        return map;
-    }
 
-    /** Mod id -> "Mixin -> target" for every applied mixin of the configs its mods.toml names. */
-    public static Map<String, List<String>> appliedByMod() {
-        Map<String, List<String>> map = new LinkedHashMap<>();
-        for (Map.Entry<String, List<String>> entry : appliedByConfig().entrySet()) {
-            String modId = MixinAgent.CONFIG_MODS.getOrDefault(entry.getKey(), "?");
-            map.computeIfAbsent(modId, k -> new ArrayList<>()).addAll(entry.getValue());
-        }
-        return map;
-    }
 
     private static List<Result> run() {
         // First list every mixin and its targets, then load all targets, then judge: a target may
@@ -136,7 +106,7 @@ public final class MixinReport {
             addNames(mixins, json, "server", "SERVER");
             for (String[] mixin : mixins) {
                 String name = mixin[0];
-                if (mixin[1] != null && !mixin[1].equals(side())) {
+                if (mixin[1] != null && !mixin[1].equals(HostMixinService.sideName())) {
                     String status = "NOT applied (" + mixin[1].toLowerCase() + " side only)";
                     items.add(new String[] {configName, name, null, "-", status});
                     continue;

@@ -44,6 +44,14 @@ public class ServerSubLevel extends SubLevel implements PhysicsPipelineBody {
         globalBounds = new BoundingBox3d(box.minX, box.minY, box.minZ, box.maxX, box.maxY, box.maxZ);
     }
 
+    /** This structure was split off {@code parent}; it takes the pose it inherited. */
+    public void setSplitFrom(final ServerSubLevel parent, final Pose3d inheritedPose) {
+        logicalPose().set(inheritedPose);
+        lastNetworkedPose.set(inheritedPose);
+        updateBoundingBox();
+        forceUpdateGlobalBounds();
+    }
+
     /** Joins two structures (as a constraint does), both ways. */
     public void connect(final ServerSubLevel other) {
         connected.add(other);
