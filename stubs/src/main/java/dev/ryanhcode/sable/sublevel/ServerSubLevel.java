@@ -2,7 +2,6 @@
 package dev.ryanhcode.sable.sublevel;
 
 import dev.ryanhcode.sable.api.physics.PhysicsPipelineBody;
-import dev.ryanhcode.sable.companion.math.BoundingBox3d;
 import dev.ryanhcode.sable.companion.math.Pose3d;
 
 import java.util.Collections;
@@ -16,13 +15,11 @@ public class ServerSubLevel extends SubLevel implements PhysicsPipelineBody {
     private final ServerLevel level;
     private final Pose3d lastNetworkedPose;
     private final Set<ServerSubLevel> connected = new LinkedHashSet<>();
-    private BoundingBox3d globalBounds;
 
     public ServerSubLevel(final ServerLevel level, final UUID uniqueId, final Pose3d pose) {
         super(uniqueId, pose);
         this.level = level;
         this.lastNetworkedPose = new Pose3d(pose);
-        forceUpdateGlobalBounds();
     }
 
     @Override
@@ -32,16 +29,6 @@ public class ServerSubLevel extends SubLevel implements PhysicsPipelineBody {
 
     public Pose3d lastNetworkedPose() {
         return lastNetworkedPose;
-    }
-
-    /** The bounds the level's sub-level lookups use, refreshed from the bounding box. */
-    public BoundingBox3d globalBounds() {
-        return globalBounds;
-    }
-
-    public void forceUpdateGlobalBounds() {
-        final BoundingBox3d box = boundingBox();
-        globalBounds = new BoundingBox3d(box.minX, box.minY, box.minZ, box.maxX, box.maxY, box.maxZ);
     }
 
     /** This structure was split off {@code parent}; it takes the pose it inherited. */

@@ -16,6 +16,7 @@ public abstract class SubLevel {
     /** The structure's blocks in plot space; a single block at the rotation point until told otherwise. */
     private BoundingBox3d plotBounds;
     private BoundingBox3d boundingBox;
+    private BoundingBox3d globalBounds;
     private boolean removed;
 
     protected SubLevel(final UUID uniqueId, final Pose3d pose) {
@@ -24,6 +25,7 @@ public abstract class SubLevel {
         final Vector3d p = pose.rotationPoint();
         this.plotBounds = new BoundingBox3d(p.x - 0.5, p.y - 0.5, p.z - 0.5, p.x + 0.5, p.y + 0.5, p.z + 0.5);
         updateBoundingBox();
+        forceUpdateGlobalBounds();
     }
 
     public abstract Level getLevel();
@@ -70,5 +72,15 @@ public abstract class SubLevel {
             maxZ = Math.max(maxZ, corner.z);
         }
         boundingBox = new BoundingBox3d(minX, minY, minZ, maxX, maxY, maxZ);
+    }
+
+    /** The bounds the level's sub-level lookups use, refreshed from the bounding box. */
+    public BoundingBox3d globalBounds() {
+        return globalBounds;
+    }
+
+    public void forceUpdateGlobalBounds() {
+        final BoundingBox3d box = boundingBox;
+        globalBounds = new BoundingBox3d(box.minX, box.minY, box.minZ, box.maxX, box.maxY, box.maxZ);
     }
 }

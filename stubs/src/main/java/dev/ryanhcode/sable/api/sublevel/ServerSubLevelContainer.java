@@ -21,7 +21,11 @@ public class ServerSubLevelContainer extends SubLevelContainer {
     }
 
     public ServerSubLevel allocateNewSubLevel(final Pose3d pose) {
-        final ServerSubLevel subLevel = new ServerSubLevel(level, UUID.randomUUID(), pose);
+        return allocateSubLevel(UUID.randomUUID(), pose);
+    }
+
+    public ServerSubLevel allocateSubLevel(final UUID id, final Pose3d pose) {
+        final ServerSubLevel subLevel = new ServerSubLevel(level, id, pose);
         subLevels.put(subLevel.getUniqueId(), subLevel);
         return subLevel;
     }

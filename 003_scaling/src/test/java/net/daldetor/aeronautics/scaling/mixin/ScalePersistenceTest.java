@@ -1,0 +1,77 @@
+package net.daldetor.aeronautics.scaling.mixin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
+import dev.ryanhcode.sable.companion.math.Pose3d;
+import dev.ryanhcode.sable.sublevel.ClientSubLevel;
+import dev.ryanhcode.sable.sublevel.ServerSubLevel;
+import dev.ryanhcode.sable.sublevel.storage.serialization.SubLevelSerializer;
+import dev.ryanhcode.sable.util.SableNBTUtils;
+
+import java.util.Map;
+import java.util.UUID;
+
+import net.daldetor.aeronautics.scaling.network.ScaleSyncPayload;
+import net.daldetor.aeronautics.scaling.scale.SubLevelScales;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.server.level.ServerLevel;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.neoforge.network.PacketDistributor;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.host.Launcher;
+
+class ScalePersistenceTest {
+    private static Launcher.Host host;
+
+    @BeforeAll
+    static void start() {
+        host = Launcher.start(Dist.CLIENT);
+    }
+
+    @Test
+    void aWrittenPoseCarriesItsScaleAndOnlyAUniformOneIsReadBack() {
+        final Pose3d pose = new Pose3d();
+        pose.scale().set(3.0);
+        final CompoundTag tag = SableNBTUtils.writePose3d(pose);
+        assertTrue(tag.contains("sablescale:scale", Tag.TAG_COMPOUND));
+        assertEquals(3.0, SableNBTUtils.readPose3d(tag).scale().x());
+
+        pose.scale().set(2.0, 1.0, 2.0);
+        assertEquals(1.0, SableNBTUtils.readPose3d(SableNBTUtils.writePose3d(pose)).scale().x());
+    }
+
+    @Test
+    void aSubLevelSavedWithTheLegacyScaleLoadsClampedAndRecorded() {
+        final ServerLevel level = host.server().overworld();
+        final ServerSubLevel saved = SubLevelContainer.getContainer(level).allocateNewSubLevel(new Pose3d());
+        final CompoundTag tag = SubLevelSerializer.toData(saved);
+        tag.getCompound("pose").remove("sablescale:scale");
+        final CompoundTag userData = new CompoundTag();
+        userData.putDouble("SableAeronauticsScaling_Scale", 40.0);
+        tag.put("user_data", userData);
+        SubLevelContainer.getContainer(level).removeSubLevel(saved);
+
+        final ServerSubLevel loaded = SubLevelSerializer.fullyLoad(level, SubLevelSerializer.fromData(tag));
+
+        assertEquals(16.0, loaded.logicalPose().scale().x());
+        assertEquals(16.0, SubLevelScales.stored(loaded));
+    }
+
+    @Test
+    void aClientSubLevelTakesTheSyncedScaleOnItsTick() {
+        final UUID id = UUID.randomUUID();
+        final ClientSubLevel client = new ClientSubLevel(new ClientLevel(), id, new Pose3d());
+        PacketDistributor.sendToPlayer(host.localPlayer(), new ScaleSyncPayload(Map.of(id, 2.5)));
+
+        client.tick();
+
+        assertEquals(2.5, client.logicalPose().scale().z());
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Sable's SubLevelSerializer: writes a sub-level to NBT and loads it back into a level.
+package dev.ryanhcode.sable.sublevel.storage.serialization;
+
+import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
+import dev.ryanhcode.sable.sublevel.ServerSubLevel;
+import dev.ryanhcode.sable.util.SableNBTUtils;
+
+import java.util.UUID;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+
+public final class SubLevelSerializer {
+    private SubLevelSerializer() {
+    }
+
+    public static CompoundTag toData(final ServerSubLevel subLevel) {
+        final CompoundTag tag = new CompoundTag();
+        tag.putString("uuid", subLevel.getUniqueId().toString());
+        tag.put("pose", SableNBTUtils.writePose3d(subLevel.logicalPose()));
+        tag.put("user_data", new CompoundTag());
+        return tag;
+    }
+
+    public static SubLevelData fromData(final CompoundTag tag) {
+        return new SubLevelData(UUID.fromString(tag.getString("uuid")), tag);
+    }
+
+    /** Makes the saved sub-level live again in the level, with the pose its data holds. */
+    public static ServerSubLevel fullyLoad(final ServerLevel level, final SubLevelData data) {
+        return SubLevelContainer.getContainer(level).allocateSubLevel(data.id(),
+                SableNBTUtils.readPose3d(data.fullTag().getCompound("pose")));
+    }
+}
