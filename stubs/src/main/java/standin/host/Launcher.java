@@ -92,7 +92,7 @@ public final class Launcher {
         post(mods, new RegisterPayloadHandlersEvent());
         post(mods, dist == Dist.CLIENT ? new FMLClientSetupEvent() : new FMLDedicatedServerSetupEvent());
 
-        final MinecraftServer server = new MinecraftServer(dist == Dist.DEDICATED_SERVER);
+        final MinecraftServer server = new MinecraftServer();
         for (final ServerLevel level : server.getAllLevels()) {
             // Sable makes each level's sub-level container as the level loads.
             SubLevelContainer.getContainer(level);

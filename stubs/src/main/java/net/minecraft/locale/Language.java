@@ -33,10 +33,6 @@ public final class Language {
         return table.getOrDefault(key, key);
     }
 
-    public boolean has(final String key) {
-        return table.containsKey(key);
-    }
-
     private static Map<String, String> load() {
         final Map<String, String> table = new HashMap<>();
         try {

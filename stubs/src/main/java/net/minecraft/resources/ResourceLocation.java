@@ -1,20 +1,11 @@
 // Stand-in for Minecraft's ResourceLocation: a namespaced id "namespace:path".
 package net.minecraft.resources;
 
-public record ResourceLocation(String namespace, String path) implements Comparable<ResourceLocation> {
+public record ResourceLocation(String namespace, String path) {
     public static final String DEFAULT_NAMESPACE = "minecraft";
 
     public static ResourceLocation fromNamespaceAndPath(final String namespace, final String path) {
         return new ResourceLocation(namespace, path);
-    }
-
-    public static ResourceLocation withDefaultNamespace(final String path) {
-        return new ResourceLocation(DEFAULT_NAMESPACE, path);
-    }
-
-    public static ResourceLocation parse(final String id) {
-        final int colon = id.indexOf(':');
-        return colon < 0 ? withDefaultNamespace(id) : new ResourceLocation(id.substring(0, colon), id.substring(colon + 1));
     }
 
     public String getNamespace() {
@@ -23,11 +14,6 @@ public record ResourceLocation(String namespace, String path) implements Compara
 
     public String getPath() {
         return path;
-    }
-
-    @Override
-    public int compareTo(final ResourceLocation other) {
-        return toString().compareTo(other.toString());
     }
 
     @Override

@@ -9,11 +9,6 @@ import net.minecraft.server.players.PlayerList;
 public class MinecraftServer {
     private final PlayerList playerList = new PlayerList();
     private final ServerLevel overworld = new ServerLevel(this);
-    private final boolean dedicated;
-
-    public MinecraftServer(final boolean dedicated) {
-        this.dedicated = dedicated;
-    }
 
     public PlayerList getPlayerList() {
         return playerList;
@@ -27,7 +22,4 @@ public class MinecraftServer {
         return List.of(overworld);
     }
 
-    public boolean isDedicatedServer() {
-        return dedicated;
-    }
 }

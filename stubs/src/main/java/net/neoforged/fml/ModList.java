@@ -1,7 +1,6 @@
 // Stand-in for FML's ModList: the mods the host built, by id.
 package net.neoforged.fml;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -23,10 +22,6 @@ public final class ModList {
 
     public Optional<? extends ModContainer> getModContainerById(final String modId) {
         return Optional.ofNullable(containers.get(modId));
-    }
-
-    public Map<String, ModContainer> containers() {
-        return Collections.unmodifiableMap(containers);
     }
 
     public void add(final ModContainer container) {

@@ -46,11 +46,6 @@ public abstract class SubLevel {
         removed = true;
     }
 
-    public void setPlotBounds(final BoundingBox3d plotBounds) {
-        this.plotBounds = plotBounds;
-        updateBoundingBox();
-    }
-
     /** The world box around the structure's plot bounds placed by the logical pose. */
     public BoundingBox3d boundingBox() {
         return boundingBox;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MutableComponent: literal text or a translation key with arguments, plus style and siblings.
+// Stand-in for Minecraft's MutableComponent: literal text or a translation key with arguments, with its style.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
@@ -13,7 +13,6 @@ public class MutableComponent implements Component {
     private final String key;
     private final Object[] args;
     private final List<ChatFormatting> styles = new ArrayList<>();
-    private final List<Component> siblings = new ArrayList<>();
 
     MutableComponent(final String literal, final String key, final Object[] args) {
         this.literal = literal;
@@ -25,10 +24,6 @@ public class MutableComponent implements Component {
         return key;
     }
 
-    public Object[] getArgs() {
-        return args;
-    }
-
     public List<ChatFormatting> getStyles() {
         return styles;
     }
@@ -36,15 +31,6 @@ public class MutableComponent implements Component {
     public MutableComponent withStyle(final ChatFormatting... formats) {
         styles.addAll(Arrays.asList(formats));
         return this;
-    }
-
-    public MutableComponent append(final Component sibling) {
-        siblings.add(sibling);
-        return this;
-    }
-
-    public MutableComponent append(final String text) {
-        return append(Component.literal(text));
     }
 
     @Override
@@ -63,9 +49,6 @@ public class MutableComponent implements Component {
             } catch (final RuntimeException badPattern) {
                 out.append(pattern);
             }
-        }
-        for (final Component sibling : siblings) {
-            out.append(sibling.getString());
         }
         return out.toString();
     }

@@ -18,10 +18,6 @@ public class ServerPlayer extends Player {
         return server;
     }
 
-    public ServerLevel serverLevel() {
-        return (ServerLevel) level();
-    }
-
     public boolean hasPermissions(final int level) {
         return permissionLevel >= level;
     }

@@ -21,7 +21,4 @@ public class PlayerList {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
-    public void remove(final ServerPlayer player) {
-        players.remove(player);
-    }
 }

@@ -17,10 +17,6 @@ public abstract class Entity {
         return level;
     }
 
-    public void setLevel(final Level level) {
-        this.level = level;
-    }
-
     public UUID getUUID() {
         return uuid;
     }

@@ -8,7 +8,6 @@ import java.nio.file.Path;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -28,10 +27,6 @@ public final class ModConfigSpec implements IConfigSpec {
     @Override
     public boolean isLoaded() {
         return config != null;
-    }
-
-    public List<ConfigValue<?>> getValues() {
-        return Collections.unmodifiableList(values);
     }
 
     @Override
@@ -70,14 +65,6 @@ public final class ModConfigSpec implements IConfigSpec {
             this.validator = validator;
         }
 
-        public List<String> getPath() {
-            return path;
-        }
-
-        public T getDefault() {
-            return defaultValue;
-        }
-
         boolean accepts(final Object held) {
             return validator.test(held);
         }
@@ -93,12 +80,6 @@ public final class ModConfigSpec implements IConfigSpec {
         T convert(final Object held) {
             return (T) held;
         }
-
-        /** Sets the value and saves the file. */
-        public void set(final T value) {
-            spec.config.set(path, value);
-            spec.config.save();
-        }
     }
 
     public static final class BooleanValue extends ConfigValue<Boolean> {
@@ -106,9 +87,6 @@ public final class ModConfigSpec implements IConfigSpec {
             super(path, defaultValue, comment, held -> held instanceof Boolean);
         }
 
-        public boolean getAsBoolean() {
-            return get();
-        }
     }
 
     public static final class IntValue extends ConfigValue<Integer> {
@@ -121,9 +99,6 @@ public final class ModConfigSpec implements IConfigSpec {
             return ((Number) held).intValue();
         }
 
-        public int getAsInt() {
-            return get();
-        }
     }
 
     public static final class DoubleValue extends ConfigValue<Double> {
@@ -136,9 +111,6 @@ public final class ModConfigSpec implements IConfigSpec {
             return ((Number) held).doubleValue();
         }
 
-        public double getAsDouble() {
-            return get();
-        }
     }
 
     public static final class Builder {

@@ -1,8 +1,6 @@
 // Stand-in for Sable's BoundingBox3d: an axis-aligned box in doubles.
 package dev.ryanhcode.sable.companion.math;
 
-import org.joml.Vector3dc;
-
 public class BoundingBox3d {
     public double minX, minY, minZ, maxX, maxY, maxZ;
 
@@ -13,15 +11,6 @@ public class BoundingBox3d {
         this.maxX = Math.max(minX, maxX);
         this.maxY = Math.max(minY, maxY);
         this.maxZ = Math.max(minZ, maxZ);
-    }
-
-    public BoundingBox3d(final Vector3dc a, final Vector3dc b) {
-        this(a.x(), a.y(), a.z(), b.x(), b.y(), b.z());
-    }
-
-    public boolean intersects(final BoundingBox3d other) {
-        return minX <= other.maxX && maxX >= other.minX && minY <= other.maxY && maxY >= other.minY
-                && minZ <= other.maxZ && maxZ >= other.minZ;
     }
 
     @Override

@@ -20,11 +20,4 @@ public interface Pose3dc {
         orientation().transform(dest);
         return dest.add(position());
     }
-
-    /** World to plot space, the inverse of {@link #transformPosition}. */
-    default Vector3d transformPositionInverse(final Vector3dc world, final Vector3d dest) {
-        dest.set(world).sub(position());
-        orientation().transformInverse(dest);
-        return dest.div(scale()).add(rotationPoint());
-    }
 }

@@ -14,10 +14,6 @@ public final class PayloadRegistrar {
         this.version = version;
     }
 
-    public String version() {
-        return version;
-    }
-
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(final CustomPacketPayload.Type<T> type,
             final StreamCodec<? super RegistryFriendlyByteBuf, T> codec, final IPayloadHandler<T> handler) {
         Network.register(type, codec, handler, Network.Direction.TO_SERVER);
@@ -30,10 +26,4 @@ public final class PayloadRegistrar {
         return this;
     }
 
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(final CustomPacketPayload.Type<T> type,
-            final StreamCodec<? super RegistryFriendlyByteBuf, T> codec, final IPayloadHandler<T> handler) {
-        Network.register(type, codec, handler, Network.Direction.TO_SERVER);
-        Network.register(type, codec, handler, Network.Direction.TO_CLIENT);
-        return this;
-    }
 }
