@@ -20,6 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -40,6 +42,7 @@ import net.neoforged.fml.loading.moddiscovery.ModFileInfo;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.registries.RegisterEvent;
 import net.neoforged.neoforgespi.language.IModInfo;
 
 import org.objectweb.asm.AnnotationVisitor;
@@ -87,6 +90,9 @@ public final class Launcher {
                     construct(entryClass, container, dist);
                 }
             }
+        }
+        for (final Registry<?> registry : BuiltInRegistries.REGISTRY) {
+            post(mods, new RegisterEvent(registry.key(), registry));
         }
         post(mods, new FMLCommonSetupEvent());
         post(mods, new RegisterPayloadHandlersEvent());
@@ -216,13 +222,19 @@ public final class Launcher {
         return result[0];
     }
 
-    /** Per mod: its id, version, payload ids, config files and the mixins applied. */
+    /** Per mod: its id, version, registered ids per registry, payload ids, config files and the mixins applied. */
     public static String report(final Host started) {
         final StringBuilder out = new StringBuilder("Started (" + started.dist() + "):\n");
         for (final ModContainer mod : started.mods()) {
             final String id = mod.getModId();
             out.append("- ").append(id).append(' ').append(mod.getModInfo().getVersion())
                     .append(" (").append(mod.getModInfo().getDisplayName()).append(")\n");
+            for (final Registry<?> registry : BuiltInRegistries.REGISTRY) {
+                final List<ResourceLocation> ids = registry.keySet().stream().filter(rl -> rl.getNamespace().equals(id)).toList();
+                if (!ids.isEmpty()) {
+                    out.append("    ").append(registry.key().location().getPath()).append(": ").append(ids).append('\n');
+                }
+            }
             final Map<String, List<ResourceLocation>> payloads = new LinkedHashMap<>();
             for (final Network.Direction direction : Network.Direction.values()) {
                 payloads.put(direction.name().toLowerCase(), Network.registeredIds(direction).stream()

@@ -46,12 +46,45 @@ public class CompoundTag implements Tag {
         tags.remove(key);
     }
 
+    public void putBoolean(final String key, final boolean value) {
+        tags.put(key, new ValueTag((byte) (value ? 1 : 0), (byte) TAG_BYTE));
+    }
+
+    public void putInt(final String key, final int value) {
+        tags.put(key, new ValueTag(value, (byte) TAG_INT));
+    }
+
+    public void putLong(final String key, final long value) {
+        tags.put(key, new ValueTag(value, (byte) TAG_LONG));
+    }
+
+    public void putFloat(final String key, final float value) {
+        tags.put(key, new ValueTag(value, (byte) TAG_FLOAT));
+    }
+
     public void putDouble(final String key, final double value) {
         tags.put(key, new ValueTag(value, (byte) TAG_DOUBLE));
     }
 
     public void putString(final String key, final String value) {
         tags.put(key, new ValueTag(value, (byte) TAG_STRING));
+    }
+
+    /** A numeric tag read as a byte and compared with 0, as Minecraft does. */
+    public boolean getBoolean(final String key) {
+        return tags.get(key) instanceof ValueTag tag && tag.value() instanceof Number n && n.byteValue() != 0;
+    }
+
+    public int getInt(final String key) {
+        return tags.get(key) instanceof ValueTag tag && tag.value() instanceof Number n ? n.intValue() : 0;
+    }
+
+    public long getLong(final String key) {
+        return tags.get(key) instanceof ValueTag tag && tag.value() instanceof Number n ? n.longValue() : 0L;
+    }
+
+    public float getFloat(final String key) {
+        return tags.get(key) instanceof ValueTag tag && tag.value() instanceof Number n ? n.floatValue() : 0.0F;
     }
 
     public double getDouble(final String key) {
@@ -65,6 +98,13 @@ public class CompoundTag implements Tag {
     /** The compound under the key; a new empty one (not stored) when there is none. */
     public CompoundTag getCompound(final String key) {
         return tags.get(key) instanceof CompoundTag tag ? tag : new CompoundTag();
+    }
+
+    /** A deep copy: nested compounds are copied, the other values are immutable. */
+    public CompoundTag copy() {
+        final CompoundTag copy = new CompoundTag();
+        tags.forEach((key, tag) -> copy.tags.put(key, tag instanceof CompoundTag compound ? compound.copy() : tag));
+        return copy;
     }
 
     @Override

@@ -1,46 +1,36 @@
-// Stand-in for Minecraft's FriendlyByteBuf: Minecraft's wire helpers over a real Netty buffer.
+// Stand-in for Minecraft's FriendlyByteBuf: a real Netty buffer with Minecraft's wire helpers.
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.buffer.DuplicatedByteBuf;
 
 import java.util.UUID;
 
-public class FriendlyByteBuf {
-    private final ByteBuf source;
-
+@SuppressWarnings("deprecation")
+public class FriendlyByteBuf extends DuplicatedByteBuf {
     public FriendlyByteBuf(final ByteBuf source) {
-        this.source = source;
+        super(source);
     }
 
-    public int readableBytes() {
-        return source.readableBytes();
-    }
-
-    public boolean readBoolean() {
-        return source.readBoolean();
-    }
-
+    @Override
     public FriendlyByteBuf writeBoolean(final boolean value) {
-        source.writeBoolean(value);
+        super.writeBoolean(value);
         return this;
     }
 
-    public double readDouble() {
-        return source.readDouble();
-    }
-
+    @Override
     public FriendlyByteBuf writeDouble(final double value) {
-        source.writeDouble(value);
+        super.writeDouble(value);
         return this;
     }
 
     public UUID readUUID() {
-        return new UUID(source.readLong(), source.readLong());
+        return new UUID(super.readLong(), super.readLong());
     }
 
     public FriendlyByteBuf writeUUID(final UUID id) {
-        source.writeLong(id.getMostSignificantBits());
-        source.writeLong(id.getLeastSignificantBits());
+        super.writeLong(id.getMostSignificantBits());
+        super.writeLong(id.getLeastSignificantBits());
         return this;
     }
 
@@ -50,7 +40,7 @@ public class FriendlyByteBuf {
         int shift = 0;
         byte next;
         do {
-            next = source.readByte();
+            next = super.readByte();
             value |= (next & 0x7F) << shift;
             shift += 7;
             if (shift > 35) {
@@ -62,10 +52,10 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf writeVarInt(int value) {
         while ((value & ~0x7F) != 0) {
-            source.writeByte((value & 0x7F) | 0x80);
+            super.writeByte((value & 0x7F) | 0x80);
             value >>>= 7;
         }
-        source.writeByte(value);
+        super.writeByte(value);
         return this;
     }
 }

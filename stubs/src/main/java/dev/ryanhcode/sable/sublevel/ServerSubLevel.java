@@ -2,19 +2,30 @@
 package dev.ryanhcode.sable.sublevel;
 
 import dev.ryanhcode.sable.api.physics.PhysicsPipelineBody;
+import dev.ryanhcode.sable.api.physics.force.ForceGroup;
+import dev.ryanhcode.sable.api.physics.force.QueuedForceGroup;
+import dev.ryanhcode.sable.api.physics.mass.MassData;
+import dev.ryanhcode.sable.api.physics.mass.MassTracker;
 import dev.ryanhcode.sable.companion.math.Pose3d;
 
+import java.util.Collection;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 
 public class ServerSubLevel extends SubLevel implements PhysicsPipelineBody {
     private final ServerLevel level;
     private final Pose3d lastNetworkedPose;
     private final Set<ServerSubLevel> connected = new LinkedHashSet<>();
+    private final MassTracker massTracker = new MassTracker();
+    private final Map<ForceGroup, QueuedForceGroup> queuedForceGroups = new LinkedHashMap<>();
+    private CompoundTag userDataTag;
 
     public ServerSubLevel(final ServerLevel level, final UUID uniqueId, final Pose3d pose) {
         super(uniqueId, pose);
@@ -47,5 +58,30 @@ public class ServerSubLevel extends SubLevel implements PhysicsPipelineBody {
 
     public Set<ServerSubLevel> connections() {
         return Collections.unmodifiableSet(connected);
+    }
+
+    /** Nothing (no contraption) is merged into a body here, so the merged tracker is the sub-level's own. */
+    public MassData getMassTracker() {
+        return massTracker;
+    }
+
+    public MassTracker getSelfMassTracker() {
+        return massTracker;
+    }
+
+    public CompoundTag getUserDataTag() {
+        return userDataTag;
+    }
+
+    public void setUserDataTag(final CompoundTag userDataTag) {
+        this.userDataTag = userDataTag;
+    }
+
+    public QueuedForceGroup getOrCreateQueuedForceGroup(final ForceGroup forceGroup) {
+        return queuedForceGroups.computeIfAbsent(forceGroup, QueuedForceGroup::new);
+    }
+
+    public Collection<QueuedForceGroup> getQueuedForceGroups() {
+        return Collections.unmodifiableCollection(queuedForceGroups.values());
     }
 }

@@ -3,9 +3,11 @@ package dev.ryanhcode.sable.sublevel;
 
 import dev.ryanhcode.sable.companion.math.BoundingBox3d;
 import dev.ryanhcode.sable.companion.math.Pose3d;
+import dev.ryanhcode.sable.sublevel.plot.LevelPlot;
 
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 
 import org.joml.Vector3d;
@@ -17,6 +19,7 @@ public abstract class SubLevel {
     private BoundingBox3d plotBounds;
     private BoundingBox3d boundingBox;
     private BoundingBox3d globalBounds;
+    private LevelPlot plot;
     private boolean removed;
 
     protected SubLevel(final UUID uniqueId, final Pose3d pose) {
@@ -36,6 +39,25 @@ public abstract class SubLevel {
 
     public Pose3d logicalPose() {
         return logicalPose;
+    }
+
+    /** The plot; until set, the block holding the rotation point. */
+    public LevelPlot getPlot() {
+        if (plot == null) {
+            final BlockPos center = BlockPos.containing(logicalPose.rotationPoint().x, logicalPose.rotationPoint().y, logicalPose.rotationPoint().z);
+            plot = new LevelPlot(this, center, center);
+        }
+        return plot;
+    }
+
+    /** Stand-in helper: gives the structure the plot {@code min..max} (inclusive); its bounds then cover those blocks. */
+    public void setPlot(final BlockPos min, final BlockPos max) {
+        plot = new LevelPlot(this, min, max);
+        final BlockPos lo = plot.getMin();
+        final BlockPos hi = plot.getMax();
+        plotBounds = new BoundingBox3d(lo.getX(), lo.getY(), lo.getZ(), hi.getX() + 1, hi.getY() + 1, hi.getZ() + 1);
+        updateBoundingBox();
+        forceUpdateGlobalBounds();
     }
 
     public boolean isRemoved() {

@@ -1,13 +1,28 @@
-// Stand-in for Minecraft's Entity: something in a level with a unique id.
+// Stand-in for Minecraft's Entity: something in a level with a unique id, a position, a motion and a 0.6 x 1.8 box.
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
     private final UUID uuid = UUID.randomUUID();
     private Level level;
+    protected final RandomSource random = RandomSource.create();
+    public boolean noPhysics;
+    private Vec3 position = new Vec3(0.0, 0.0, 0.0);
+    private Vec3 deltaMovement = new Vec3(0.0, 0.0, 0.0);
+    private boolean shiftKeyDown;
+    private final List<Entity> passengers = new ArrayList<>();
+    private final float bbWidth = 0.6F;
+    private final float bbHeight = 1.8F;
 
     protected Entity(final Level level) {
         this.level = level;
@@ -19,5 +34,73 @@ public abstract class Entity {
 
     public UUID getUUID() {
         return uuid;
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    public Vec3 position() {
+        return position;
+    }
+
+    public double getX() {
+        return position.x;
+    }
+
+    public double getY() {
+        return position.y;
+    }
+
+    public double getZ() {
+        return position.z;
+    }
+
+    public void setPos(final double x, final double y, final double z) {
+        this.position = new Vec3(x, y, z);
+    }
+
+    public BlockPos blockPosition() {
+        return BlockPos.containing(position.x, position.y, position.z);
+    }
+
+    /** The box around the feet position: bbWidth wide, bbHeight high. */
+    public AABB getBoundingBox() {
+        final double half = bbWidth / 2.0;
+        return new AABB(position.x - half, position.y, position.z - half, position.x + half, position.y + bbHeight, position.z + half);
+    }
+
+    public Vec3 getDeltaMovement() {
+        return deltaMovement;
+    }
+
+    public void setDeltaMovement(final Vec3 deltaMovement) {
+        this.deltaMovement = deltaMovement;
+    }
+
+    public void push(final double x, final double y, final double z) {
+        this.deltaMovement = new Vec3(deltaMovement.x + x, deltaMovement.y + y, deltaMovement.z + z);
+    }
+
+    /** Only living entities take damage. */
+    public boolean hurt(final DamageSource source, final float amount) {
+        return false;
+    }
+
+    public boolean isShiftKeyDown() {
+        return shiftKeyDown;
+    }
+
+    public void setShiftKeyDown(final boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
+    }
+
+    /** Puts this entity on {@code vehicle}, which then carries it as a passenger. */
+    public boolean startRiding(final Entity vehicle) {
+        return vehicle != this && vehicle.passengers.add(this);
+    }
+
+    public boolean isVehicle() {
+        return !passengers.isEmpty();
     }
 }

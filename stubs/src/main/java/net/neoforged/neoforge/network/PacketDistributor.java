@@ -2,7 +2,9 @@
 package net.neoforged.neoforge.network;
 
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.ChunkPos;
 import standin.host.Network;
 
 public final class PacketDistributor {
@@ -20,6 +22,16 @@ public final class PacketDistributor {
         Network.toClient(player, payload);
         for (final CustomPacketPayload more : payloads) {
             Network.toClient(player, more);
+        }
+    }
+
+    /** Every player in the level watches every chunk of the stand-in server. */
+    public static void sendToPlayersTrackingChunk(final ServerLevel level, final ChunkPos chunk, final CustomPacketPayload payload,
+            final CustomPacketPayload... payloads) {
+        for (final ServerPlayer player : level.getServer().getPlayerList().getPlayers()) {
+            if (player.level() == level) {
+                sendToPlayer(player, payload, payloads);
+            }
         }
     }
 }

@@ -1,9 +1,15 @@
 // Stand-in for Sable's ServerSubLevelContainer: makes and removes the server level's sub-levels.
 package dev.ryanhcode.sable.api.sublevel;
 
+import dev.ryanhcode.sable.api.block.BlockEntitySubLevelActor;
+import dev.ryanhcode.sable.api.physics.force.ForceTotal;
+import dev.ryanhcode.sable.api.physics.force.QueuedForceGroup;
+import dev.ryanhcode.sable.api.physics.handle.RigidBodyHandle;
 import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
+import dev.ryanhcode.sable.sublevel.SubLevel;
 
+import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerLevel;
@@ -33,5 +39,27 @@ public class ServerSubLevelContainer extends SubLevelContainer {
     public void removeSubLevel(final ServerSubLevel subLevel) {
         subLevels.remove(subLevel.getUniqueId());
         subLevel.markRemoved();
+    }
+
+    /**
+     * Stand-in physics step (Rapier is not rebuilt): for each sub-level, every block entity actor in its plot gets
+     * sable$physicsTick, then each queued force group is applied to the rigid body, torque about the rotation point
+     * (Sable keeps a body's rotation point at its centre of mass). Bodies are not moved.
+     */
+    public void physicsTick(final double timeStep) {
+        for (final SubLevel next : List.copyOf(subLevels.values())) {
+            if (!(next instanceof ServerSubLevel subLevel) || subLevel.isRemoved()) {
+                continue;
+            }
+            final RigidBodyHandle handle = RigidBodyHandle.of(subLevel);
+            for (final BlockEntitySubLevelActor actor : subLevel.getPlot().getBlockEntityActors()) {
+                actor.sable$physicsTick(subLevel, handle, timeStep);
+            }
+            final ForceTotal total = new ForceTotal();
+            for (final QueuedForceGroup group : subLevel.getQueuedForceGroups()) {
+                group.applyTo(total, subLevel.logicalPose().rotationPoint());
+                handle.applyForcesAndReset(total);
+            }
+        }
     }
 }

@@ -29,6 +29,14 @@ public abstract class SubLevelContainer {
         return (ServerSubLevelContainer) container;
     }
 
+    /** The level's container: made when first asked for on a server level, else the one there is (or null). */
+    public static SubLevelContainer getContainer(final Level level) {
+        if (level instanceof ServerLevel serverLevel) {
+            return getContainer(serverLevel);
+        }
+        return CONTAINERS.get(level);
+    }
+
     public abstract Level getLevel();
 
     public SubLevel getSubLevel(final UUID id) {

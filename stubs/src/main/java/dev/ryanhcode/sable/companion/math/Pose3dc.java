@@ -20,4 +20,24 @@ public interface Pose3dc {
         orientation().transform(dest);
         return dest.add(position());
     }
+
+    /** World to plot space, the inverse of transformPosition. */
+    default Vector3d transformPositionInverse(final Vector3dc world, final Vector3d dest) {
+        dest.set(world).sub(position());
+        orientation().transformInverse(dest);
+        return dest.div(scale()).add(rotationPoint());
+    }
+
+    /** A direction from plot space to world: rotated only. */
+    default Vector3d transformNormal(final Vector3dc normal, final Vector3d dest) {
+        return orientation().transform(dest.set(normal));
+    }
+
+    default Vector3d transformNormal(final Vector3d normal) {
+        return transformNormal(normal, normal);
+    }
+
+    default Vector3d transformNormalInverse(final Vector3dc normal, final Vector3d dest) {
+        return orientation().transformInverse(dest.set(normal));
+    }
 }

@@ -1,0 +1,17 @@
+package com.github.lantevo.trackwork.content.track;
+
+import com.github.lantevo.trackwork.registry.ABBlockEntityTypes;
+
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class LargePhysEntityTrackBlock extends PhysEntityTrackBlock {
+    public LargePhysEntityTrackBlock(BlockBehaviour.Properties properties) {
+        super(properties, 1.5F, 0.0F);
+    }
+
+    @Override
+    public BlockEntityType<? extends PhysEntityTrackBlockEntity> getBlockEntityType() {
+        return ABBlockEntityTypes.LARGE_PHYS_TRACK.get();
+    }
+}

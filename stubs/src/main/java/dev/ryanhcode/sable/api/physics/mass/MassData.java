@@ -1,0 +1,17 @@
+// Stand-in for Sable's MassData: a body's mass and centre of mass (plot coordinates).
+package dev.ryanhcode.sable.api.physics.mass;
+
+import org.joml.Vector3dc;
+
+public interface MassData {
+    double getMass();
+
+    /** Null while nothing has mass. */
+    Vector3dc getCenterOfMass();
+
+    /** No usable mass: zero, negative, NaN or infinite. */
+    default boolean isInvalid() {
+        final double mass = getMass();
+        return !(mass > 0.0) || Double.isInfinite(mass);
+    }
+}

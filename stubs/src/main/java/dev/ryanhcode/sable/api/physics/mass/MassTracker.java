@@ -1,0 +1,28 @@
+// Stand-in for Sable's MassTracker: the mass data of one sub-level; blocks are not weighed here, the values are set.
+package dev.ryanhcode.sable.api.physics.mass;
+
+import org.joml.Vector3d;
+import org.joml.Vector3dc;
+
+public class MassTracker implements MassData {
+    private double mass;
+    private Vector3d centerOfMass;
+
+    @Override
+    public double getMass() {
+        return mass;
+    }
+
+    @Override
+    public Vector3dc getCenterOfMass() {
+        return centerOfMass;
+    }
+
+    public void setMass(final double mass) {
+        this.mass = mass;
+    }
+
+    public void setCenterOfMass(final Vector3dc centerOfMass) {
+        this.centerOfMass = centerOfMass == null ? null : new Vector3d(centerOfMass);
+    }
+}

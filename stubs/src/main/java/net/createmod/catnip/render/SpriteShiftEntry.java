@@ -1,0 +1,22 @@
+// Stand-in for Catnip's SpriteShiftEntry: a texture and the texture it scrolls to (the atlas sprites are not rebuilt).
+package net.createmod.catnip.render;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class SpriteShiftEntry {
+    private ResourceLocation original;
+    private ResourceLocation target;
+
+    public void set(final ResourceLocation original, final ResourceLocation target) {
+        this.original = original;
+        this.target = target;
+    }
+
+    public ResourceLocation getOriginalResourceLocation() {
+        return original;
+    }
+
+    public ResourceLocation getTargetResourceLocation() {
+        return target;
+    }
+}

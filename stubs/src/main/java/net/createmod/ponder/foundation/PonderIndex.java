@@ -1,0 +1,23 @@
+// Stand-in for Ponder's PonderIndex: keeps the registered Ponder plugins (the scenes themselves are not rebuilt).
+package net.createmod.ponder.foundation;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.createmod.ponder.api.registration.PonderPlugin;
+
+public final class PonderIndex {
+    private static final List<PonderPlugin> PLUGINS = new CopyOnWriteArrayList<>();
+
+    private PonderIndex() {
+    }
+
+    public static void addPlugin(final PonderPlugin plugin) {
+        PLUGINS.add(plugin);
+    }
+
+    /** Stand-in helper: the plugins added so far, in order (a plugin added twice is listed twice). */
+    public static List<PonderPlugin> getPlugins() {
+        return List.copyOf(PLUGINS);
+    }
+}

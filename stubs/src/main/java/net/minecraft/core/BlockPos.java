@@ -1,0 +1,78 @@
+// Stand-in for Minecraft's BlockPos: a block position, packed into a long as Minecraft does (x 26 bits, z 26, y 12).
+package net.minecraft.core;
+
+import io.netty.buffer.ByteBuf;
+
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.world.phys.Vec3;
+
+public class BlockPos extends Vec3i {
+    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
+    public static final StreamCodec<ByteBuf, BlockPos> STREAM_CODEC = new StreamCodec<>() {
+        @Override
+        public BlockPos decode(final ByteBuf buffer) {
+            return of(buffer.readLong());
+        }
+
+        @Override
+        public void encode(final ByteBuf buffer, final BlockPos pos) {
+            buffer.writeLong(pos.asLong());
+        }
+    };
+
+    private static final int XZ_BITS = 26;
+    private static final int Y_BITS = 12;
+
+    public BlockPos(final int x, final int y, final int z) {
+        super(x, y, z);
+    }
+
+    public static BlockPos containing(final double x, final double y, final double z) {
+        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+
+    public static BlockPos of(final long packed) {
+        final int x = (int) (packed >> (XZ_BITS + Y_BITS));
+        final int y = (int) (packed << (64 - Y_BITS) >> (64 - Y_BITS));
+        final int z = (int) (packed << (64 - XZ_BITS - Y_BITS) >> (64 - XZ_BITS));
+        return new BlockPos(x, y, z);
+    }
+
+    public long asLong() {
+        final long mask = (1L << XZ_BITS) - 1;
+        return ((long) getX() & mask) << (XZ_BITS + Y_BITS) | ((long) getZ() & mask) << Y_BITS | (long) getY() & (1L << Y_BITS) - 1;
+    }
+
+    public BlockPos offset(final int dx, final int dy, final int dz) {
+        return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
+    }
+
+    public BlockPos subtract(final Vec3i other) {
+        return offset(-other.getX(), -other.getY(), -other.getZ());
+    }
+
+    public BlockPos relative(final Direction direction) {
+        return relative(direction, 1);
+    }
+
+    public BlockPos relative(final Direction direction, final int distance) {
+        return offset(direction.getStepX() * distance, direction.getStepY() * distance, direction.getStepZ() * distance);
+    }
+
+    public BlockPos above() {
+        return relative(Direction.UP);
+    }
+
+    public BlockPos below() {
+        return relative(Direction.DOWN);
+    }
+
+    /** Positions here are never mutable, so this is the position itself. */
+    public BlockPos immutable() {
+        return this;
+    }
+
+    public Vec3 getCenter() {
+        return Vec3.atCenterOf(this);
+    }
+}

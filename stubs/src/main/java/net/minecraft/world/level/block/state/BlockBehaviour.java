@@ -1,0 +1,99 @@
+// Stand-in for Minecraft's BlockBehaviour: a block's properties and its overridable behaviour hooks (1.21.1 signatures).
+package net.minecraft.world.level.block.state;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+public abstract class BlockBehaviour {
+    protected final Properties properties;
+
+    protected BlockBehaviour(final Properties properties) {
+        this.properties = properties;
+    }
+
+    public abstract Item asItem();
+
+    public float defaultDestroyTime() {
+        return properties.destroyTime;
+    }
+
+    public float getExplosionResistance() {
+        return properties.explosionResistance;
+    }
+
+    protected ItemInteractionResult useItemOn(final ItemStack stack, final BlockState state, final Level level, final BlockPos pos,
+                                              final Player player, final InteractionHand hand, final BlockHitResult hitResult) {
+        return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
+    }
+
+    protected InteractionResult useWithoutItem(final BlockState state, final Level level, final BlockPos pos, final Player player,
+                                               final BlockHitResult hitResult) {
+        return InteractionResult.PASS;
+    }
+
+    protected VoxelShape getShape(final BlockState state, final BlockGetter level, final BlockPos pos, final CollisionContext context) {
+        return Shapes.block();
+    }
+
+    protected VoxelShape getCollisionShape(final BlockState state, final BlockGetter level, final BlockPos pos,
+                                           final CollisionContext context) {
+        return getShape(state, level, pos, context);
+    }
+
+    protected void onPlace(final BlockState state, final Level level, final BlockPos pos, final BlockState oldState,
+                           final boolean movedByPiston) {
+    }
+
+    protected void onRemove(final BlockState state, final Level level, final BlockPos pos, final BlockState newState,
+                            final boolean movedByPiston) {
+    }
+
+    protected void neighborChanged(final BlockState state, final Level level, final BlockPos pos, final Block neighborBlock,
+                                   final BlockPos neighborPos, final boolean movedByPiston) {
+    }
+
+    public static class Properties {
+        float destroyTime;
+        float explosionResistance;
+        boolean canOcclude = true;
+
+        public static Properties of() {
+            return new Properties();
+        }
+
+        public static Properties ofFullCopy(final BlockBehaviour block) {
+            final Properties copy = new Properties();
+            copy.destroyTime = block.properties.destroyTime;
+            copy.explosionResistance = block.properties.explosionResistance;
+            copy.canOcclude = block.properties.canOcclude;
+            return copy;
+        }
+
+        public Properties strength(final float destroyTime, final float explosionResistance) {
+            this.destroyTime = destroyTime;
+            this.explosionResistance = explosionResistance;
+            return this;
+        }
+
+        public Properties strength(final float strength) {
+            return strength(strength, strength);
+        }
+
+        public Properties noOcclusion() {
+            this.canOcclude = false;
+            return this;
+        }
+    }
+}
