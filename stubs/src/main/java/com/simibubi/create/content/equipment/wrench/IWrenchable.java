@@ -2,7 +2,6 @@
 package com.simibubi.create.content.equipment.wrench;
 
 import com.simibubi.create.AllSoundEvents;
-import com.simibubi.create.content.kinetics.base.DirectionalKineticBlock;
 import com.simibubi.create.content.kinetics.base.HorizontalKineticBlock;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 import com.simibubi.create.content.kinetics.base.RotatedPillarKineticBlock;
@@ -39,19 +38,12 @@ public interface IWrenchable {
             return originalState.setValue(HorizontalKineticBlock.HORIZONTAL_FACING,
                     clockWise(originalState.getValue(HorizontalKineticBlock.HORIZONTAL_FACING), around));
         }
-        if (originalState.hasProperty(RotatedPillarKineticBlock.AXIS)) {
-            final Direction.Axis axis = originalState.getValue(RotatedPillarKineticBlock.AXIS);
-            return originalState.setValue(RotatedPillarKineticBlock.AXIS,
-                    clockWise(Direction.get(Direction.AxisDirection.POSITIVE, axis), around).getAxis());
-        }
-        if (!originalState.hasProperty(DirectionalKineticBlock.FACING)) {
+        if (!originalState.hasProperty(RotatedPillarKineticBlock.AXIS)) {
             return originalState;
         }
-        final Direction facing = originalState.getValue(DirectionalKineticBlock.FACING);
-        if (facing.getAxis() == around) {
-            return originalState;
-        }
-        return originalState.setValue(DirectionalKineticBlock.FACING, clockWise(facing, around));
+        final Direction.Axis axis = originalState.getValue(RotatedPillarKineticBlock.AXIS);
+        return originalState.setValue(RotatedPillarKineticBlock.AXIS,
+                clockWise(Direction.get(Direction.AxisDirection.POSITIVE, axis), around).getAxis());
     }
 
     static void playRotateSound(final Level level, final BlockPos pos) {
