@@ -92,7 +92,10 @@ public final class Launcher {
             }
         }
         for (final Registry<?> registry : BuiltInRegistries.REGISTRY) {
-            post(mods, new RegisterEvent(registry.key(), registry));
+            final RegisterEvent event = new RegisterEvent(registry.key(), registry);
+            // The libraries (Create, Actually Additions) are no mods here; their content comes first, as their mods' would.
+            Libraries.post(event);
+            post(mods, event);
         }
         post(mods, new FMLCommonSetupEvent());
         post(mods, new RegisterPayloadHandlersEvent());

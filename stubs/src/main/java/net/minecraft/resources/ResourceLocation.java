@@ -8,6 +8,12 @@ public record ResourceLocation(String namespace, String path) {
         return new ResourceLocation(namespace, path);
     }
 
+    /** "namespace:path", or a bare "path" in the minecraft namespace. */
+    public static ResourceLocation parse(final String id) {
+        final int colon = id.indexOf(':');
+        return colon < 0 ? new ResourceLocation(DEFAULT_NAMESPACE, id) : new ResourceLocation(id.substring(0, colon), id.substring(colon + 1));
+    }
+
     public String getNamespace() {
         return namespace;
     }

@@ -21,6 +21,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -74,6 +75,9 @@ public abstract class Level implements LevelReader {
     public long getGameTime() {
         return gameTime;
     }
+
+    /** The recipes this side knows. */
+    public abstract RecipeManager getRecipeManager();
 
     // ---- blocks and block entities
 

@@ -1,0 +1,23 @@
+package dev.evmevia.registry;
+
+import com.simibubi.create.foundation.data.CreateRegistrate;
+import com.tterrag.registrate.util.entry.BlockEntry;
+
+import dev.evmevia.EvmeVia;
+
+import net.minecraft.world.level.block.Block;
+
+public final class ACBlocks {
+    private static final CreateRegistrate REGISTRATE = EvmeVia.registrate();
+
+    public static final BlockEntry<Block> KINEK_CRYSTAL_BLOCK = REGISTRATE.block("kinek_crystal_block", Block::new).simpleItem().register();
+    public static final BlockEntry<Block> MECHA_CRYSTAL_BLOCK = REGISTRATE.block("mecha_crystal_block", Block::new).simpleItem().register();
+    public static final BlockEntry<Block> KINEK_CASING = REGISTRATE.block("kinek_casing", Block::new).simpleItem().register();
+    public static final BlockEntry<Block> MECHA_CASING = REGISTRATE.block("mecha_casing", Block::new).simpleItem().register();
+
+    private ACBlocks() {
+    }
+
+    public static void register() {
+    }
+}

@@ -1,0 +1,23 @@
+package dev.evmevia.registry;
+
+import com.simibubi.create.foundation.data.CreateRegistrate;
+import com.tterrag.registrate.util.entry.ItemEntry;
+
+import dev.evmevia.EvmeVia;
+
+import net.minecraft.world.item.Item;
+
+public final class ACItems {
+    private static final CreateRegistrate REGISTRATE = EvmeVia.registrate();
+
+    public static final ItemEntry<Item> KINEK_CRYSTAL = REGISTRATE.item("kinek_crystal", Item::new).register();
+    public static final ItemEntry<Item> MECHA_CRYSTAL = REGISTRATE.item("mecha_crystal", Item::new).register();
+    public static final ItemEntry<Item> MECHANISM_PART = REGISTRATE.item("mechanism_part", Item::new).register();
+    public static final ItemEntry<Item> CLOCKWORK_WORM_BLUEPRINT = REGISTRATE.item("clockwork_worm_blueprint", Item::new).register();
+
+    private ACItems() {
+    }
+
+    public static void register() {
+    }
+}

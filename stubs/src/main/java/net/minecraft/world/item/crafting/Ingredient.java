@@ -1,0 +1,55 @@
+// Stand-in for Minecraft's Ingredient: what a recipe slot accepts, a list of items.
+package net.minecraft.world.item.crafting;
+
+import com.google.gson.JsonElement;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ItemLike;
+
+public final class Ingredient implements Predicate<ItemStack> {
+    private final List<Item> items;
+
+    private Ingredient(final List<Item> items) {
+        this.items = List.copyOf(items);
+    }
+
+    public static Ingredient of(final ItemLike... items) {
+        final List<Item> accepted = new ArrayList<>();
+        for (final ItemLike item : items) {
+            accepted.add(item.asItem());
+        }
+        return new Ingredient(accepted);
+    }
+
+    /** Stand-in reader of an ingredient's JSON as recipe files write it: {"item": id} or an array of those (any of them). */
+    public static Ingredient fromJson(final JsonElement json) {
+        final List<Item> accepted = new ArrayList<>();
+        for (final JsonElement element : json.isJsonArray() ? json.getAsJsonArray().asList() : List.of(json)) {
+            final ResourceLocation id = ResourceLocation.parse(element.getAsJsonObject().get("item").getAsString());
+            if (!BuiltInRegistries.ITEM.containsKey(id)) {
+                throw new IllegalArgumentException("Unknown item '" + id + "'");
+            }
+            accepted.add(BuiltInRegistries.ITEM.get(id));
+        }
+        if (accepted.isEmpty()) {
+            throw new IllegalArgumentException("Item array cannot be empty, at least one item must be defined");
+        }
+        return new Ingredient(accepted);
+    }
+
+    /** Whether the stack's item is one of the accepted items; an ingredient with no items accepts only an empty stack. */
+    @Override
+    public boolean test(final ItemStack stack) {
+        if (stack == null) {
+            return false;
+        }
+        return items.isEmpty() ? stack.isEmpty() : items.contains(stack.getItem());
+    }
+}

@@ -1,0 +1,27 @@
+// Host stand-in: the libraries that are not mods here (Create, Actually Additions) register their content on a bus of
+// their own, which gets each RegisterEvent before the mods do.
+package standin.host;
+
+import com.simibubi.create.AllRecipeTypes;
+
+import de.ellpeck.actuallyadditions.mod.items.ActuallyItems;
+
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.registries.RegisterEvent;
+
+public final class Libraries {
+    private static final IEventBus BUS = BusBuilder.builder().build();
+
+    static {
+        AllRecipeTypes.register(BUS);
+        ActuallyItems.init(BUS);
+    }
+
+    private Libraries() {
+    }
+
+    public static void post(final RegisterEvent event) {
+        BUS.post(event);
+    }
+}
