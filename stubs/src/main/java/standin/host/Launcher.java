@@ -20,6 +20,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -109,7 +112,9 @@ public final class Launcher {
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
         ServerPlayer localPlayer = null;
         if (dist == Dist.CLIENT) {
-            // The client's own player joins its integrated server, with cheats on.
+            // The client's own player joins its integrated server, with cheats on; the client sees the world in its own level.
+            Minecraft.getInstance().level = new ClientLevel();
+            Minecraft.getInstance().player = new LocalPlayer(Minecraft.getInstance().level, "Dev");
             localPlayer = new ServerPlayer(server, server.overworld(), "Dev", 4);
             Network.setLocalPlayer(localPlayer);
             server.getPlayerList().placeNewPlayer(localPlayer);

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -56,9 +57,13 @@ public final class Network {
         deliver(Direction.TO_SERVER, payload, localPlayer);
     }
 
-    /** The client receives it: the payload is kept for the player, and on a game client its client handler runs. */
+    /**
+     * The client receives it: the payload is kept for the player, and on a game client its client handler runs for the
+     * client's own player.
+     */
     public static void toClient(final ServerPlayer player, final CustomPacketPayload payload) {
-        final CustomPacketPayload decoded = deliver(Direction.TO_CLIENT, payload, FMLEnvironment.dist == Dist.CLIENT ? player : null);
+        final CustomPacketPayload decoded = deliver(Direction.TO_CLIENT, payload,
+                FMLEnvironment.dist == Dist.CLIENT ? Minecraft.getInstance().player : null);
         RECEIVED.computeIfAbsent(player, p -> new ArrayList<>()).add(decoded);
     }
 

@@ -1,5 +1,6 @@
 package com.github.lantevo.trackwork.content.track;
 
+import com.github.lantevo.core.ABConfigs;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 import com.simibubi.create.content.kinetics.base.RotatedPillarKineticBlock;
 import com.simibubi.create.content.kinetics.base.HorizontalKineticBlock;
@@ -7,6 +8,7 @@ import com.simibubi.create.foundation.block.IBE;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -31,6 +33,41 @@ public abstract class TrackBaseBlock<T extends TrackBaseBlockEntity> extends Rot
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         super.createBlockStateDefinition(builder.add(PART, CONNECTED_ALONG_FIRST_COORDINATE));
+    }
+
+    // Taking a segment out throws the belt it held: the tracks and wheels joined to it come off.
+    @Override
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        if (!state.is(newState.getBlock()) && ABConfigs.SERVER.enableTrackThrow.get()) {
+            for (Direction.AxisDirection side : Direction.AxisDirection.values()) {
+                Direction direction = Direction.get(side, getConnectionAxis(state));
+                BlockPos neighbour = pos.relative(direction);
+                if (canTrackConnectTo(state, level.getBlockState(neighbour), direction)) {
+                    setBeltDetracked(level, neighbour, true);
+                }
+            }
+        }
+        super.onRemove(state, level, pos, newState, movedByPiston);
+    }
+
+    // A segment put in joins the belt again, which is mounted once more.
+    @Override
+    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+        super.onPlace(state, level, pos, oldState, movedByPiston);
+        if (!state.is(oldState.getBlock())) {
+            setBeltDetracked(level, pos, false);
+        }
+    }
+
+    private static void setBeltDetracked(Level level, BlockPos start, boolean detracked) {
+        for (TrackBaseBlockEntity track : TrackNetworkHelper.collectConnectedTracks(level, start)) {
+            track.setDetracked(detracked);
+        }
+        for (WheelBlockEntity wheel : TrackNetworkHelper.collectConnectedWheels(level, start)) {
+            if (wheel.setDetrackedFromTrackNetwork(detracked)) {
+                wheel.sendData();
+            }
+        }
     }
 
     @Override

@@ -78,6 +78,26 @@ public abstract class TrackBaseBlockEntity extends KineticBlockEntity implements
         this.detracked = detracked;
     }
 
+    // Along the belt the segments and wheels turn together; a thrown belt carries nothing.
+    @Override
+    public boolean isCustomConnection(KineticBlockEntity other, BlockState state, BlockState otherState) {
+        BlockPos diff = other.getBlockPos().subtract(this.getBlockPos());
+        return diff.distManhattan(BlockPos.ZERO) == 1 && this.carriesBeltTo(other, state, otherState, diff);
+    }
+
+    @Override
+    public float propagateRotationTo(KineticBlockEntity target, BlockState stateFrom, BlockState stateTo, BlockPos diff,
+                                     boolean connectedViaAxes, boolean connectedViaCogs) {
+        return this.carriesBeltTo(target, stateFrom, stateTo, diff) ? TrackBaseBlock.getRotationSpeedModifier(this, target) : 0.0F;
+    }
+
+    private boolean carriesBeltTo(KineticBlockEntity other, BlockState state, BlockState otherState, BlockPos diff) {
+        return !this.detracked
+                && !(other instanceof TrackBaseBlockEntity track && track.isDetracked())
+                && !(other instanceof WheelBlockEntity wheel && wheel.isDetracked())
+                && TrackBaseBlock.canTrackConnectTo(state, otherState, Direction.getNearest(diff.getX(), diff.getY(), diff.getZ()));
+    }
+
     protected boolean requiresAssemblyForSablePhysics() {
         return false;
     }

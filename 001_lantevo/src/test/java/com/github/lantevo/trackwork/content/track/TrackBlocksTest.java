@@ -1,13 +1,17 @@
 package com.github.lantevo.trackwork.content.track;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.github.lantevo.trackwork.network.ABTrackSyncPayloads;
 import com.github.lantevo.trackwork.registry.ABBlockEntityTypes;
 import com.github.lantevo.trackwork.registry.ABBlocks;
 import com.simibubi.create.AllItems;
 import com.simibubi.create.api.contraption.BlockMovementChecks;
+import com.simibubi.create.content.kinetics.base.HorizontalKineticBlock;
 import com.tterrag.registrate.util.entry.BlockEntityEntry;
 import com.tterrag.registrate.util.entry.BlockEntry;
 
@@ -28,6 +32,7 @@ import net.neoforged.api.distmarker.Dist;
 import org.junit.jupiter.api.Test;
 
 import standin.host.Launcher;
+import standin.host.Network;
 
 class TrackBlocksTest {
     private static final Launcher.Host HOST = Launcher.start(Dist.CLIENT);
@@ -76,6 +81,28 @@ class TrackBlocksTest {
         }
         assertEquals(ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION, level.getBlockState(pos)
                 .useItemOn(ItemStack.EMPTY, level, HOST.localPlayer(), InteractionHand.MAIN_HAND, hit));
+    }
+
+    @Test
+    void takingOutASegmentThrowsTheBeltAndPuttingItBackMountsIt() {
+        final ServerLevel level = HOST.server().overworld();
+        final BlockPos start = new BlockPos(0, 90, 0);
+        for (int z = 0; z < 3; z++) {
+            level.setBlockAndUpdate(start.offset(0, 0, z), ABBlocks.SUSPENSION_TRACK.getDefaultState());
+        }
+        level.setBlockAndUpdate(start.offset(0, 0, 3),
+                ABBlocks.SIMPLE_WHEEL.getDefaultState().setValue(HorizontalKineticBlock.HORIZONTAL_FACING, Direction.EAST));
+        final BlockState middle = level.getBlockState(start.offset(0, 0, 1));
+
+        level.removeBlock(start.offset(0, 0, 1), false);
+        assertTrue(((TrackBaseBlockEntity) level.getBlockEntity(start)).isDetracked());
+        assertTrue(((TrackBaseBlockEntity) level.getBlockEntity(start.offset(0, 0, 2))).isDetracked());
+        assertTrue(((WheelBlockEntity) level.getBlockEntity(start.offset(0, 0, 3))).isDetracked());
+        assertTrue(Network.received(HOST.localPlayer()).contains(new ABTrackSyncPayloads.TrackDetrackedPayload(start, true)));
+
+        level.setBlockAndUpdate(start.offset(0, 0, 1), middle);
+        assertFalse(((TrackBaseBlockEntity) level.getBlockEntity(start)).isDetracked());
+        assertFalse(((WheelBlockEntity) level.getBlockEntity(start.offset(0, 0, 3))).isDetracked());
     }
 
     @Test

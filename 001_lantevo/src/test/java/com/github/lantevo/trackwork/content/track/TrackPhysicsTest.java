@@ -1,0 +1,107 @@
+package com.github.lantevo.trackwork.content.track;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.github.lantevo.trackwork.registry.ABBlocks;
+import com.simibubi.create.content.kinetics.base.HorizontalKineticBlock;
+
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.state.BlockState;
+
+import org.joml.Vector3dc;
+import org.junit.jupiter.api.Test;
+
+class TrackPhysicsTest {
+    @Test
+    void suspensionTracksHoldTheBodyUpAndPushHarderWhenCompressed() {
+        final double[] lift = new double[2];
+        final double[] heights = {1.0, 0.5};
+        for (int i = 0; i < 2; i++) {
+            final SubLevelScene scene = new SubLevelScene(heights[i]);
+            for (int z = -1; z <= 1; z++) {
+                scene.place(0, 0, z, ABBlocks.SUSPENSION_TRACK.getDefaultState(), SuspensionTrackBlockEntity.class);
+            }
+            scene.step();
+            lift[i] = scene.step().y();
+        }
+        assertTrue(lift[0] > 0.0, "lift " + lift[0]);
+        assertTrue(lift[1] > lift[0], lift[1] + " after " + lift[0]);
+    }
+
+    @Test
+    void aDrivenWheelPullsAlongItsRollingDirection() {
+        final double[] traction = new double[2];
+        final float[] drive = {64.0F, -64.0F};
+        for (int i = 0; i < 2; i++) {
+            final SubLevelScene scene = new SubLevelScene(0.5);
+            final WheelBlockEntity wheel = scene.place(0, 0, 0, wheel(Direction.EAST), WheelBlockEntity.class);
+            scene.step();
+            wheel.setSpeed(drive[i]);
+            final Vector3dc force = scene.step();
+            traction[i] = force.z();
+            assertEquals(0.0, force.x(), 1.0e-6);
+        }
+        assertTrue(Math.abs(traction[0]) > 1.0e-3, "traction " + traction[0]);
+        assertEquals(-Math.signum(traction[0]), Math.signum(traction[1]));
+    }
+
+    @Test
+    void redstoneSteersAWheelAndItsLinkedWheelFollows() {
+        final SubLevelScene scene = new SubLevelScene(0.5);
+        final WheelBlockEntity wheel = scene.place(0, 0, -2, wheel(Direction.SOUTH), WheelBlockEntity.class);
+        final WheelBlockEntity linked = scene.place(0, 0, 2, wheel(Direction.NORTH), WheelBlockEntity.class);
+        scene.step();
+        SubLevelScene.LEVEL.setSignal(wheel.getBlockPos().relative(Direction.WEST), 15);
+        for (int i = 0; i < 8; i++) {
+            scene.step();
+        }
+        assertTrue(wheel.getSteeringValue() > 0.9F, "steering " + wheel.getSteeringValue());
+        assertEquals(wheel.getSteeringValue(), linked.getSteeringValue(), 0.1F);
+    }
+
+    @Test
+    void aStowedOleoWheelAppliesNothingAndADeployedOneSupports() {
+        final SubLevelScene stowedScene = new SubLevelScene(0.5);
+        stowedScene.place(0, 0, 0, ABBlocks.OLEO_WHEEL.getDefaultState().setValue(OleoWheelBlock.STRUT_FACING, Direction.NORTH),
+                OleoWheelBlockEntity.class);
+        stowedScene.step();
+        assertEquals(0.0, stowedScene.step().length(), 1.0e-9);
+
+        final SubLevelScene deployedScene = new SubLevelScene(0.5);
+        deployedScene.place(0, 0, 0, ABBlocks.OLEO_WHEEL.getDefaultState(), OleoWheelBlockEntity.class);
+        deployedScene.step();
+        assertTrue(deployedScene.step().y() > 0.0);
+    }
+
+    @Test
+    void aFastTrackPushesAndRunsOverWhatIsBelowIt() {
+        final SubLevelScene scene = new SubLevelScene(1.0);
+        final PhysEntityTrackBlockEntity track = scene.place(0, 0, 0, ABBlocks.PHYS_TRACK.getDefaultState(), PhysEntityTrackBlockEntity.class);
+        final ServerPlayer victim = new ServerPlayer(SubLevelScene.HOST.server(), SubLevelScene.LEVEL, "Victim", 0);
+        victim.setPos(track.getBlockPos().getX() + 0.7, track.getBlockPos().getY() - 0.5, track.getBlockPos().getZ() + 0.5);
+        SubLevelScene.LEVEL.addFreshEntity(victim);
+        scene.step();
+        track.setSpeed(32.0F);
+        scene.step();
+        assertTrue(victim.getDeltaMovement().x > 0.0, "pushed away from the track's centre");
+        assertTrue(victim.getLastDamageSource().is(ABDamageTypes.RUN_OVER));
+        assertEquals(20.0F - 32.0F / 16.0F * 4.0F, victim.getHealth(), 1.0e-4F);
+    }
+
+    @Test
+    void theWheelVisualPayloadReachesTheClientBlockEntity() {
+        final SubLevelScene scene = new SubLevelScene(0.5);
+        final WheelBlockEntity wheel = scene.place(0, 0, 0, wheel(Direction.EAST), WheelBlockEntity.class);
+        final var client = net.minecraft.client.Minecraft.getInstance().level;
+        client.setBlockAndUpdate(wheel.getBlockPos(), wheel.getBlockState());
+        scene.step();
+        wheel.setHorizontalOffset(0.25F);
+        assertEquals(0.25F, ((WheelBlockEntity) client.getBlockEntity(wheel.getBlockPos())).getHorizontalOffset());
+    }
+
+    private static BlockState wheel(final Direction facing) {
+        return ABBlocks.SIMPLE_WHEEL.getDefaultState().setValue(HorizontalKineticBlock.HORIZONTAL_FACING, facing);
+    }
+}
