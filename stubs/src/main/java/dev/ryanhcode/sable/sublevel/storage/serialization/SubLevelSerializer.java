@@ -18,7 +18,7 @@ public final class SubLevelSerializer {
         final CompoundTag tag = new CompoundTag();
         tag.putString("uuid", subLevel.getUniqueId().toString());
         tag.put("pose", SableNBTUtils.writePose3d(subLevel.logicalPose()));
-        tag.put("user_data", new CompoundTag());
+        tag.put("user_data", subLevel.getUserDataTag() != null ? subLevel.getUserDataTag().copy() : new CompoundTag());
         return tag;
     }
 
@@ -26,9 +26,11 @@ public final class SubLevelSerializer {
         return new SubLevelData(UUID.fromString(tag.getString("uuid")), tag);
     }
 
-    /** Makes the saved sub-level live again in the level, with the pose its data holds. */
+    /** Makes the saved sub-level live again in the level, with the pose and user data its data holds. */
     public static ServerSubLevel fullyLoad(final ServerLevel level, final SubLevelData data) {
-        return SubLevelContainer.getContainer(level).allocateSubLevel(data.id(),
+        final ServerSubLevel subLevel = SubLevelContainer.getContainer(level).allocateSubLevel(data.id(),
                 SableNBTUtils.readPose3d(data.fullTag().getCompound("pose")));
+        subLevel.setUserDataTag(data.fullTag().getCompound("user_data"));
+        return subLevel;
     }
 }
