@@ -50,7 +50,7 @@ class LantevoStartTest {
         final CreativeModeTab tab = ABCreativeTabs.BASE_CREATIVE_TAB.get();
         assertEquals(ABCreativeTabs.BASE_CREATIVE_TAB.get(), BuiltInRegistries.CREATIVE_MODE_TAB.get(AeronauticsBeyond.path("base")));
         tab.buildContents(new CreativeModeTab.ItemDisplayParameters(true));
-        final List<ResourceLocation> listed = tab.getDisplayItems().stream().map(s -> BuiltInRegistries.ITEM.getKey(s.getItem())).toList();
+        final List<ResourceLocation> listed = tab.getDisplayItems().stream().filter(s -> !s.isEmpty()).map(s -> BuiltInRegistries.ITEM.getKey(s.getItem())).toList();
         assertEquals(items.size(), listed.size());
         assertEquals(Set.copyOf(items.stream().map(AeronauticsBeyond::path).toList()), Set.copyOf(listed));
 

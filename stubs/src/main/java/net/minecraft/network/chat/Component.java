@@ -5,6 +5,9 @@ public interface Component {
     /** The text as a player reads it, translated through the loaded language files. */
     String getString();
 
+    /** A changeable copy with the same text and style. */
+    MutableComponent copy();
+
     static MutableComponent literal(final String text) {
         return new MutableComponent(text, null, new Object[0]);
     }

@@ -34,6 +34,13 @@ public class MutableComponent implements Component {
     }
 
     @Override
+    public MutableComponent copy() {
+        final MutableComponent copy = new MutableComponent(literal, key, args);
+        copy.styles.addAll(styles);
+        return copy;
+    }
+
+    @Override
     public String getString() {
         final StringBuilder out = new StringBuilder();
         if (literal != null) {

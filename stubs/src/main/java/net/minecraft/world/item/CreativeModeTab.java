@@ -4,7 +4,9 @@ package net.minecraft.world.item;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
@@ -17,7 +19,8 @@ public class CreativeModeTab {
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
     private final List<ResourceLocation> tabsBefore;
-    private final List<ItemStack> displayItems = new ArrayList<>();
+    private final Collection<ItemStack> displayItems = new ArrayList<>();
+    private final Set<ItemStack> displayItemsSearchTab = new LinkedHashSet<>();
 
     private CreativeModeTab(final Builder builder) {
         this.displayName = builder.displayName;
@@ -45,11 +48,19 @@ public class CreativeModeTab {
     /** Runs the generator, as the game does when the tab is opened; the result is in {@link #getDisplayItems()}. */
     public void buildContents(final ItemDisplayParameters parameters) {
         displayItems.clear();
-        displayItemsGenerator.accept(parameters, displayItems::add);
+        displayItemsSearchTab.clear();
+        displayItemsGenerator.accept(parameters, stack -> {
+            displayItems.add(stack);
+            displayItemsSearchTab.add(stack);
+        });
     }
 
     public Collection<ItemStack> getDisplayItems() {
-        return Collections.unmodifiableList(displayItems);
+        return Collections.unmodifiableCollection(displayItems);
+    }
+
+    public Collection<ItemStack> getSearchTabDisplayItems() {
+        return Collections.unmodifiableSet(displayItemsSearchTab);
     }
 
     @FunctionalInterface
