@@ -26,6 +26,11 @@ public class SoundManager {
         return active.contains(sound);
     }
 
+    /** Stand-in helper: the sounds playing, in the order they started. */
+    public List<SoundInstance> getActiveSounds() {
+        return List.copyOf(active);
+    }
+
     /** One client tick: ticks each tickable sound, and drops those that stopped. Other sounds play until stopped. */
     public void tick() {
         for (final SoundInstance sound : List.copyOf(active)) {
