@@ -2,12 +2,18 @@ package dev.evmevia;
 
 import com.simibubi.create.foundation.data.CreateRegistrate;
 
+import dev.evmevia.content.stress.StressRelaySettingsPacket;
+import dev.evmevia.registry.ACBlockEntities;
 import dev.evmevia.registry.ACBlocks;
 import dev.evmevia.registry.ACItems;
+import dev.evmevia.registry.ACPartialModels;
 
 import net.minecraft.resources.ResourceLocation;
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.fml.loading.FMLEnvironment;
 
 @Mod(EvmeVia.MOD_ID)
 public final class EvmeVia {
@@ -19,6 +25,11 @@ public final class EvmeVia {
         REGISTRATE.registerEventListeners(modEventBus);
         ACItems.register();
         ACBlocks.register();
+        ACBlockEntities.register();
+        modEventBus.addListener(StressRelaySettingsPacket::register);
+        if (FMLEnvironment.dist == Dist.CLIENT) {
+            modEventBus.addListener((FMLClientSetupEvent event) -> ACPartialModels.init());
+        }
     }
 
     public static CreateRegistrate registrate() {

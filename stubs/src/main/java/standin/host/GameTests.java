@@ -42,12 +42,14 @@ public final class GameTests {
      * Runs the @GameTest method {@code method} (static, taking a GameTestHelper) of {@code holder}: reads its template's
      * structure from data/&lt;namespace&gt;/structure/&lt;template&gt;.nbt on the class path, places it at a fresh origin of the
      * overworld of the started server (Launcher.start, so the running host if a test already started one), clears that
-     * box and calls the method. Gives whether the test called succeed(); a failed assertion (GameTestAssertException) or
-     * any other exception of the test is thrown as it is.
+     * box and calls the method. Then, while tasks the test queued with runAfterDelay wait, it ticks the level and the test
+     * (at most the test's timeoutTicks times). Gives whether the test called succeed(); a failed assertion
+     * (GameTestAssertException) or any other exception of the test or of its tasks is thrown as it is.
      */
     public static boolean run(final Class<?> holder, final String method) {
         final Method test = testMethod(holder, method);
-        final ResourceLocation template = template(holder, test, test.getAnnotation(GameTest.class));
+        final GameTest gameTest = test.getAnnotation(GameTest.class);
+        final ResourceLocation template = template(holder, test, gameTest);
         final Vec3i size = structureSize(template);
         final ServerLevel level = Launcher.start(Dist.CLIENT).server().overworld();
         final BlockPos origin = place(level, size);
@@ -64,6 +66,11 @@ public final class GameTests {
             throw new IllegalStateException("Game test " + holder.getName() + "." + method + " failed", thrown.getCause());
         } catch (final IllegalAccessException e) {
             throw new IllegalStateException(e);
+        }
+        // The level ticks, then the test, until its delayed tasks ran or it succeeded, for at most timeoutTicks.
+        for (int tick = 0; tick < gameTest.timeoutTicks() && helper.hasPendingTasks() && !helper.hasSucceeded(); tick++) {
+            level.tick();
+            helper.tick();
         }
         return helper.hasSucceeded();
     }

@@ -2,6 +2,8 @@
 // their own, which gets each RegisterEvent before the mods do.
 package standin.host;
 
+import com.simibubi.create.AllBlockEntityTypes;
+import com.simibubi.create.AllBlocks;
 import com.simibubi.create.AllRecipeTypes;
 
 import de.ellpeck.actuallyadditions.mod.items.ActuallyItems;
@@ -14,6 +16,8 @@ public final class Libraries {
     private static final IEventBus BUS = BusBuilder.builder().build();
 
     static {
+        AllBlocks.register(BUS);
+        AllBlockEntityTypes.register(BUS);
         AllRecipeTypes.register(BUS);
         ActuallyItems.init(BUS);
     }

@@ -4,12 +4,17 @@ import com.simibubi.create.foundation.data.CreateRegistrate;
 import com.tterrag.registrate.util.entry.BlockEntry;
 
 import dev.evmevia.EvmeVia;
+import dev.evmevia.content.stress.AdvancedStressRelayBlock;
+import dev.evmevia.content.stress.StressRelayBlock;
 
 import net.minecraft.world.level.block.Block;
 
 public final class ACBlocks {
     private static final CreateRegistrate REGISTRATE = EvmeVia.registrate();
 
+    public static final BlockEntry<StressRelayBlock> STRESS_RELAY = REGISTRATE.block("stress_relay", StressRelayBlock::new).simpleItem().register();
+    public static final BlockEntry<AdvancedStressRelayBlock> ADVANCED_STRESS_RELAY = REGISTRATE
+            .block("advanced_stress_relay", AdvancedStressRelayBlock::new).simpleItem().register();
     public static final BlockEntry<Block> KINEK_CRYSTAL_BLOCK = REGISTRATE.block("kinek_crystal_block", Block::new).simpleItem().register();
     public static final BlockEntry<Block> MECHA_CRYSTAL_BLOCK = REGISTRATE.block("mecha_crystal_block", Block::new).simpleItem().register();
     public static final BlockEntry<Block> KINEK_CASING = REGISTRATE.block("kinek_casing", Block::new).simpleItem().register();

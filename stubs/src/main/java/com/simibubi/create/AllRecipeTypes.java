@@ -1,6 +1,7 @@
 // Stand-in for Create's AllRecipeTypes: Create's recipe types, each with its serializer, registered under create:<name>.
 package com.simibubi.create;
 
+import com.simibubi.create.content.kinetics.crafter.MechanicalCraftingRecipe;
 import com.simibubi.create.content.kinetics.deployer.ItemApplicationRecipe;
 
 import java.util.function.Supplier;
@@ -16,7 +17,8 @@ import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 public enum AllRecipeTypes {
-    ITEM_APPLICATION("item_application", ItemApplicationRecipe.Serializer::new);
+    ITEM_APPLICATION("item_application", ItemApplicationRecipe.Serializer::new),
+    MECHANICAL_CRAFTING("mechanical_crafting", MechanicalCraftingRecipe.Serializer::new);
 
     private final ResourceLocation id;
     private final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<?>> serializer;

@@ -2,9 +2,13 @@
 package net.minecraft.client;
 
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.server.packs.resources.ResourceManager;
+
+import org.jetbrains.annotations.Nullable;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
@@ -14,6 +18,9 @@ public class Minecraft {
     public ClientLevel level;
     public LocalPlayer player;
     private final SoundManager soundManager = new SoundManager();
+    /** The open screen, or null. */
+    @Nullable
+    public Screen screen;
 
     private Minecraft() {
     }
@@ -24,5 +31,23 @@ public class Minecraft {
 
     public SoundManager getSoundManager() {
         return soundManager;
+    }
+
+    public ResourceManager getResourceManager() {
+        return ResourceManager.CLASS_PATH;
+    }
+
+    /**
+     * Closes the open screen and opens this one (null: none) in the GUI-scaled window, the game's default 854 x 480 window
+     * at GUI scale 2.
+     */
+    public void setScreen(@Nullable final Screen screen) {
+        if (this.screen != null) {
+            this.screen.removed();
+        }
+        this.screen = screen;
+        if (screen != null) {
+            screen.init(this, 427, 240);
+        }
     }
 }

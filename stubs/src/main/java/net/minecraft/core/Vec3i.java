@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's Vec3i: an immutable integer vector, equal by value.
 package net.minecraft.core;
 
-public class Vec3i {
+public class Vec3i implements Comparable<Vec3i> {
     private final int x;
     private final int y;
     private final int z;
@@ -22,6 +22,23 @@ public class Vec3i {
 
     public int getZ() {
         return z;
+    }
+
+    /** The squared distance between the two positions. */
+    public double distSqr(final Vec3i other) {
+        final double dx = x - other.getX();
+        final double dy = y - other.getY();
+        final double dz = z - other.getZ();
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    /** Ordered by y, then z, then x. */
+    @Override
+    public int compareTo(final Vec3i other) {
+        if (y != other.getY()) {
+            return Integer.compare(y, other.getY());
+        }
+        return z != other.getZ() ? Integer.compare(z, other.getZ()) : Integer.compare(x, other.getX());
     }
 
     public int distManhattan(final Vec3i other) {

@@ -6,6 +6,8 @@ import io.netty.buffer.DuplicatedByteBuf;
 
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
+
 @SuppressWarnings("deprecation")
 public class FriendlyByteBuf extends DuplicatedByteBuf {
     public FriendlyByteBuf(final ByteBuf source) {
@@ -21,6 +23,16 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
     @Override
     public FriendlyByteBuf writeDouble(final double value) {
         super.writeDouble(value);
+        return this;
+    }
+
+    /** A block position as its packed long. */
+    public BlockPos readBlockPos() {
+        return BlockPos.of(super.readLong());
+    }
+
+    public FriendlyByteBuf writeBlockPos(final BlockPos pos) {
+        super.writeLong(pos.asLong());
         return this;
     }
 

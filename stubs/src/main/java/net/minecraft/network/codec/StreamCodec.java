@@ -9,6 +9,21 @@ public interface StreamCodec<B, V> {
 
     void encode(B buffer, V value);
 
+    /** A codec from a writer and a reader. */
+    static <B, V> StreamCodec<B, V> of(final StreamEncoder<B, V> encoder, final StreamDecoder<B, V> decoder) {
+        return new StreamCodec<>() {
+            @Override
+            public V decode(final B buffer) {
+                return decoder.decode(buffer);
+            }
+
+            @Override
+            public void encode(final B buffer, final V value) {
+                encoder.encode(buffer, value);
+            }
+        };
+    }
+
     // composite: a record-like value written field by field (each codec with its getter), read back in the same order
     // and passed to the factory.
 

@@ -60,6 +60,14 @@ public abstract class Entity {
         this.position = new Vec3(x, y, z);
     }
 
+    /** The squared distance from the feet position to the point. */
+    public double distanceToSqr(final double x, final double y, final double z) {
+        final double dx = position.x - x;
+        final double dy = position.y - y;
+        final double dz = position.z - z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
     public BlockPos blockPosition() {
         return BlockPos.containing(position.x, position.y, position.z);
     }

@@ -46,6 +46,9 @@ public abstract class Level implements LevelReader {
                               float volume, float pitch) {
     }
 
+    private static final int MIN_BUILD_HEIGHT = -64;
+    private static final int MAX_BUILD_HEIGHT = 320;
+
     public final boolean isClientSide;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
@@ -90,6 +93,11 @@ public abstract class Level implements LevelReader {
     @Nullable
     public BlockEntity getBlockEntity(final BlockPos pos) {
         return blockEntities.get(pos);
+    }
+
+    /** Every chunk of the stand-in level is loaded: a position is loaded when it lies within the build height (-64 to 319). */
+    public boolean isLoaded(final BlockPos pos) {
+        return pos.getY() >= MIN_BUILD_HEIGHT && pos.getY() < MAX_BUILD_HEIGHT;
     }
 
     public boolean setBlockAndUpdate(final BlockPos pos, final BlockState state) {

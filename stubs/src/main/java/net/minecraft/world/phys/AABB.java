@@ -51,6 +51,12 @@ public class AABB {
         return move(offset.x, offset.y, offset.z);
     }
 
+    /** The smallest box holding both boxes. */
+    public AABB minmax(final AABB other) {
+        return new AABB(Math.min(minX, other.minX), Math.min(minY, other.minY), Math.min(minZ, other.minZ),
+                Math.max(maxX, other.maxX), Math.max(maxY, other.maxY), Math.max(maxZ, other.maxZ));
+    }
+
     public boolean intersects(final AABB other) {
         return minX < other.maxX && maxX > other.minX && minY < other.maxY && maxY > other.minY && minZ < other.maxZ && maxZ > other.minZ;
     }

@@ -5,7 +5,8 @@ import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -18,7 +19,12 @@ public class KineticNetwork {
 
     public final Long id;
     private final Level level;
-    private final Set<KineticBlockEntity> members = new LinkedHashSet<>();
+    /** Every member with the stress it puts on the network per rpm (its impact). */
+    public final Map<KineticBlockEntity, Float> members = new LinkedHashMap<>();
+    /** Every generator with the capacity it adds per rpm. */
+    private final Map<KineticBlockEntity, Float> sources = new LinkedHashMap<>();
+    /** Stress of members in chunks that are not loaded; every chunk is loaded here, so it stays 0. */
+    private float unloadedStress;
     private float currentCapacity;
     private float currentStress;
 
@@ -32,15 +38,22 @@ public class KineticNetwork {
     }
 
     public void add(final KineticBlockEntity be) {
-        if (members.add(be)) {
-            be.networkDirty = true;
+        if (members.containsKey(be)) {
+            return;
         }
+        if (be.isSource()) {
+            sources.put(be, be.calculateAddedStressCapacity());
+        }
+        members.put(be, be.calculateStressApplied());
+        be.networkDirty = true;
     }
 
     public void remove(final KineticBlockEntity be) {
-        if (!members.remove(be)) {
+        if (!members.containsKey(be)) {
             return;
         }
+        sources.remove(be);
+        members.remove(be);
         be.updateFromNetwork(0, 0, 0);
         if (members.isEmpty()) {
             synchronized (KineticNetwork.class) {
@@ -51,36 +64,95 @@ public class KineticNetwork {
             }
             return;
         }
-        members.iterator().next().networkDirty = true;
+        members.keySet().iterator().next().networkDirty = true;
     }
 
-    /** Sums stress and capacity again and tells every member. */
+    /** A generator's capacity per rpm changed. */
+    public void updateCapacityFor(final KineticBlockEntity be, final float capacity) {
+        sources.put(be, capacity);
+        updateCapacity();
+    }
+
+    /** A member's stress per rpm changed. */
+    public void updateStressFor(final KineticBlockEntity be, final float stress) {
+        members.put(be, stress);
+        updateStress();
+    }
+
+    /** Sums the capacity again; the members are told only when it changed. */
+    public void updateCapacity() {
+        final float capacity = calculateCapacity();
+        if (currentCapacity != capacity) {
+            currentCapacity = capacity;
+            sync();
+        }
+    }
+
+    /** Sums the stress again; the members are told only when it changed. */
+    public void updateStress() {
+        final float stress = calculateStress();
+        if (currentStress != stress) {
+            currentStress = stress;
+            sync();
+        }
+    }
+
+    /**
+     * Asks every member again for its impact and every generator for its capacity (the stand-in's way to follow stress that
+     * changes with a block's state, see KineticBlockEntity.lazyTick), sums both and tells every member.
+     */
     public void updateNetwork() {
+        for (final KineticBlockEntity member : List.copyOf(members.keySet())) {
+            if (member.isSource()) {
+                sources.put(member, member.calculateAddedStressCapacity());
+            }
+            members.put(member, member.calculateStressApplied());
+        }
         currentStress = calculateStress();
         currentCapacity = calculateCapacity();
-        for (final KineticBlockEntity member : List.copyOf(members)) {
+        sync();
+    }
+
+    private void sync() {
+        for (final KineticBlockEntity member : List.copyOf(members.keySet())) {
             member.updateFromNetwork(currentCapacity, currentStress, getSize());
         }
     }
 
-    /** Capacity per source = its capacity per rpm times its generated speed. */
+    /** Capacity of every generator still in the level: its capacity per rpm times its generated speed. */
     public float calculateCapacity() {
         float capacity = 0;
-        for (final KineticBlockEntity member : new ArrayList<>(members)) {
-            if (member.isSource()) {
-                capacity += member.calculateAddedStressCapacity() * Math.abs(member.getGeneratedSpeed());
+        for (final Iterator<KineticBlockEntity> iterator = sources.keySet().iterator(); iterator.hasNext(); ) {
+            final KineticBlockEntity be = iterator.next();
+            if (!isPresent(be)) {
+                iterator.remove();
+                continue;
             }
+            capacity += sources.get(be) * Math.abs(be.getGeneratedSpeed());
         }
         return capacity;
     }
 
-    /** Stress per member = its impact per rpm times its speed. */
+    /** Stress of every member still in the level (getActualStressOf), plus that of unloaded members. */
     public float calculateStress() {
         float stress = 0;
-        for (final KineticBlockEntity member : new ArrayList<>(members)) {
-            stress += member.calculateStressApplied() * Math.abs(member.getTheoreticalSpeed());
+        for (final KineticBlockEntity be : new ArrayList<>(members.keySet())) {
+            if (!isPresent(be)) {
+                members.remove(be);
+                continue;
+            }
+            stress += getActualStressOf(be);
         }
-        return stress;
+        return stress + unloadedStress;
+    }
+
+    /** The member's impact per rpm times its speed. */
+    public float getActualStressOf(final KineticBlockEntity be) {
+        return members.getOrDefault(be, 0F) * Math.abs(be.getTheoreticalSpeed());
+    }
+
+    private static boolean isPresent(final KineticBlockEntity be) {
+        return be.getLevel() != null && be.getLevel().getBlockEntity(be.getBlockPos()) == be;
     }
 
     public int getSize() {
@@ -88,7 +160,7 @@ public class KineticNetwork {
     }
 
     public Set<KineticBlockEntity> getMembers() {
-        return java.util.Collections.unmodifiableSet(members);
+        return java.util.Collections.unmodifiableSet(members.keySet());
     }
 
     public float getCapacity() {

@@ -14,6 +14,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 
 public final class Ingredient implements Predicate<ItemStack> {
+    /** Accepts only an empty stack: an empty cell of a shaped recipe. */
+    public static final Ingredient EMPTY = new Ingredient(List.of());
+
     private final List<Item> items;
 
     private Ingredient(final List<Item> items) {

@@ -1,0 +1,30 @@
+package dev.evmevia.registry;
+
+import com.simibubi.create.foundation.data.CreateRegistrate;
+import com.tterrag.registrate.util.entry.BlockEntityEntry;
+
+import dev.evmevia.EvmeVia;
+import dev.evmevia.content.stress.AdvancedStressRelayBlockEntity;
+import dev.evmevia.content.stress.StressRelayBlockEntity;
+import dev.evmevia.content.stress.StressRelayRenderer;
+
+public final class ACBlockEntities {
+    private static final CreateRegistrate REGISTRATE = EvmeVia.registrate();
+
+    public static final BlockEntityEntry<StressRelayBlockEntity> STRESS_RELAY = REGISTRATE
+            .blockEntity("stress_relay", StressRelayBlockEntity::new)
+            .validBlocks(ACBlocks.STRESS_RELAY)
+            .renderer(() -> StressRelayRenderer::new)
+            .register();
+    public static final BlockEntityEntry<AdvancedStressRelayBlockEntity> ADVANCED_STRESS_RELAY = REGISTRATE
+            .blockEntity("advanced_stress_relay", AdvancedStressRelayBlockEntity::new)
+            .validBlocks(ACBlocks.ADVANCED_STRESS_RELAY)
+            .renderer(() -> StressRelayRenderer::new)
+            .register();
+
+    private ACBlockEntities() {
+    }
+
+    public static void register() {
+    }
+}

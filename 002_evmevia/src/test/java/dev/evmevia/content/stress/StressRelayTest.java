@@ -1,0 +1,75 @@
+package dev.evmevia.content.stress;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.simibubi.create.foundation.gui.widget.IconButton;
+
+import dev.evmevia.gametest.StressRelayGameTests;
+import dev.evmevia.registry.ACBlocks;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.api.distmarker.Dist;
+
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+import org.junit.jupiter.api.Test;
+
+import standin.host.GameTests;
+import standin.host.Launcher;
+
+class StressRelayTest {
+    private static final Launcher.Host HOST = Launcher.start(Dist.CLIENT);
+
+    @ParameterizedTest
+    @ValueSource(strings = {"motorDrivesRemoteRelayAndShaft", "relaysAcceptShaftsFromEveryMountingFace",
+            "pairedRelaysTransferSpeedWithStressLoss", "advancedRelaysTransferNinetyPercentOfStress",
+            "requestedStressSetsExactDrawAndOutput", "laserWrenchLinksAndUnlinksRelays", "laserWrenchLinksAdvancedRelays",
+            "laserWrenchRejectsMixedRelayTypes"})
+    void stressRelayGameTest(final String name) {
+        assertTrue(GameTests.run(StressRelayGameTests.class, name));
+    }
+
+    @Test
+    void theScreensSettingsReachBothRelaysFromANearbyPlayerOnly() {
+        final ServerLevel level = HOST.server().overworld();
+        final BlockPos senderPos = new BlockPos(2, 100, 0);
+        final BlockPos receiverPos = senderPos.relative(Direction.EAST, 3);
+        final BlockState sender = ACBlocks.STRESS_RELAY.getDefaultState().setValue(StressRelayBlock.FACING, Direction.EAST);
+        level.setBlockAndUpdate(senderPos, sender);
+        level.setBlockAndUpdate(receiverPos, sender.setValue(StressRelayBlock.FACING, Direction.WEST));
+        final StressRelayBlockEntity a = (StressRelayBlockEntity) level.getBlockEntity(senderPos);
+        final StressRelayBlockEntity b = (StressRelayBlockEntity) level.getBlockEntity(receiverPos);
+        a.setConnection(receiverPos, false);
+        b.setConnection(senderPos, true);
+        HOST.localPlayer().setPos(senderPos.getX(), senderPos.getY(), senderPos.getZ());
+
+        // The client sees the sender as the server sent it, and its player uses it.
+        final Level client = Minecraft.getInstance().level;
+        client.setBlockAndUpdate(senderPos, sender);
+        client.getBlockState(senderPos).useWithoutItem(client, Minecraft.getInstance().player,
+                new BlockHitResult(Vec3.atCenterOf(senderPos), Direction.UP, senderPos, false));
+        final StressRelayScreen screen = (StressRelayScreen) Minecraft.getInstance().screen;
+        ((IconButton) screen.children().get(1)).onClick(0, 0);
+        ((EditBox) screen.children().get(3)).setValue("4000");
+        ((IconButton) screen.children().get(4)).onClick(0, 0);
+
+        assertTrue(a.isReceiver());
+        assertFalse(b.isReceiver());
+        assertEquals(4000, a.getRequestedStress());
+
+        HOST.localPlayer().setPos(senderPos.getX() + 20, senderPos.getY(), senderPos.getZ());
+        ((EditBox) screen.children().get(3)).setValue("100");
+        screen.onClose();
+        assertEquals(4000, a.getRequestedStress());
+    }
+}
