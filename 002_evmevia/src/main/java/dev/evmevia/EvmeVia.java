@@ -2,6 +2,7 @@ package dev.evmevia;
 
 import com.simibubi.create.foundation.data.CreateRegistrate;
 
+import dev.evmevia.content.diving.ElectricNetheriteBacktankItem;
 import dev.evmevia.content.stress.StressRelaySettingsPacket;
 import dev.evmevia.registry.ACBlockEntities;
 import dev.evmevia.registry.ACBlocks;
@@ -27,6 +28,7 @@ public final class EvmeVia {
         ACBlocks.register();
         ACBlockEntities.register();
         modEventBus.addListener(StressRelaySettingsPacket::register);
+        modEventBus.addListener(ElectricNetheriteBacktankItem::registerCapabilities);
         if (FMLEnvironment.dist == Dist.CLIENT) {
             modEventBus.addListener((FMLClientSetupEvent event) -> ACPartialModels.init());
         }

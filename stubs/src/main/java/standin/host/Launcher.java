@@ -15,6 +15,7 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +43,7 @@ import net.neoforged.fml.event.lifecycle.FMLDedicatedServerSetupEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.fml.loading.LoadingModList;
 import net.neoforged.fml.loading.moddiscovery.ModFileInfo;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -62,6 +64,7 @@ public final class Launcher {
     }
 
     private static final String MOD_ANNOTATION = "Lnet/neoforged/fml/common/Mod;";
+    private static final String SUBSCRIBER_ANNOTATION = "Lnet/neoforged/fml/common/EventBusSubscriber;";
     private static Host host;
 
     private Launcher() {
@@ -92,6 +95,7 @@ public final class Launcher {
                 for (final String entryClass : modClasses(file, modId, dist)) {
                     construct(entryClass, container, dist);
                 }
+                registerSubscribers(file, modId, dist, modBus);
             }
         }
         for (final Registry<?> registry : BuiltInRegistries.REGISTRY) {
@@ -100,6 +104,7 @@ public final class Launcher {
             Libraries.post(event);
             post(mods, event);
         }
+        post(mods, new RegisterCapabilitiesEvent());
         post(mods, new FMLCommonSetupEvent());
         post(mods, new RegisterPayloadHandlersEvent());
         post(mods, dist == Dist.CLIENT ? new FMLClientSetupEvent() : new FMLDedicatedServerSetupEvent());
@@ -148,11 +153,42 @@ public final class Launcher {
         }
     }
 
+    /**
+     * Registers, as FML does when it builds a mod, the classes of the mod file annotated @EventBusSubscriber for this mod
+     * (its modid, or none given) and side: their static @SubscribeEvent methods listen on the game bus, or on the mod's bus
+     * for bus = MOD.
+     */
+    private static void registerSubscribers(final ModFileInfo file, final String modId, final Dist dist, final IEventBus modBus) {
+        for (final byte[] classFile : classFiles(file)) {
+            final Annotated subscriber = annotated(classFile, SUBSCRIBER_ANNOTATION);
+            if (subscriber != null && modId.equals(subscriber.values().getOrDefault("modid", modId)) && subscriber.on(dist)) {
+                try {
+                    final Class<?> type = Class.forName(subscriber.className(), true, ClassLoader.getSystemClassLoader());
+                    ("MOD".equals(subscriber.values().get("bus")) ? modBus : NeoForge.EVENT_BUS).register(type);
+                } catch (final ClassNotFoundException failure) {
+                    throw new IllegalStateException("Failed to load event subscriber " + subscriber.className() + " of mod " + modId, failure);
+                }
+            }
+        }
+    }
+
     /** The @Mod classes for this mod id in the mod file's class root, found by reading class files with ASM. */
     private static List<String> modClasses(final ModFileInfo file, final String modId, final Dist dist) {
+        final List<String> found = new ArrayList<>();
+        for (final byte[] classFile : classFiles(file)) {
+            final Annotated mod = annotated(classFile, MOD_ANNOTATION);
+            if (mod != null && modId.equals(mod.values().get("value")) && mod.on(dist)) {
+                found.add(mod.className());
+            }
+        }
+        return found;
+    }
+
+    /** The class files of the mod file's class root (the folder or jar its mods.toml is in). */
+    private static List<byte[]> classFiles(final ModFileInfo file) {
         final String url = file.source().toString();
         final String rootUrl = url.substring(0, url.length() - LoadingModList.MODS_TOML.length());
-        final List<String> found = new ArrayList<>();
+        final List<byte[]> found = new ArrayList<>();
         try {
             final URI root = URI.create(rootUrl);
             FileSystem jar = null;
@@ -166,10 +202,7 @@ public final class Launcher {
             try (Stream<Path> files = Files.walk(base)) {
                 for (final Path classFile : files.filter(p -> p.toString().endsWith(".class")).toList()) {
                     try (InputStream in = Files.newInputStream(classFile)) {
-                        final String name = modClassName(in.readAllBytes(), modId, dist);
-                        if (name != null) {
-                            found.add(name);
-                        }
+                        found.add(in.readAllBytes());
                     }
                 }
             } finally {
@@ -183,8 +216,16 @@ public final class Launcher {
         return found;
     }
 
-    private static String modClassName(final byte[] bytes, final String modId, final Dist dist) {
-        final String[] result = new String[1];
+    /** A class carrying the annotation: its name, the annotation's plain and enum values, and its list of sides. */
+    private record Annotated(String className, Map<String, String> values, List<String> dists) {
+        boolean on(final Dist dist) {
+            return dists.isEmpty() || dists.contains(dist.name());
+        }
+    }
+
+    /** Reads the class file with ASM; null when the class does not carry the annotation. */
+    private static Annotated annotated(final byte[] bytes, final String annotation) {
+        final Annotated[] result = new Annotated[1];
         new ClassReader(bytes).accept(new ClassVisitor(Opcodes.ASM9) {
             private String className;
 
@@ -195,17 +236,20 @@ public final class Launcher {
 
             @Override
             public AnnotationVisitor visitAnnotation(final String descriptor, final boolean visible) {
-                if (!MOD_ANNOTATION.equals(descriptor)) {
+                if (!annotation.equals(descriptor)) {
                     return null;
                 }
+                final Map<String, String> values = new HashMap<>();
                 final List<String> dists = new ArrayList<>();
-                final String[] value = new String[1];
                 return new AnnotationVisitor(Opcodes.ASM9) {
                     @Override
                     public void visit(final String name, final Object v) {
-                        if ("value".equals(name)) {
-                            value[0] = (String) v;
-                        }
+                        values.put(name, String.valueOf(v));
+                    }
+
+                    @Override
+                    public void visitEnum(final String name, final String descriptor, final String v) {
+                        values.put(name, v);
                     }
 
                     @Override
@@ -220,9 +264,7 @@ public final class Launcher {
 
                     @Override
                     public void visitEnd() {
-                        if (modId.equals(value[0]) && (dists.isEmpty() || dists.contains(dist.name()))) {
-                            result[0] = className;
-                        }
+                        result[0] = new Annotated(className, values, dists);
                     }
                 };
             }

@@ -4,6 +4,7 @@ package standin.host;
 
 import com.simibubi.create.AllBlockEntityTypes;
 import com.simibubi.create.AllBlocks;
+import com.simibubi.create.AllItems;
 import com.simibubi.create.AllRecipeTypes;
 
 import de.ellpeck.actuallyadditions.mod.items.ActuallyItems;
@@ -17,6 +18,7 @@ public final class Libraries {
 
     static {
         AllBlocks.register(BUS);
+        AllItems.register(BUS);
         AllBlockEntityTypes.register(BUS);
         AllRecipeTypes.register(BUS);
         ActuallyItems.init(BUS);

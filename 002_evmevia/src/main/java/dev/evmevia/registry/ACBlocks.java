@@ -1,5 +1,6 @@
 package dev.evmevia.registry;
 
+import com.simibubi.create.content.equipment.armor.BacktankBlock;
 import com.simibubi.create.foundation.data.CreateRegistrate;
 import com.tterrag.registrate.util.entry.BlockEntry;
 
@@ -15,6 +16,8 @@ public final class ACBlocks {
     public static final BlockEntry<StressRelayBlock> STRESS_RELAY = REGISTRATE.block("stress_relay", StressRelayBlock::new).simpleItem().register();
     public static final BlockEntry<AdvancedStressRelayBlock> ADVANCED_STRESS_RELAY = REGISTRATE
             .block("advanced_stress_relay", AdvancedStressRelayBlock::new).simpleItem().register();
+    public static final BlockEntry<BacktankBlock> ELECTRIC_BACKTANK_RENDER = REGISTRATE
+            .block("electric_netherite_backtank", BacktankBlock::new).register();
     public static final BlockEntry<Block> KINEK_CRYSTAL_BLOCK = REGISTRATE.block("kinek_crystal_block", Block::new).simpleItem().register();
     public static final BlockEntry<Block> MECHA_CRYSTAL_BLOCK = REGISTRATE.block("mecha_crystal_block", Block::new).simpleItem().register();
     public static final BlockEntry<Block> KINEK_CASING = REGISTRATE.block("kinek_casing", Block::new).simpleItem().register();

@@ -4,12 +4,15 @@ import com.simibubi.create.foundation.data.CreateRegistrate;
 import com.tterrag.registrate.util.entry.ItemEntry;
 
 import dev.evmevia.EvmeVia;
+import dev.evmevia.content.diving.ElectricNetheriteBacktankItem;
 
 import net.minecraft.world.item.Item;
 
 public final class ACItems {
     private static final CreateRegistrate REGISTRATE = EvmeVia.registrate();
 
+    public static final ItemEntry<ElectricNetheriteBacktankItem> ELECTRIC_NETHERITE_BACKTANK = REGISTRATE
+            .item("electric_netherite_backtank", ElectricNetheriteBacktankItem::new).register();
     public static final ItemEntry<Item> KINEK_CRYSTAL = REGISTRATE.item("kinek_crystal", Item::new).register();
     public static final ItemEntry<Item> MECHA_CRYSTAL = REGISTRATE.item("mecha_crystal", Item::new).register();
     public static final ItemEntry<Item> MECHANISM_PART = REGISTRATE.item("mechanism_part", Item::new).register();

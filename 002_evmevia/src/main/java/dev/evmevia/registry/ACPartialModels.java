@@ -7,6 +7,11 @@ import dev.evmevia.EvmeVia;
 public final class ACPartialModels {
     public static final PartialModel STRESS_RELAY_SHAFT = block("stress_relay/shaft");
     public static final PartialModel ADVANCED_STRESS_RELAY_SHAFT = block("advanced_stress_relay/shaft");
+    public static final PartialModel ELECTRIC_CHESTPLATE_BODY = block("electric_netherite_backtank/chestplate_body");
+    public static final PartialModel ELECTRIC_CHESTPLATE_RIGHT_ARM = block("electric_netherite_backtank/chestplate_right_arm");
+    public static final PartialModel ELECTRIC_CHESTPLATE_LEFT_ARM = block("electric_netherite_backtank/chestplate_left_arm");
+    public static final PartialModel ELECTRIC_BACKTANK_COGS = block("electric_netherite_backtank/cogs");
+    public static final PartialModel ELECTRIC_BACKTANK_SHAFT = block("electric_netherite_backtank/shaft");
 
     private ACPartialModels() {
     }

@@ -1,6 +1,8 @@
-// Stand-in for Create's AllBlocks: the Create blocks the mods place (the creative motor and the shaft), registered under create:<name>.
+// Stand-in for Create's AllBlocks: the Create blocks the mods use (the creative motor, the shaft and the netherite backtank),
+// registered under create:<name>.
 package com.simibubi.create;
 
+import com.simibubi.create.content.equipment.armor.BacktankBlock;
 import com.simibubi.create.content.kinetics.motor.CreativeMotorBlock;
 import com.simibubi.create.content.kinetics.simpleRelays.ShaftBlock;
 import com.tterrag.registrate.util.entry.BlockEntry;
@@ -20,6 +22,8 @@ public final class AllBlocks {
     public static final BlockEntry<CreativeMotorBlock> CREATIVE_MOTOR = block("creative_motor",
             () -> new CreativeMotorBlock(BlockBehaviour.Properties.of()));
     public static final BlockEntry<ShaftBlock> SHAFT = block("shaft", () -> new ShaftBlock(BlockBehaviour.Properties.of()));
+    public static final BlockEntry<BacktankBlock> NETHERITE_BACKTANK = block("netherite_backtank",
+            () -> new BacktankBlock(BlockBehaviour.Properties.of()));
 
     private AllBlocks() {
     }

@@ -1,15 +1,18 @@
 // Stand-in for Minecraft's MappedRegistry: the plain registry, an ordered map of ids to holders.
 package net.minecraft.core;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 
 public class MappedRegistry<T> implements Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
@@ -67,6 +70,25 @@ public class MappedRegistry<T> implements Registry<T> {
             throw new IllegalStateException("Missing key in " + key + ": " + id);
         }
         return holder;
+    }
+
+    @Override
+    public Holder<T> wrapAsHolder(final T value) {
+        final Holder.Reference<T> holder = byValue.get(value);
+        return holder == null ? Holder.direct(value) : holder;
+    }
+
+    /** Puts each holder in the tags that list it, and in no other (the tags the data loaded at server start gives). */
+    public void bindTags(final Map<TagKey<T>, List<Holder<T>>> tags) {
+        final Map<Holder.Reference<T>, List<TagKey<T>>> byHolder = new IdentityHashMap<>();
+        byId.values().forEach(holder -> byHolder.put(holder, new ArrayList<>()));
+        tags.forEach((tag, holders) -> holders.forEach(holder -> {
+            if (!(holder instanceof Holder.Reference<T> reference) || !byHolder.containsKey(reference)) {
+                throw new IllegalStateException("Can't bind tag " + tag + " to " + holder + ": not in " + this);
+            }
+            byHolder.get(reference).add(tag);
+        }));
+        byHolder.forEach(Holder.Reference::bindTags);
     }
 
     @Override

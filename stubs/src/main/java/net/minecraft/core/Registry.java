@@ -21,6 +21,9 @@ public interface Registry<T> extends Iterable<T> {
 
     Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key);
 
+    /** The registered value's holder; a direct holder (in no tag) for a value that is not registered. */
+    Holder<T> wrapAsHolder(T value);
+
     /** Registers the value; the registry must be a MappedRegistry (every registry here is one). */
     @SuppressWarnings({"unchecked", "rawtypes"})
     static <T> T register(final Registry<? super T> registry, final ResourceLocation id, final T value) {

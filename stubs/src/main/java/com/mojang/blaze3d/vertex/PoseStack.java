@@ -5,6 +5,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 
 import org.joml.Matrix4f;
+import org.joml.Quaternionf;
 
 public class PoseStack {
     private final Deque<Pose> poses = new ArrayDeque<>();
@@ -16,6 +17,27 @@ public class PoseStack {
     /** The current transform. */
     public Pose last() {
         return poses.getLast();
+    }
+
+    /** Saves the current transform: a copy of it becomes the current one until popPose. */
+    public void pushPose() {
+        poses.addLast(new Pose(new Matrix4f(last().pose())));
+    }
+
+    public void popPose() {
+        poses.removeLast();
+    }
+
+    public void translate(final float x, final float y, final float z) {
+        last().pose().translate(x, y, z);
+    }
+
+    public void scale(final float x, final float y, final float z) {
+        last().pose().scale(x, y, z);
+    }
+
+    public void mulPose(final Quaternionf rotation) {
+        last().pose().rotate(rotation);
     }
 
     public static final class Pose {

@@ -6,6 +6,7 @@ import dev.ryanhcode.sable.api.physics.force.ForceGroup;
 import dev.ryanhcode.sable.api.physics.force.QueuedForceGroup;
 import dev.ryanhcode.sable.api.physics.mass.MassData;
 import dev.ryanhcode.sable.api.physics.mass.MassTracker;
+import dev.ryanhcode.sable.api.physics.mass.MergedMassTracker;
 import dev.ryanhcode.sable.companion.math.Pose3d;
 
 import java.util.Collection;
@@ -24,6 +25,7 @@ public class ServerSubLevel extends SubLevel implements PhysicsPipelineBody {
     private final Pose3d lastNetworkedPose;
     private final Set<ServerSubLevel> connected = new LinkedHashSet<>();
     private final MassTracker massTracker = new MassTracker();
+    private final MergedMassTracker mergedMassTracker = new MergedMassTracker(this);
     private final Map<ForceGroup, QueuedForceGroup> queuedForceGroups = new LinkedHashMap<>();
     private CompoundTag userDataTag;
 
@@ -60,9 +62,9 @@ public class ServerSubLevel extends SubLevel implements PhysicsPipelineBody {
         return Collections.unmodifiableSet(connected);
     }
 
-    /** Nothing (no contraption) is merged into a body here, so the merged tracker is the sub-level's own. */
+    /** The merged tracker; nothing (no contraption) is merged into a body here, so it holds the sub-level's own data. */
     public MassData getMassTracker() {
-        return massTracker;
+        return mergedMassTracker;
     }
 
     public MassTracker getSelfMassTracker() {

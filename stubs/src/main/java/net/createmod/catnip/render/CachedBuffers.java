@@ -25,6 +25,11 @@ public final class CachedBuffers {
         return get(new Key(null, state, null));
     }
 
+    /** The partial model, for the block state, unturned. */
+    public static SuperByteBuffer partial(final PartialModel partial, final BlockState state) {
+        return get(new Key(partial, state, null));
+    }
+
     /** The partial model, turned to face the direction. */
     public static SuperByteBuffer partialFacing(final PartialModel partial, final BlockState state, final Direction facing) {
         return get(new Key(partial, state, facing));

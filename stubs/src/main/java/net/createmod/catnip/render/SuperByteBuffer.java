@@ -27,6 +27,7 @@ public class SuperByteBuffer {
     private final Direction facing;
     private final Matrix4f transforms = new Matrix4f();
     private int light;
+    private boolean disableDiffuse;
     private final List<Drawn> drawn = new ArrayList<>();
 
     SuperByteBuffer(@Nullable final PartialModel partial, final BlockState state, @Nullable final Direction facing) {
@@ -40,6 +41,12 @@ public class SuperByteBuffer {
         transforms.translate(0.5F, 0.5F, 0.5F)
                 .rotate(radians, axis.getStepX(), axis.getStepY(), axis.getStepZ())
                 .translate(-0.5F, -0.5F, -0.5F);
+        return this;
+    }
+
+    /** Draws without the directional shading (kept; see diffuseDisabled()). */
+    public SuperByteBuffer disableDiffuse() {
+        this.disableDiffuse = true;
         return this;
     }
 
@@ -70,6 +77,11 @@ public class SuperByteBuffer {
     @Nullable
     public Direction facing() {
         return facing;
+    }
+
+    /** Stand-in helper: whether the draws of this buffer are unshaded (disableDiffuse was called). */
+    public boolean diffuseDisabled() {
+        return disableDiffuse;
     }
 
     /** Stand-in helper: every draw of this buffer, in order. */

@@ -1,8 +1,14 @@
 // Stand-in for Minecraft's RenderType: the named kind of buffer geometry is drawn into.
 package net.minecraft.client.renderer;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.resources.ResourceLocation;
+
 public final class RenderType {
     private static final RenderType SOLID = new RenderType("solid");
+    private static final Map<String, RenderType> BY_NAME = new ConcurrentHashMap<>();
 
     private final String name;
 
@@ -12,6 +18,16 @@ public final class RenderType {
 
     public static RenderType solid() {
         return SOLID;
+    }
+
+    /** Entity geometry with cut-out transparency, textured with the texture (one render type per texture). */
+    public static RenderType entityCutout(final ResourceLocation texture) {
+        return BY_NAME.computeIfAbsent("entity_cutout[" + texture + "]", RenderType::new);
+    }
+
+    /** As entityCutout, drawn from both sides. */
+    public static RenderType entityCutoutNoCull(final ResourceLocation texture) {
+        return BY_NAME.computeIfAbsent("entity_cutout_no_cull[" + texture + "]", RenderType::new);
     }
 
     @Override

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Entity: something in a level with a unique id, a position, a motion and a 0.6 x 1.8 box.
+// Stand-in for Minecraft's Entity: something in a level with a unique id, a position, a motion and a 0.6 x 1.8 box; its
+// tick sees whether it is in lava; it keeps its pose, fire ticks and NeoForge's persistent data.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -6,11 +7,15 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+
+import org.jetbrains.annotations.Nullable;
 
 public abstract class Entity {
     private final UUID uuid = UUID.randomUUID();
@@ -23,6 +28,13 @@ public abstract class Entity {
     private final List<Entity> passengers = new ArrayList<>();
     private final float bbWidth = 0.6F;
     private final float bbHeight = 1.8F;
+    private Pose pose = Pose.STANDING;
+    private boolean firstTick = true;
+    private boolean inLava;
+    private int remainingFireTicks;
+    private boolean fireImmune;
+    @Nullable
+    private CompoundTag persistentData;
 
     protected Entity(final Level level) {
         this.level = level;
@@ -88,6 +100,72 @@ public abstract class Entity {
 
     public void push(final double x, final double y, final double z) {
         this.deltaMovement = new Vec3(deltaMovement.x + x, deltaMovement.y + y, deltaMovement.z + z);
+    }
+
+    /** One game tick of the entity (the level ticks the entities it holds). */
+    public void tick() {
+        baseTick();
+    }
+
+    /** Sees whether the box is in lava (any lava block inside it); the first tick counts as not in lava, as in the game. */
+    public void baseTick() {
+        final AABB box = getBoundingBox().deflate(0.001);
+        boolean lava = false;
+        for (int x = (int) Math.floor(box.minX); x <= (int) Math.floor(box.maxX) && !lava; x++) {
+            for (int y = (int) Math.floor(box.minY); y <= (int) Math.floor(box.maxY) && !lava; y++) {
+                for (int z = (int) Math.floor(box.minZ); z <= (int) Math.floor(box.maxZ) && !lava; z++) {
+                    lava = level.getBlockState(new BlockPos(x, y, z)).is(Blocks.LAVA);
+                }
+            }
+        }
+        inLava = lava;
+        firstTick = false;
+    }
+
+    /** Whether the last tick found the entity in lava. */
+    public boolean isInLava() {
+        return !firstTick && inLava;
+    }
+
+    public int getRemainingFireTicks() {
+        return remainingFireTicks;
+    }
+
+    public void setRemainingFireTicks(final int ticks) {
+        this.remainingFireTicks = ticks;
+    }
+
+    public void clearFire() {
+        setRemainingFireTicks(0);
+    }
+
+    /** Whether fire and lava do not hurt the entity. */
+    public boolean fireImmune() {
+        return fireImmune;
+    }
+
+    /**
+     * Stand-in helper: makes fireImmune() answer this. In the game the entity type says it, and Create's netherite diving
+     * gear answers true through a mixin on fireImmune(); Create's NetheriteDivingHandler stand-in calls this instead.
+     */
+    public void setFireImmune(final boolean fireImmune) {
+        this.fireImmune = fireImmune;
+    }
+
+    public Pose getPose() {
+        return pose;
+    }
+
+    public void setPose(final Pose pose) {
+        this.pose = pose;
+    }
+
+    /** NeoForge: data mods keep on the entity, made on first use. */
+    public CompoundTag getPersistentData() {
+        if (persistentData == null) {
+            persistentData = new CompoundTag();
+        }
+        return persistentData;
     }
 
     /** Only living entities take damage. */

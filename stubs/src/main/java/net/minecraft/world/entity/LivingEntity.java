@@ -1,10 +1,16 @@
-// Stand-in for Minecraft's LivingEntity: an entity with health (20), the damage it took and what it holds.
+// Stand-in for Minecraft's LivingEntity: an entity with health (20), the damage it took, its air capacity (300), what it holds and
+// the armour it wears; its tick posts a LivingEquipmentChangeEvent for each slot whose item changed.
 package net.minecraft.world.entity;
+
+import java.util.EnumMap;
+import java.util.Map;
 
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingEquipmentChangeEvent;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -14,6 +20,9 @@ public abstract class LivingEntity extends Entity {
     private DamageSource lastDamageSource;
     private ItemStack mainHand = ItemStack.EMPTY;
     private ItemStack offHand = ItemStack.EMPTY;
+    private final Map<EquipmentSlot, ItemStack> armor = new EnumMap<>(EquipmentSlot.class);
+    /** What each slot held at the last tick, to see changes. */
+    private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
 
     protected LivingEntity(final Level level) {
         super(level);
@@ -41,6 +50,41 @@ public abstract class LivingEntity extends Entity {
         health = Math.max(0.0F, health - amount);
         lastDamageSource = source;
         return true;
+    }
+
+    /** The most air the entity holds (15 seconds of breath). */
+    public int getMaxAirSupply() {
+        return 300;
+    }
+
+    public ItemStack getItemBySlot(final EquipmentSlot slot) {
+        return switch (slot) {
+            case MAINHAND -> mainHand;
+            case OFFHAND -> offHand;
+            default -> armor.getOrDefault(slot, ItemStack.EMPTY);
+        };
+    }
+
+    public void setItemSlot(final EquipmentSlot slot, final ItemStack stack) {
+        switch (slot) {
+            case MAINHAND -> mainHand = stack;
+            case OFFHAND -> offHand = stack;
+            default -> armor.put(slot, stack);
+        }
+    }
+
+    /** The entity's tick, then (as the game's detectEquipmentUpdates) one LivingEquipmentChangeEvent per changed slot. */
+    @Override
+    public void tick() {
+        super.tick();
+        for (final EquipmentSlot slot : EquipmentSlot.values()) {
+            final ItemStack last = lastEquipment.getOrDefault(slot, ItemStack.EMPTY);
+            final ItemStack current = getItemBySlot(slot);
+            if (!ItemStack.matches(last, current)) {
+                lastEquipment.put(slot, current.copy());
+                NeoForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(this, slot, last, current));
+            }
+        }
     }
 
     public ItemStack getItemInHand(final InteractionHand hand) {

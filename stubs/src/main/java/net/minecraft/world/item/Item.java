@@ -23,9 +23,11 @@ public class Item implements ItemLike, IItemExtension {
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
 
     private final int maxStackSize;
+    private final boolean fireResistant;
 
     public Item(final Properties properties) {
         this.maxStackSize = properties.maxStackSize;
+        this.fireResistant = properties.fireResistant;
     }
 
     @Override
@@ -35,6 +37,11 @@ public class Item implements ItemLike, IItemExtension {
 
     public int getDefaultMaxStackSize() {
         return maxStackSize;
+    }
+
+    /** Whether the item (dropped, or as worn armour) survives fire and lava. */
+    public boolean isFireResistant() {
+        return fireResistant;
     }
 
     public ItemStack getDefaultInstance() {
@@ -64,9 +71,15 @@ public class Item implements ItemLike, IItemExtension {
 
     public static class Properties {
         private int maxStackSize = 64;
+        private boolean fireResistant;
 
         public Properties stacksTo(final int maxStackSize) {
             this.maxStackSize = maxStackSize;
+            return this;
+        }
+
+        public Properties fireResistant() {
+            this.fireResistant = true;
             return this;
         }
     }

@@ -4,8 +4,15 @@ package net.minecraft.world.item;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.ItemLike;
+import net.neoforged.neoforge.capabilities.ItemCapability;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
@@ -37,6 +44,17 @@ public final class ItemStack {
 
     public boolean is(final Item item) {
         return getItem() == item;
+    }
+
+    /** Whether the item is in the item tag (as bound when the server loaded its data). */
+    public boolean is(final TagKey<Item> tag) {
+        return BuiltInRegistries.ITEM.wrapAsHolder(getItem()).is(tag);
+    }
+
+    /** Same item, count and components. */
+    public static boolean matches(final ItemStack a, final ItemStack b) {
+        return a == b || a.getItem() == b.getItem() && a.getCount() == b.getCount()
+                && (a.isEmpty() || a.components.equals(b.components));
     }
 
     public int getCount() {
@@ -73,6 +91,33 @@ public final class ItemStack {
     @SuppressWarnings("unchecked")
     public <T> T remove(final DataComponentType<? extends T> type) {
         return (T) components.remove(type);
+    }
+
+    /** NeoForge: the capability the item's registered provider gives for this stack, or null. */
+    public <T> T getCapability(final ItemCapability<T, Void> capability) {
+        return isEmpty() ? null : capability.getCapability(this, null);
+    }
+
+    /** The enchantments in the stack's data (minecraft:enchantments). */
+    public ItemEnchantments getTagEnchantments() {
+        return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
+    }
+
+    /** Raises the enchantment to this level if the stack has it lower or not at all. */
+    public void enchant(final Holder<Enchantment> enchantment, final int level) {
+        final ItemEnchantments.Mutable enchantments = new ItemEnchantments.Mutable(getTagEnchantments());
+        enchantments.upgrade(enchantment, level);
+        set(DataComponents.ENCHANTMENTS, enchantments.toImmutable());
+    }
+
+    /** NeoForge: whether the enchantment can go on this stack (the item decides). */
+    public boolean supportsEnchantment(final Holder<Enchantment> enchantment) {
+        return getItem().supportsEnchantment(this, enchantment);
+    }
+
+    /** NeoForge: the effective level of the enchantment on this stack (the item decides). */
+    public int getEnchantmentLevel(final Holder<Enchantment> enchantment) {
+        return getItem().getEnchantmentLevel(this, enchantment);
     }
 
     public ItemStack copy() {

@@ -13,6 +13,7 @@ import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
@@ -32,6 +33,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -77,6 +80,11 @@ public abstract class Level implements LevelReader {
 
     public long getGameTime() {
         return gameTime;
+    }
+
+    /** The holder of the registered value under the key, from this level's registries; throws when there is none. */
+    public <T> Holder<T> holderOrThrow(final ResourceKey<T> key) {
+        return registryAccess().<T>registryOrThrow(ResourceKey.createRegistryKey(key.registry())).getHolderOrThrow(key);
     }
 
     /** The recipes this side knows. */
@@ -176,9 +184,18 @@ public abstract class Level implements LevelReader {
         return Collections.unmodifiableSet(changedBlockEntities);
     }
 
-    /** Advances the game time and runs the ticker of every block entity whose block gives one. */
+    /**
+     * Advances the game time, ticks every entity (between a cancellable EntityTickEvent.Pre and an EntityTickEvent.Post on
+     * the game bus), then runs the ticker of every block entity whose block gives one.
+     */
     public void tick() {
         gameTime++;
+        for (final Entity entity : List.copyOf(entities)) {
+            if (!NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity)).isCanceled()) {
+                entity.tick();
+                NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
+            }
+        }
         for (final BlockEntity blockEntity : List.copyOf(blockEntities.values())) {
             final BlockState state = getBlockState(blockEntity.getBlockPos());
             if (!blockEntity.isRemoved() && state.getBlock() instanceof EntityBlock entityBlock) {

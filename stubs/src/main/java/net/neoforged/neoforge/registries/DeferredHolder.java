@@ -8,6 +8,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 
 public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     private final ResourceKey<R> key;
@@ -29,6 +30,13 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     @Override
     public T value() {
         return get();
+    }
+
+    /** Whether the registered value is in the tag (false while the entry is not registered). */
+    @Override
+    @SuppressWarnings("unchecked")
+    public boolean is(final TagKey<R> tag) {
+        return isBound() && ((Registry<R>) BuiltInRegistries.REGISTRY.get(key.registry())).getHolderOrThrow(key).is(tag);
     }
 
     @SuppressWarnings("unchecked")

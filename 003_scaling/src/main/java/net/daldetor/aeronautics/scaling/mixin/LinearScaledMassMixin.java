@@ -37,7 +37,7 @@ public abstract class LinearScaledMassMixin {
         }
     }
 
-    @Inject(method = "scaledInertia", at = @At("RETURN"), require = 1)
+    @Inject(method = "scaledInertia", at = @At("RETURN"), cancellable = true, require = 1)
     private static void linearInertia(
             final MassData data,
             final Vector3dc scale,

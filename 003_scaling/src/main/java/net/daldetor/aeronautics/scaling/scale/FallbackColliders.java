@@ -1,6 +1,7 @@
 package net.daldetor.aeronautics.scaling.scale;
 
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
+import dev.ryanhcode.sable.sublevel.system.SubLevelPhysicsSystem;
 
 import java.util.Set;
 import java.util.UUID;
@@ -8,14 +9,18 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * This mod's keeper of scaled voxel colliders (fallback physics). It records which structures carry a scale
- * other than 1 ("managed") and which need their colliders and mass rebuilt at the next physics flush.
+ * other than 1 ("managed") and which need their colliders rebuilt at the next physics flush.
  */
 public final class FallbackColliders {
     private static final Set<UUID> MANAGED = ConcurrentHashMap.newKeySet();
     private static final Set<UUID> DIRTY = ConcurrentHashMap.newKeySet();
-    private static final Set<UUID> STATS_DIRTY = ConcurrentHashMap.newKeySet();
 
     private FallbackColliders() {
+    }
+
+    /** Whether this mod maintains the structure's physics: a live structure on a level it took collisions over on. */
+    public static boolean handles(final ServerSubLevel subLevel) {
+        return subLevel != null && !subLevel.isRemoved() && CollisionTakeover.takeOver(subLevel.getLevel());
     }
 
     /** Whether the structure currently has (or is about to get) a scaled collider. */
@@ -34,8 +39,11 @@ public final class FallbackColliders {
         DIRTY.add(id);
     }
 
-    /** The structure's mass and inertia are uploaded again at its scale. */
+    /**
+     * The structure's mass and inertia are uploaded again, now: Sable hands its mass data to the physics pipeline, where
+     * {@code FallbackStatsPipelineMixin} scales it by the structure's scale.
+     */
     public static void refreshStats(final ServerSubLevel subLevel) {
-        STATS_DIRTY.add(subLevel.getUniqueId());
+        SubLevelPhysicsSystem.require(subLevel.getLevel()).getPipeline().onStatsChanged(subLevel);
     }
 }

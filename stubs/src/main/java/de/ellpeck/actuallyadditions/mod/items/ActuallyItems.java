@@ -13,6 +13,8 @@ public final class ActuallyItems {
     public static final DeferredHolder<Item, Item> IRON_CASING = ITEMS.register("iron_casing", () -> new Item(new Item.Properties()));
     public static final DeferredHolder<Item, Item> ENDER_CASING = ITEMS.register("ender_casing", () -> new Item(new Item.Properties()));
     public static final DeferredHolder<Item, Item> LASER_WRENCH = ITEMS.register("laser_wrench", ItemLaserWrench::new);
+    public static final DeferredHolder<Item, Item> QUADRUPLE_BATTERY = ITEMS.register("quadruple_battery",
+            () -> new Item(new Item.Properties().stacksTo(1)));
 
     private ActuallyItems() {
     }
