@@ -50,6 +50,11 @@ public class SuperByteBuffer {
         return this;
     }
 
+    public SuperByteBuffer translate(final float x, final float y, final float z) {
+        transforms.translate(x, y, z);
+        return this;
+    }
+
     public SuperByteBuffer light(final int light) {
         this.light = light;
         return this;

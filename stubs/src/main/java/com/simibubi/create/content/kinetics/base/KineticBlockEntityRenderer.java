@@ -16,6 +16,15 @@ public class KineticBlockEntityRenderer<T extends KineticBlockEntity> implements
     public KineticBlockEntityRenderer(final BlockEntityRendererProvider.Context context) {
     }
 
+    /** As Create's SafeBlockEntityRenderer: draws unless the block entity is gone. */
+    @Override
+    public void render(final T be, final float partialTicks, final PoseStack ms, final MultiBufferSource buffer, final int light,
+                       final int overlay) {
+        if (!be.isRemoved()) {
+            renderSafe(be, partialTicks, ms, buffer, light, overlay);
+        }
+    }
+
     /**
      * Draws the rotated model into the solid buffer, turned around the block's rotation axis by the angle its speed
      * reaches at this moment: speed rpm is speed * 360 degrees per 1200 ticks.
