@@ -36,10 +36,6 @@ public enum AllRecipeTypes {
         Registers.TYPES.register(modEventBus);
     }
 
-    public ResourceLocation getId() {
-        return id;
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends RecipeSerializer<?>> T getSerializer() {
         return (T) serializer.get();

@@ -31,10 +31,6 @@ public final class AllSoundEvents {
             this.pitch = pitch;
         }
 
-        public SoundEvent getMainEvent() {
-            return event;
-        }
-
         public void playOnServer(final Level level, final Vec3i pos, final float volume, final float pitch) {
             play(level, null, pos, volume, pitch);
         }

@@ -48,10 +48,6 @@ public abstract class AbstractRegistrate<S extends AbstractRegistrate<S>> {
         this.modid = modid;
     }
 
-    public String getModid() {
-        return modid;
-    }
-
     @SuppressWarnings("unchecked")
     protected final S self() {
         return (S) this;
@@ -67,11 +63,6 @@ public abstract class AbstractRegistrate<S extends AbstractRegistrate<S>> {
     public S defaultCreativeTab(final ResourceKey<CreativeModeTab> tab) {
         this.defaultCreativeTab = tab;
         return self();
-    }
-
-    @Nullable
-    public ResourceKey<CreativeModeTab> getDefaultCreativeTab() {
-        return defaultCreativeTab;
     }
 
     public <T extends Item> ItemBuilder<T, S> item(final String name, final NonNullFunction<Item.Properties, T> factory) {

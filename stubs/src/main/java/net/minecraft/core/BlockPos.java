@@ -4,7 +4,6 @@ package net.minecraft.core;
 import io.netty.buffer.ByteBuf;
 
 import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.world.phys.Vec3;
 
 public class BlockPos extends Vec3i {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
@@ -63,16 +62,8 @@ public class BlockPos extends Vec3i {
         return relative(Direction.UP);
     }
 
-    public BlockPos below() {
-        return relative(Direction.DOWN);
-    }
-
     /** Positions here are never mutable, so this is the position itself. */
     public BlockPos immutable() {
         return this;
-    }
-
-    public Vec3 getCenter() {
-        return Vec3.atCenterOf(this);
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Direction: the six block faces with their axis, sign and unit step.
 package net.minecraft.core;
 
-import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
 
 import net.minecraft.util.StringRepresentable;
@@ -35,10 +33,6 @@ public enum Direction implements StringRepresentable {
         throw new IllegalArgumentException("No such direction: " + axisDirection + " " + axis);
     }
 
-    public static Direction fromAxisAndDirection(final Axis axis, final AxisDirection axisDirection) {
-        return get(axisDirection, axis);
-    }
-
     /** The direction whose normal has the largest dot product with (x, y, z); NORTH for a zero vector, as in Minecraft. */
     public static Direction getNearest(final double x, final double y, final double z) {
         Direction nearest = NORTH;
@@ -69,10 +63,6 @@ public enum Direction implements StringRepresentable {
         return get(axisDirection == AxisDirection.POSITIVE ? AxisDirection.NEGATIVE : AxisDirection.POSITIVE, axis);
     }
 
-    public Vec3i getNormal() {
-        return normal;
-    }
-
     public int getStepX() {
         return normal.getX();
     }
@@ -101,10 +91,6 @@ public enum Direction implements StringRepresentable {
             };
         }
 
-        public boolean isHorizontal() {
-            return this != Y;
-        }
-
         public String getName() {
             return name().toLowerCase(Locale.ROOT);
         }
@@ -126,21 +112,6 @@ public enum Direction implements StringRepresentable {
 
         public int getStep() {
             return step;
-        }
-    }
-
-    public enum Plane implements Iterable<Direction> {
-        HORIZONTAL(NORTH, EAST, SOUTH, WEST);
-
-        private final List<Direction> faces;
-
-        Plane(final Direction... faces) {
-            this.faces = List.of(faces);
-        }
-
-        @Override
-        public Iterator<Direction> iterator() {
-            return faces.iterator();
         }
     }
 }

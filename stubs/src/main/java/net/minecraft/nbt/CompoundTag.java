@@ -34,10 +34,6 @@ public class CompoundTag implements Tag {
         return id == type || type == TAG_ANY_NUMERIC && id >= TAG_BYTE && id <= TAG_DOUBLE;
     }
 
-    public Tag get(final String key) {
-        return tags.get(key);
-    }
-
     public Tag put(final String key, final Tag tag) {
         return tags.put(key, tag);
     }
@@ -105,10 +101,5 @@ public class CompoundTag implements Tag {
         final CompoundTag copy = new CompoundTag();
         tags.forEach((key, tag) -> copy.tags.put(key, tag instanceof CompoundTag compound ? compound.copy() : tag));
         return copy;
-    }
-
-    @Override
-    public String toString() {
-        return tags.toString();
     }
 }

@@ -37,15 +37,7 @@ public final class Mth {
         return wrapped;
     }
 
-    public static float abs(final float value) {
-        return Math.abs(value);
-    }
-
     public static int floor(final double value) {
         return (int) Math.floor(value);
-    }
-
-    public static int sign(final double value) {
-        return value == 0.0 ? 0 : value > 0.0 ? 1 : -1;
     }
 }

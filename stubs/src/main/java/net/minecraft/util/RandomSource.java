@@ -15,29 +15,8 @@ public interface RandomSource {
             public float nextFloat() {
                 return random.nextFloat();
             }
-
-            @Override
-            public int nextInt() {
-                return random.nextInt();
-            }
-
-            @Override
-            public int nextInt(final int bound) {
-                return random.nextInt(bound);
-            }
-
-            @Override
-            public double nextDouble() {
-                return random.nextDouble();
-            }
         };
     }
 
     float nextFloat();
-
-    int nextInt();
-
-    int nextInt(int bound);
-
-    double nextDouble();
 }

@@ -3,7 +3,6 @@ package net.minecraft.world;
 
 public enum InteractionResult {
     SUCCESS,
-    CONSUME,
     PASS,
     FAIL
 }

@@ -40,11 +40,6 @@ public class BlockEntityBuilder<T extends BlockEntity, P> extends AbstractBuilde
         this.factory = factory;
     }
 
-    public BlockEntityBuilder<T, P> validBlock(final NonNullSupplier<? extends Block> block) {
-        validBlocks.add(block);
-        return this;
-    }
-
     @SafeVarargs
     public final BlockEntityBuilder<T, P> validBlocks(final NonNullSupplier<? extends Block>... blocks) {
         validBlocks.addAll(Arrays.asList(blocks));

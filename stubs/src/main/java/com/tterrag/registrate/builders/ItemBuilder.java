@@ -4,11 +4,9 @@ package com.tterrag.registrate.builders;
 import com.tterrag.registrate.AbstractRegistrate;
 import com.tterrag.registrate.providers.DataGenContext;
 import com.tterrag.registrate.providers.RegistrateItemModelProvider;
-import com.tterrag.registrate.providers.RegistrateRecipeProvider;
 import com.tterrag.registrate.util.entry.ItemEntry;
 import com.tterrag.registrate.util.nullness.NonNullBiConsumer;
 import com.tterrag.registrate.util.nullness.NonNullFunction;
-import com.tterrag.registrate.util.nullness.NonNullSupplier;
 import com.tterrag.registrate.util.nullness.NonNullUnaryOperator;
 
 import net.minecraft.core.registries.Registries;
@@ -16,17 +14,11 @@ import net.minecraft.world.item.Item;
 
 public class ItemBuilder<T extends Item, P> extends AbstractBuilder<Item, T, P, ItemBuilder<T, P>> {
     private final NonNullFunction<Item.Properties, T> factory;
-    private NonNullSupplier<Item.Properties> initialProperties = Item.Properties::new;
     private NonNullFunction<Item.Properties, Item.Properties> propertiesCallback = properties -> properties;
 
     public ItemBuilder(final AbstractRegistrate<?> owner, final P parent, final String name, final NonNullFunction<Item.Properties, T> factory) {
         super(owner, parent, name, Registries.ITEM);
         this.factory = factory;
-    }
-
-    public ItemBuilder<T, P> initialProperties(final NonNullSupplier<Item.Properties> properties) {
-        this.initialProperties = properties;
-        return this;
     }
 
     /** Adds a change to the properties; the changes run in call order when the item is made. */
@@ -41,14 +33,9 @@ public class ItemBuilder<T extends Item, P> extends AbstractBuilder<Item, T, P, 
         return this;
     }
 
-    /** Data generation (recipe): not run here. */
-    public ItemBuilder<T, P> recipe(final NonNullBiConsumer<DataGenContext<Item, T>, RegistrateRecipeProvider> recipe) {
-        return this;
-    }
-
     @Override
     protected T createEntry() {
-        return factory.apply(propertiesCallback.apply(initialProperties.get()));
+        return factory.apply(propertiesCallback.apply(new Item.Properties()));
     }
 
     @Override

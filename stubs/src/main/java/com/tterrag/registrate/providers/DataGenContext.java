@@ -20,16 +20,4 @@ public class DataGenContext<R, E extends R> implements NonNullSupplier<E> {
     public E get() {
         return entry.get();
     }
-
-    public E getEntry() {
-        return entry.get();
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public ResourceLocation getId() {
-        return id;
-    }
 }

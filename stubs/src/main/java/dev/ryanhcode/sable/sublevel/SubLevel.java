@@ -68,11 +68,6 @@ public abstract class SubLevel {
         removed = true;
     }
 
-    /** The world box around the structure's plot bounds placed by the logical pose. */
-    public BoundingBox3d boundingBox() {
-        return boundingBox;
-    }
-
     public void updateBoundingBox() {
         double minX = Double.POSITIVE_INFINITY, minY = Double.POSITIVE_INFINITY, minZ = Double.POSITIVE_INFINITY;
         double maxX = Double.NEGATIVE_INFINITY, maxY = Double.NEGATIVE_INFINITY, maxZ = Double.NEGATIVE_INFINITY;

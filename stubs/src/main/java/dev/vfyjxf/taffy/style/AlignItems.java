@@ -2,8 +2,5 @@
 package dev.vfyjxf.taffy.style;
 
 public enum AlignItems {
-    START,
-    END,
-    CENTER,
-    STRETCH
+    CENTER
 }

@@ -3,7 +3,5 @@ package dev.vfyjxf.taffy.style;
 
 public enum FlexDirection {
     ROW,
-    COLUMN,
-    ROW_REVERSE,
-    COLUMN_REVERSE
+    COLUMN
 }

@@ -1,4 +1,4 @@
-// Stand-in for Catnip's ConfigBase: a group of config values. Create's own config file is not loaded here, so values hold their defaults until set.
+// Stand-in for Catnip's ConfigBase: a group of config values. Create's own config file is not loaded here, so values hold their defaults.
 package net.createmod.catnip.config;
 
 public abstract class ConfigBase {
@@ -27,19 +27,6 @@ public abstract class ConfigBase {
 
         public Integer get() {
             return value;
-        }
-
-        /** Kept within [min, max], as the config spec would. */
-        public void set(final Integer value) {
-            this.value = Math.max(min, Math.min(max, value));
-        }
-
-        public int getDefault() {
-            return defaultValue;
-        }
-
-        public String getName() {
-            return name;
         }
     }
 }

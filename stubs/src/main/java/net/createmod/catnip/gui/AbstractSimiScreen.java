@@ -35,12 +35,5 @@ public abstract class AbstractSimiScreen extends Screen {
         guiTop = (height - windowHeight) / 2 + windowYOffset;
     }
 
-    /** Draws the window, then the widgets on it. */
-    @Override
-    public void render(final GuiGraphics graphics, final int mouseX, final int mouseY, final float partialTicks) {
-        renderWindow(graphics, mouseX, mouseY, partialTicks);
-        super.render(graphics, mouseX, mouseY, partialTicks);
-    }
-
     protected abstract void renderWindow(GuiGraphics graphics, int mouseX, int mouseY, float partialTicks);
 }

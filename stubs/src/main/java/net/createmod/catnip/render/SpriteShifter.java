@@ -1,8 +1,6 @@
 // Stand-in for Catnip's SpriteShifter: hands out one SpriteShiftEntry per (original, target) texture pair.
 package net.createmod.catnip.render;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -20,10 +18,5 @@ public final class SpriteShifter {
             entry.set(originalLocation, targetLocation);
             return entry;
         });
-    }
-
-    /** Stand-in helper: every entry handed out so far. */
-    public static synchronized Collection<SpriteShiftEntry> getAllEntries() {
-        return Collections.unmodifiableCollection(ENTRY_CACHE.values());
     }
 }

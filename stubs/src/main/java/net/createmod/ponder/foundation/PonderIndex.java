@@ -15,9 +15,4 @@ public final class PonderIndex {
     public static void addPlugin(final PonderPlugin plugin) {
         PLUGINS.add(plugin);
     }
-
-    /** Stand-in helper: the plugins added so far, in order (a plugin added twice is listed twice). */
-    public static List<PonderPlugin> getPlugins() {
-        return List.copyOf(PLUGINS);
-    }
 }

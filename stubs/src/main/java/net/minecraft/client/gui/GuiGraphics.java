@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GuiGraphics: keeps the rectangles, strings, texture parts and item icons drawn on it instead of drawing them.
+// Stand-in for Minecraft's GuiGraphics: keeps the rectangles, strings and texture parts drawn on it instead of drawing them.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -6,13 +6,11 @@ import java.util.List;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphics {
     private final List<Fill> fills = new ArrayList<>();
     private final List<Text> strings = new ArrayList<>();
     private final List<Blit> blits = new ArrayList<>();
-    private final List<DrawnItem> items = new ArrayList<>();
 
     public void fill(final int x1, final int y1, final int x2, final int y2, final int color) {
         fills.add(new Fill(x1, y1, x2, y2, color));
@@ -39,21 +37,6 @@ public class GuiGraphics {
         blits.add(new Blit(texture, x, y, u, v, width, height, textureWidth, textureHeight));
     }
 
-    /** Draws the stack's item icon at (x, y) (kept, see items()). */
-    public void renderItem(final ItemStack stack, final int x, final int y) {
-        items.add(new DrawnItem(stack, x, y));
-    }
-
-    /** Stand-in helper: the item icons drawn, in order. */
-    public List<DrawnItem> items() {
-        return items;
-    }
-
-    /** Stand-in helper: the texture parts drawn, in order. */
-    public List<Blit> blits() {
-        return blits;
-    }
-
     /** Stand-in helper: the rectangles filled, in order. */
     public List<Fill> fills() {
         return fills;
@@ -72,8 +55,5 @@ public class GuiGraphics {
     }
 
     public record Text(Component text, int x, int y, int color, boolean dropShadow) {
-    }
-
-    public record DrawnItem(ItemStack stack, int x, int y) {
     }
 }

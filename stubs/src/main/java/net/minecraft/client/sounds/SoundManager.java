@@ -18,14 +18,6 @@ public class SoundManager {
         active.add(sound);
     }
 
-    public void stop(final SoundInstance sound) {
-        active.remove(sound);
-    }
-
-    public boolean isActive(final SoundInstance sound) {
-        return active.contains(sound);
-    }
-
     /** Stand-in helper: the sounds playing, in the order they started. */
     public List<SoundInstance> getActiveSounds() {
         return List.copyOf(active);

@@ -109,9 +109,4 @@ public class GameTestHelper {
             }
         }
     }
-
-    @Override
-    public String toString() {
-        return "GameTestHelper[" + origin + ", size " + size + "]";
-    }
 }

@@ -59,9 +59,4 @@ public class MutableComponent implements Component {
         }
         return out.toString();
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

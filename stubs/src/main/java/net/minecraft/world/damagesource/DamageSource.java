@@ -15,16 +15,7 @@ public class DamageSource {
         return type.value();
     }
 
-    public Holder<DamageType> typeHolder() {
-        return type;
-    }
-
     public boolean is(final ResourceKey<DamageType> key) {
         return type instanceof Holder.Reference<DamageType> reference && reference.key().equals(key);
-    }
-
-    @Override
-    public String toString() {
-        return "DamageSource (" + type().msgId() + ")";
     }
 }

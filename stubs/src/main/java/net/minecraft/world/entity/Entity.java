@@ -1,10 +1,9 @@
-// Stand-in for Minecraft's Entity: something in a level with a unique id, a position, a motion and a 0.6 x 1.8 box; its
+// Stand-in for Minecraft's Entity: something in a level with a position, a motion and a 0.6 x 1.8 box; its
 // tick sees whether it is in lava; it keeps its pose, fire ticks and NeoForge's persistent data.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -18,7 +17,6 @@ import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class Entity {
-    private final UUID uuid = UUID.randomUUID();
     private Level level;
     protected final RandomSource random = RandomSource.create();
     public boolean noPhysics;
@@ -44,16 +42,8 @@ public abstract class Entity {
         return level;
     }
 
-    public UUID getUUID() {
-        return uuid;
-    }
-
     public RandomSource getRandom() {
         return random;
-    }
-
-    public Vec3 position() {
-        return position;
     }
 
     public double getX() {
@@ -94,10 +84,6 @@ public abstract class Entity {
         return deltaMovement;
     }
 
-    public void setDeltaMovement(final Vec3 deltaMovement) {
-        this.deltaMovement = deltaMovement;
-    }
-
     public void push(final double x, final double y, final double z) {
         this.deltaMovement = new Vec3(deltaMovement.x + x, deltaMovement.y + y, deltaMovement.z + z);
     }
@@ -127,10 +113,6 @@ public abstract class Entity {
         return !firstTick && inLava;
     }
 
-    public int getRemainingFireTicks() {
-        return remainingFireTicks;
-    }
-
     public void setRemainingFireTicks(final int ticks) {
         this.remainingFireTicks = ticks;
     }
@@ -156,10 +138,6 @@ public abstract class Entity {
         return pose;
     }
 
-    public void setPose(final Pose pose) {
-        this.pose = pose;
-    }
-
     /** NeoForge: data mods keep on the entity, made on first use. */
     public CompoundTag getPersistentData() {
         if (persistentData == null) {
@@ -179,11 +157,6 @@ public abstract class Entity {
 
     public void setShiftKeyDown(final boolean shiftKeyDown) {
         this.shiftKeyDown = shiftKeyDown;
-    }
-
-    /** Puts this entity on {@code vehicle}, which then carries it as a passenger. */
-    public boolean startRiding(final Entity vehicle) {
-        return vehicle != this && vehicle.passengers.add(this);
     }
 
     public boolean isVehicle() {

@@ -18,18 +18,6 @@ public class ArmorItem extends Item {
         return material;
     }
 
-    public Type getType() {
-        return type;
-    }
-
-    public EquipmentSlot getEquipmentSlot() {
-        return type.getSlot();
-    }
-
-    public int getDefense() {
-        return material.value().getDefense(type);
-    }
-
     public enum Type {
         HELMET(EquipmentSlot.HEAD),
         CHESTPLATE(EquipmentSlot.CHEST),
@@ -40,10 +28,6 @@ public class ArmorItem extends Item {
 
         Type(final EquipmentSlot slot) {
             this.slot = slot;
-        }
-
-        public EquipmentSlot getSlot() {
-            return slot;
         }
     }
 }

@@ -33,18 +33,6 @@ public class CreativeModeTab {
         return new Builder();
     }
 
-    public Component getDisplayName() {
-        return displayName;
-    }
-
-    public ItemStack getIconItem() {
-        return iconGenerator.get();
-    }
-
-    public List<ResourceLocation> getTabsBefore() {
-        return tabsBefore;
-    }
-
     /** Runs the generator, as the game does when the tab is opened; the result is in {@link #getDisplayItems()}. */
     public void buildContents(final ItemDisplayParameters parameters) {
         displayItems.clear();
@@ -57,10 +45,6 @@ public class CreativeModeTab {
 
     public Collection<ItemStack> getDisplayItems() {
         return Collections.unmodifiableCollection(displayItems);
-    }
-
-    public Collection<ItemStack> getSearchTabDisplayItems() {
-        return Collections.unmodifiableSet(displayItemsSearchTab);
     }
 
     @FunctionalInterface

@@ -35,15 +35,6 @@ public class Item implements ItemLike, IItemExtension {
         return this;
     }
 
-    public int getDefaultMaxStackSize() {
-        return maxStackSize;
-    }
-
-    /** Whether the item (dropped, or as worn armour) survives fire and lava. */
-    public boolean isFireResistant() {
-        return fireResistant;
-    }
-
     public ItemStack getDefaultInstance() {
         return new ItemStack(this);
     }
@@ -65,8 +56,6 @@ public class Item implements ItemLike, IItemExtension {
     }
 
     public interface TooltipContext {
-        TooltipContext EMPTY = new TooltipContext() {
-        };
     }
 
     public static class Properties {

@@ -15,9 +15,4 @@ public class ItemCooldowns {
     public void addCooldown(final Item item, final int ticks) {
         endTicks.put(item, tickCount + ticks);
     }
-
-    public void tick() {
-        tickCount++;
-        endTicks.values().removeIf(end -> end <= tickCount);
-    }
 }

@@ -61,14 +61,6 @@ public final class ItemStack {
         return isEmpty() ? 0 : count;
     }
 
-    public void setCount(final int count) {
-        this.count = count;
-    }
-
-    public int getMaxStackSize() {
-        return getItem().getDefaultMaxStackSize();
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T get(final DataComponentType<? extends T> type) {
         return (T) components.get(type);
@@ -127,10 +119,5 @@ public final class ItemStack {
         final ItemStack copy = new ItemStack(item, count);
         copy.components.putAll(components);
         return copy;
-    }
-
-    @Override
-    public String toString() {
-        return getCount() + " " + getItem();
     }
 }

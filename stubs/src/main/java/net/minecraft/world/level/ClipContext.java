@@ -35,10 +35,6 @@ public class ClipContext implements ClipContextExtension {
         this.doNotProject = doNotProject;
     }
 
-    public boolean sable$doNotProject() {
-        return doNotProject;
-    }
-
     public enum Block {
         COLLIDER
     }

@@ -5,9 +5,7 @@ import net.minecraft.world.entity.player.Abilities;
 
 public enum GameType {
     SURVIVAL,
-    CREATIVE,
-    ADVENTURE,
-    SPECTATOR;
+    CREATIVE;
 
     /** Only survival and creative players may place and break blocks. */
     public void updatePlayerAbilities(final Abilities abilities) {

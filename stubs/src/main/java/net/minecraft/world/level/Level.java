@@ -2,7 +2,6 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -166,22 +165,14 @@ public abstract class Level implements LevelReader {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
-    /** Sends the block at pos to clients; here it is only recorded, see {@link #sentBlockUpdates()}. */
+    /** Sends the block at pos to clients; here it is only recorded. */
     public void sendBlockUpdated(final BlockPos pos, final BlockState oldState, final BlockState newState, final int flags) {
         sentBlockUpdates.add(pos.immutable());
     }
 
-    public List<BlockPos> sentBlockUpdates() {
-        return Collections.unmodifiableList(sentBlockUpdates);
-    }
-
-    /** Marks the chunk of a block entity unsaved; here it is only recorded, see {@link #changedBlockEntities()}. */
+    /** Marks the chunk of a block entity unsaved; here it is only recorded. */
     public void blockEntityChanged(final BlockPos pos) {
         changedBlockEntities.add(pos.immutable());
-    }
-
-    public Set<BlockPos> changedBlockEntities() {
-        return Collections.unmodifiableSet(changedBlockEntities);
     }
 
     /**
@@ -263,18 +254,9 @@ public abstract class Level implements LevelReader {
 
     // ---- sounds
 
-    public void playSound(@Nullable final Player player, final BlockPos pos, final SoundEvent sound, final SoundSource source,
-                          final float volume, final float pitch) {
-        playSound(player, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
-    }
-
     public void playSound(@Nullable final Player player, final double x, final double y, final double z, final SoundEvent sound,
                           final SoundSource source, final float volume, final float pitch) {
         playedSounds.add(new PlayedSound(player, x, y, z, sound, source, volume, pitch));
-    }
-
-    public List<PlayedSound> playedSounds() {
-        return Collections.unmodifiableList(playedSounds);
     }
 
     // ---- ray casts

@@ -43,14 +43,6 @@ public class AABB {
         return inflate(-amount);
     }
 
-    public AABB move(final double dx, final double dy, final double dz) {
-        return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz);
-    }
-
-    public AABB move(final Vec3 offset) {
-        return move(offset.x, offset.y, offset.z);
-    }
-
     /** The smallest box holding both boxes. */
     public AABB minmax(final AABB other) {
         return new AABB(Math.min(minX, other.minX), Math.min(minY, other.minY), Math.min(minZ, other.minZ),
@@ -61,14 +53,6 @@ public class AABB {
         return minX < other.maxX && maxX > other.minX && minY < other.maxY && maxY > other.minY && minZ < other.maxZ && maxZ > other.minZ;
     }
 
-    public boolean contains(final double x, final double y, final double z) {
-        return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;
-    }
-
-    public boolean contains(final Vec3 point) {
-        return contains(point.x, point.y, point.z);
-    }
-
     @Override
     public boolean equals(final Object o) {
         return o instanceof AABB b && b.minX == minX && b.minY == minY && b.minZ == minZ && b.maxX == maxX && b.maxY == maxY && b.maxZ == maxZ;
@@ -77,10 +61,5 @@ public class AABB {
     @Override
     public int hashCode() {
         return java.util.Arrays.hashCode(new double[] {minX, minY, minZ, maxX, maxY, maxZ});
-    }
-
-    @Override
-    public String toString() {
-        return "AABB[" + minX + ", " + minY + ", " + minZ + "] -> [" + maxX + ", " + maxY + ", " + maxZ + "]";
     }
 }

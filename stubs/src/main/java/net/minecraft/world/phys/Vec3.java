@@ -20,16 +20,8 @@ public class Vec3 {
         return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
     }
 
-    public static Vec3 atLowerCornerOf(final Vec3i pos) {
-        return new Vec3(pos.getX(), pos.getY(), pos.getZ());
-    }
-
     public Vec3 add(final double dx, final double dy, final double dz) {
         return new Vec3(x + dx, y + dy, z + dz);
-    }
-
-    public Vec3 add(final Vec3 other) {
-        return add(other.x, other.y, other.z);
     }
 
     public Vec3 subtract(final double dx, final double dy, final double dz) {
@@ -40,26 +32,12 @@ public class Vec3 {
         return subtract(other.x, other.y, other.z);
     }
 
-    public Vec3 scale(final double factor) {
-        return new Vec3(x * factor, y * factor, z * factor);
-    }
-
     public double dot(final Vec3 other) {
         return x * other.x + y * other.y + z * other.z;
     }
 
     public double lengthSqr() {
         return dot(this);
-    }
-
-    public double length() {
-        return Math.sqrt(lengthSqr());
-    }
-
-    /** The unit vector; ZERO for a vector too short to have a direction (as Minecraft). */
-    public Vec3 normalize() {
-        final double length = length();
-        return length < 1.0E-5F ? ZERO : new Vec3(x / length, y / length, z / length);
     }
 
     @Override
@@ -70,10 +48,5 @@ public class Vec3 {
     @Override
     public int hashCode() {
         return Double.hashCode(x) * 961 + Double.hashCode(y) * 31 + Double.hashCode(z);
-    }
-
-    @Override
-    public String toString() {
-        return "(" + x + ", " + y + ", " + z + ")";
     }
 }

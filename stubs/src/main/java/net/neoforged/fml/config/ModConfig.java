@@ -7,7 +7,7 @@ import net.neoforged.fml.ModContainer;
 
 public final class ModConfig {
     public enum Type {
-        COMMON, CLIENT, SERVER, STARTUP;
+        COMMON, SERVER;
 
         public String extension() {
             return name().toLowerCase(Locale.ROOT);
@@ -24,18 +24,6 @@ public final class ModConfig {
         this.spec = spec;
         this.container = container;
         this.fileName = fileName;
-    }
-
-    public Type getType() {
-        return type;
-    }
-
-    public IConfigSpec getSpec() {
-        return spec;
-    }
-
-    public String getModId() {
-        return container.getModId();
     }
 
     public String getFileName() {

@@ -30,18 +30,6 @@ public final class ItemCapability<T, C> {
         return create(name, typeClass, Void.class);
     }
 
-    public ResourceLocation name() {
-        return name;
-    }
-
-    public Class<T> typeClass() {
-        return typeClass;
-    }
-
-    public Class<C> contextClass() {
-        return contextClass;
-    }
-
     /** The first non-null answer of the providers registered for the stack's item, in registration order; else null. */
     public T getCapability(final ItemStack stack, final C context) {
         for (final ICapabilityProvider<ItemStack, C, T> provider : providers.getOrDefault(stack.getItem(), List.of())) {
@@ -56,10 +44,5 @@ public final class ItemCapability<T, C> {
     /** Called by RegisterCapabilitiesEvent.registerItem. */
     void addProvider(final Item item, final ICapabilityProvider<ItemStack, C, T> provider) {
         providers.computeIfAbsent(item, i -> new ArrayList<>()).add(provider);
-    }
-
-    @Override
-    public String toString() {
-        return "ItemCapability[" + name + "]";
     }
 }

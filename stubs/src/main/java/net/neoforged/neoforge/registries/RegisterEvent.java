@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's RegisterEvent: posted on each mod bus once per built-in registry, in order; listeners add their entries.
 package net.neoforged.neoforge.registries;
 
-import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import net.minecraft.core.Registry;
@@ -23,10 +22,6 @@ public class RegisterEvent extends Event implements IModBusEvent {
         return registryKey;
     }
 
-    public Registry<?> getRegistry() {
-        return registry;
-    }
-
     /** The registry this event is for when it has the key; null otherwise. */
     @SuppressWarnings("unchecked")
     public <T> Registry<T> getRegistry(final ResourceKey<? extends Registry<T>> key) {
@@ -39,17 +34,5 @@ public class RegisterEvent extends Event implements IModBusEvent {
         if (target != null) {
             Registry.register(target, name, valueSupplier.get());
         }
-    }
-
-    public <T> void register(final ResourceKey<? extends Registry<T>> key, final Consumer<RegisterHelper<T>> consumer) {
-        final Registry<T> target = getRegistry(key);
-        if (target != null) {
-            consumer.accept((name, value) -> Registry.register(target, name, value));
-        }
-    }
-
-    @FunctionalInterface
-    public interface RegisterHelper<T> {
-        void register(ResourceLocation name, T value);
     }
 }

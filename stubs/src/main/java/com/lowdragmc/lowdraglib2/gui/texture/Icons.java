@@ -13,8 +13,5 @@ public final class Icons {
     }
 
     public record IconTexture(ResourceLocation location) implements IGuiTexture {
-        public ResourceLocation getLocation() {
-            return location;
-        }
     }
 }

@@ -7,7 +7,6 @@ import dev.vfyjxf.taffy.style.AlignItems;
 import dev.vfyjxf.taffy.style.FlexDirection;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -24,18 +23,6 @@ public class UIElement {
     public UIElement setId(final String id) {
         this.id = id;
         return this;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public UIElement getParent() {
-        return parent;
-    }
-
-    public List<UIElement> getChildren() {
-        return Collections.unmodifiableList(children);
     }
 
     public UIElement addChild(final UIElement child) {
@@ -75,56 +62,15 @@ public class UIElement {
         return this;
     }
 
-    public Layout getLayout() {
-        return layout;
-    }
-
     public UIElement style(final Consumer<Style> setup) {
         setup.accept(style);
         return this;
-    }
-
-    public Style getStyle() {
-        return style;
     }
 
     /** One screen tick: ticks the children (a copy, so a child may rebuild the tree). */
     public void screenTick() {
         for (final UIElement child : List.copyOf(children)) {
             child.screenTick();
-        }
-    }
-
-    /** The first descendant (depth first, not this element) with the given id, or null. */
-    public UIElement findById(final String wanted) {
-        final List<UIElement> found = findAllById(wanted);
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    /** Every descendant with the given id, depth first. */
-    public List<UIElement> findAllById(final String wanted) {
-        final List<UIElement> found = new ArrayList<>();
-        for (final UIElement element : findAll(UIElement.class)) {
-            if (wanted.equals(element.getId())) {
-                found.add(element);
-            }
-        }
-        return found;
-    }
-
-    /** Every descendant of the given type, depth first. */
-    public <T extends UIElement> List<T> findAll(final Class<T> type) {
-        final List<T> found = new ArrayList<>();
-        collect(type, found);
-        return found;
-    }
-
-    private <T extends UIElement> void collect(final Class<T> type, final List<T> found) {
-        for (final UIElement child : children) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            child.collect(type, found);
         }
     }
 
@@ -174,34 +120,6 @@ public class UIElement {
             alignItems = value;
             return this;
         }
-
-        public Float getWidth() {
-            return width;
-        }
-
-        public Float getHeight() {
-            return height;
-        }
-
-        public boolean isHeightAuto() {
-            return heightAuto;
-        }
-
-        public FlexDirection getFlexDirection() {
-            return flexDirection;
-        }
-
-        public float getGap() {
-            return gap;
-        }
-
-        public float getPadding() {
-            return padding;
-        }
-
-        public AlignItems getAlignItems() {
-            return alignItems;
-        }
     }
 
     /** Style values, set through chained setters. */
@@ -217,14 +135,6 @@ public class UIElement {
         public Style overflowVisible(final boolean value) {
             overflowVisible = value;
             return this;
-        }
-
-        public IGuiTexture getBackgroundTexture() {
-            return backgroundTexture;
-        }
-
-        public boolean isOverflowVisible() {
-            return overflowVisible;
         }
     }
 }

@@ -9,7 +9,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.WeakHashMap;
 
 import net.minecraft.world.level.Level;
@@ -157,17 +156,5 @@ public class KineticNetwork {
 
     public int getSize() {
         return members.size();
-    }
-
-    public Set<KineticBlockEntity> getMembers() {
-        return java.util.Collections.unmodifiableSet(members.keySet());
-    }
-
-    public float getCapacity() {
-        return currentCapacity;
-    }
-
-    public float getStress() {
-        return currentStress;
     }
 }

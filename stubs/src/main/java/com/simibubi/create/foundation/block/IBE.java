@@ -4,11 +4,7 @@ package com.simibubi.create.foundation.block;
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntityTicker;
 
-import java.util.Optional;
-import java.util.function.Consumer;
-
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -32,20 +28,5 @@ public interface IBE<T extends BlockEntity> extends EntityBlock {
     @Nullable
     default <S extends BlockEntity> BlockEntityTicker<S> getTicker(final Level level, final BlockState state, final BlockEntityType<S> type) {
         return SmartBlockEntity.class.isAssignableFrom(getBlockEntityClass()) ? new SmartBlockEntityTicker<>() : null;
-    }
-
-    @Nullable
-    @SuppressWarnings("unchecked")
-    default T getBlockEntity(final BlockGetter level, final BlockPos pos) {
-        final BlockEntity blockEntity = level.getBlockEntity(pos);
-        return getBlockEntityClass().isInstance(blockEntity) ? (T) blockEntity : null;
-    }
-
-    default Optional<T> getBlockEntityOptional(final BlockGetter level, final BlockPos pos) {
-        return Optional.ofNullable(getBlockEntity(level, pos));
-    }
-
-    default void withBlockEntityDo(final BlockGetter level, final BlockPos pos, final Consumer<T> action) {
-        getBlockEntityOptional(level, pos).ifPresent(action);
     }
 }

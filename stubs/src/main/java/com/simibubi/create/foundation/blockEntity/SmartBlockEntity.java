@@ -52,31 +52,6 @@ public abstract class SmartBlockEntity extends SyncedBlockEntity {
         this.lazyTickCounter = slowTickRate;
     }
 
-    public List<BlockEntityBehaviour> getAllBehaviours() {
-        return behaviours;
-    }
-
-    @Override
-    protected void saveAdditional(final CompoundTag tag, final HolderLookup.Provider registries) {
-        write(tag, registries, false);
-    }
-
-    @Override
-    protected void loadAdditional(final CompoundTag tag, final HolderLookup.Provider registries) {
-        read(tag, registries, false);
-    }
-
-    @Override
-    public void readClient(final CompoundTag tag, final HolderLookup.Provider registries) {
-        read(tag, registries, true);
-    }
-
-    @Override
-    public CompoundTag writeClient(final CompoundTag tag, final HolderLookup.Provider registries) {
-        write(tag, registries, true);
-        return tag;
-    }
-
     protected void write(final CompoundTag tag, final HolderLookup.Provider registries, final boolean clientPacket) {
         behaviours.forEach(behaviour -> behaviour.write(tag, registries, clientPacket));
     }
@@ -98,10 +73,5 @@ public abstract class SmartBlockEntity extends SyncedBlockEntity {
 
     /** The block entity is gone for good (its block was replaced). */
     public void remove() {
-    }
-
-    /** The block was broken: behaviours drop what they hold. */
-    public void destroy() {
-        behaviours.forEach(BlockEntityBehaviour::destroy);
     }
 }

@@ -49,11 +49,6 @@ public class CreateRegistrate extends AbstractRegistrate<CreateRegistrate> {
         return self();
     }
 
-    @Nullable
-    public Function<Item, TooltipModifier> getTooltipModifierFactory() {
-        return currentTooltipModifierFactory;
-    }
-
     /** Entries registered from now on belong to this tab. */
     public CreateRegistrate setCreativeTab(final DeferredHolder<CreativeModeTab, CreativeModeTab> tab) {
         this.currentTab = tab;

@@ -40,10 +40,6 @@ public final class ItemDescription {
             this.palette = palette;
         }
 
-        public FontHelper.Palette getPalette() {
-            return palette;
-        }
-
         /** Puts the summary under the item name. Create shows it while Shift is held; the key hints are not rebuilt. */
         @Override
         public void modify(final ItemTooltipEvent context) {

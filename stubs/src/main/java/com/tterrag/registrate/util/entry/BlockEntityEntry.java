@@ -3,22 +3,12 @@ package com.tterrag.registrate.util.entry;
 
 import java.util.function.Supplier;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
-import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntityEntry<T extends BlockEntity> extends RegistryEntry<BlockEntityType<?>, BlockEntityType<T>> {
     public BlockEntityEntry(final ResourceKey<BlockEntityType<?>> key, final Supplier<? extends BlockEntityType<T>> value) {
         super(key, value);
-    }
-
-    public T create(final BlockPos pos, final BlockState state) {
-        return get().create(pos, state);
-    }
-
-    public boolean is(final BlockEntity blockEntity) {
-        return blockEntity != null && blockEntity.getType() == get();
     }
 }

@@ -1,10 +1,9 @@
-// Stand-in for Actually Additions' AssetUtil: its laser drawing; drawing is not rebuilt, each laser is kept for tests to read.
+// Stand-in for Actually Additions' AssetUtil: its laser drawing; drawing is not rebuilt, each laser is kept.
 package de.ellpeck.actuallyadditions.mod.util;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -26,10 +25,5 @@ public final class AssetUtil {
     public static void renderLaser(final PoseStack matrices, final MultiBufferSource buffers, final Vec3 start, final Vec3 end,
                                    final float rotationTime, final int color, final float alpha, final float beamWidth) {
         LASERS.add(new Laser(new Matrix4f(matrices.last().pose()), buffers, start, end, rotationTime, color, alpha, beamWidth));
-    }
-
-    /** Stand-in helper: the lasers drawn so far, in order. */
-    public static List<Laser> renderedLasers() {
-        return Collections.unmodifiableList(LASERS);
     }
 }

@@ -19,9 +19,4 @@ public class BoundingBox3d {
     public BoundingBox3d(final Vec3 a, final Vec3 b) {
         this(a.x, a.y, a.z, b.x, b.y, b.z);
     }
-
-    @Override
-    public String toString() {
-        return "[" + minX + ", " + minY + ", " + minZ + " -> " + maxX + ", " + maxY + ", " + maxZ + "]";
-    }
 }

@@ -34,10 +34,6 @@ public class LevelPlot {
         return x >= min.getX() && x <= max.getX() && y >= min.getY() && y <= max.getY() && z >= min.getZ() && z <= max.getZ();
     }
 
-    public boolean contains(final BlockPos pos) {
-        return contains(pos.getX(), pos.getY(), pos.getZ());
-    }
-
     /** The block entities in the plot that act on the body, in x, y, z order. */
     public Iterable<BlockEntitySubLevelActor> getBlockEntityActors() {
         final List<BlockEntitySubLevelActor> actors = new ArrayList<>();

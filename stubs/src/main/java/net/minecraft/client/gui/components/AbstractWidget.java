@@ -1,7 +1,6 @@
-// Stand-in for Minecraft's AbstractWidget: a box on a screen with its message, drawn and clicked.
+// Stand-in for Minecraft's AbstractWidget: a clickable box on a screen with its message.
 package net.minecraft.client.gui.components;
 
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public abstract class AbstractWidget {
@@ -17,26 +16,6 @@ public abstract class AbstractWidget {
         this.width = width;
         this.height = height;
         this.message = message;
-    }
-
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
-    public Component getMessage() {
-        return message;
-    }
-
-    public void render(final GuiGraphics graphics, final int mouseX, final int mouseY, final float partialTick) {
-        renderWidget(graphics, mouseX, mouseY, partialTick);
-    }
-
-    /** Draws the widget; nothing by default (drawing is not rebuilt). */
-    protected void renderWidget(final GuiGraphics graphics, final int mouseX, final int mouseY, final float partialTick) {
     }
 
     /** The widget was clicked at that point; nothing by default. */

@@ -7,7 +7,6 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
@@ -21,10 +20,6 @@ public abstract class Screen {
 
     protected Screen(final Component title) {
         this.title = title;
-    }
-
-    public Component getTitle() {
-        return title;
     }
 
     /** Opens the screen in a window of that (GUI-scaled) size: its widgets are made again by init(). */
@@ -48,13 +43,6 @@ public abstract class Screen {
     /** The widgets, in the order they were added. */
     public List<AbstractWidget> children() {
         return Collections.unmodifiableList(renderables);
-    }
-
-    /** Draws the widgets. */
-    public void render(final GuiGraphics graphics, final int mouseX, final int mouseY, final float partialTick) {
-        for (final AbstractWidget widget : renderables) {
-            widget.render(graphics, mouseX, mouseY, partialTick);
-        }
     }
 
     /** Escape or a close button: the screen closes. */

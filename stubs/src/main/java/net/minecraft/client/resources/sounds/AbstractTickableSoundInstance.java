@@ -9,13 +9,11 @@ import net.minecraft.util.RandomSource;
 public abstract class AbstractTickableSoundInstance implements TickableSoundInstance {
     protected final ResourceLocation location;
     protected final SoundSource source;
-    protected float volume = 1.0F;
     protected float pitch = 1.0F;
     protected double x;
     protected double y;
     protected double z;
     protected boolean looping;
-    protected int delay;
     private boolean stopped;
 
     /** The random picks among a sound's variants in the game; nothing is picked here. */
@@ -25,48 +23,8 @@ public abstract class AbstractTickableSoundInstance implements TickableSoundInst
     }
 
     @Override
-    public ResourceLocation getLocation() {
-        return location;
-    }
-
-    @Override
-    public SoundSource getSource() {
-        return source;
-    }
-
-    @Override
-    public boolean isLooping() {
-        return looping;
-    }
-
-    @Override
-    public int getDelay() {
-        return delay;
-    }
-
-    @Override
-    public float getVolume() {
-        return volume;
-    }
-
-    @Override
     public float getPitch() {
         return pitch;
-    }
-
-    @Override
-    public double getX() {
-        return x;
-    }
-
-    @Override
-    public double getY() {
-        return y;
-    }
-
-    @Override
-    public double getZ() {
-        return z;
     }
 
     @Override

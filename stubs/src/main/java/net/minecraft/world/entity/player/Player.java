@@ -49,10 +49,6 @@ public abstract class Player extends LivingEntity {
         level().playSound(this, getX(), getY(), getZ(), sound, SoundSource.PLAYERS, volume, pitch);
     }
 
-    public List<Component> chatMessages() {
-        return chat;
-    }
-
     public List<Component> actionBarMessages() {
         return actionBar;
     }

@@ -34,8 +34,4 @@ public final class CustomData {
     public CompoundTag copyTag() {
         return tag.copy();
     }
-
-    public boolean isEmpty() {
-        return tag.getAllKeys().isEmpty();
-    }
 }

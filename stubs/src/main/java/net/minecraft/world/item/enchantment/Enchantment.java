@@ -10,8 +10,4 @@ public record Enchantment(TagKey<Item> supportedItems, int maxLevel) {
     public boolean isSupportedItem(final ItemStack stack) {
         return stack.is(supportedItems);
     }
-
-    public int getMaxLevel() {
-        return maxLevel;
-    }
 }

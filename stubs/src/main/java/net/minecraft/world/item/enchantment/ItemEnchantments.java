@@ -29,11 +29,6 @@ public final class ItemEnchantments {
         return enchantments.hashCode();
     }
 
-    @Override
-    public String toString() {
-        return "ItemEnchantments{" + enchantments + "}";
-    }
-
     /** A changeable copy; toImmutable() gives the component to set. */
     public static class Mutable {
         private final Object2IntLinkedOpenHashMap<Holder<Enchantment>> enchantments;

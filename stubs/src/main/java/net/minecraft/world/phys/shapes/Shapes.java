@@ -7,17 +7,12 @@ import net.minecraft.world.phys.AABB;
 
 public final class Shapes {
     private static final VoxelShape BLOCK = box(0, 0, 0, 1, 1, 1);
-    private static final VoxelShape EMPTY = new VoxelShape(List.of());
 
     private Shapes() {
     }
 
     public static VoxelShape block() {
         return BLOCK;
-    }
-
-    public static VoxelShape empty() {
-        return EMPTY;
     }
 
     public static VoxelShape box(final double minX, final double minY, final double minZ, final double maxX, final double maxY, final double maxZ) {

@@ -20,10 +20,6 @@ public final class ModFileInfo {
         return source;
     }
 
-    public Config toml() {
-        return toml;
-    }
-
     /** The [[mods]] tables of the file. */
     public List<Config> mods() {
         final List<Config> mods = toml.get("mods");

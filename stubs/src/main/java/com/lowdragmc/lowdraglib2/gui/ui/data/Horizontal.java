@@ -2,7 +2,5 @@
 package com.lowdragmc.lowdraglib2.gui.ui.data;
 
 public enum Horizontal {
-    LEFT,
-    CENTER,
-    RIGHT
+    LEFT
 }

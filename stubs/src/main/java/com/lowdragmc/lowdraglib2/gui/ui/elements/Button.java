@@ -1,4 +1,4 @@
-// Stand-in for LowDragLib2's Button: keeps its text and click handler; click() presses it.
+// Stand-in for LowDragLib2's Button: keeps its text and click handler.
 package com.lowdragmc.lowdraglib2.gui.ui.elements;
 
 import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
@@ -20,19 +20,8 @@ public class Button extends UIElement {
         return this;
     }
 
-    public Component getText() {
-        return text;
-    }
-
     public Button setOnClick(final Consumer<UIEvent> onClick) {
         this.onClick = onClick;
         return this;
-    }
-
-    /** Presses the button: calls the click handler, if any, with an event on this button. */
-    public void click() {
-        if (onClick != null) {
-            onClick.accept(new UIEvent(this));
-        }
     }
 }

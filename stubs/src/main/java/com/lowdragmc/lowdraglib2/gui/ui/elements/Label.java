@@ -1,4 +1,4 @@
-// Stand-in for LowDragLib2's Label: keeps a fixed text or a text supplier read on each getText().
+// Stand-in for LowDragLib2's Label: keeps a fixed text or a text supplier.
 package com.lowdragmc.lowdraglib2.gui.ui.elements;
 
 import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
@@ -29,16 +29,8 @@ public class Label extends UIElement {
         return this;
     }
 
-    public Component getText() {
-        return textSupplier != null ? textSupplier.get() : text;
-    }
-
     public Label setHorizontalAlignment(final Horizontal horizontalAlignment) {
         this.horizontalAlignment = horizontalAlignment;
         return this;
-    }
-
-    public Horizontal getHorizontalAlignment() {
-        return horizontalAlignment;
     }
 }

@@ -14,8 +14,4 @@ public class ScrollerView extends UIElement {
         viewContainer.addChild(child);
         return this;
     }
-
-    public UIElement getViewContainer() {
-        return viewContainer;
-    }
 }

@@ -24,18 +24,10 @@ public class Selector<T> extends UIElement {
         return this;
     }
 
-    public List<T> getCandidates() {
-        return List.copyOf(candidates);
-    }
-
     public Selector<T> setCandidateUIProvider(final UIElementProvider<T> provider) {
         this.candidateUIProvider = provider;
         refreshDisplay();
         return this;
-    }
-
-    public UIElementProvider<T> getCandidateUIProvider() {
-        return candidateUIProvider;
     }
 
     /** Sets the selected value without firing the listener. */
@@ -45,26 +37,9 @@ public class Selector<T> extends UIElement {
         return this;
     }
 
-    public T getSelected() {
-        return selected;
-    }
-
     public Selector<T> setOnValueChanged(final Consumer<T> listener) {
         this.onValueChanged = listener;
         return this;
-    }
-
-    /** Picks a value as a player would: sets it, then fires the listener. */
-    public void select(final T value) {
-        setSelected(value);
-        if (onValueChanged != null) {
-            onValueChanged.accept(value);
-        }
-    }
-
-    /** The element showing the selected value, or null when nothing is shown. */
-    public UIElement getDisplay() {
-        return display;
     }
 
     private void refreshDisplay() {

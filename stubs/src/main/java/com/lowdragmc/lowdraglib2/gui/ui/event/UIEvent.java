@@ -1,16 +1,5 @@
-// Stand-in for LowDragLib2's UI event: says which element it happened on.
+// Stand-in for LowDragLib2's UI event: what a UI handler (such as a button's click handler) is given.
 package com.lowdragmc.lowdraglib2.gui.ui.event;
 
-import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
-
 public class UIEvent {
-    private final UIElement target;
-
-    public UIEvent(final UIElement target) {
-        this.target = target;
-    }
-
-    public UIElement getTarget() {
-        return target;
-    }
 }

@@ -67,9 +67,5 @@ public class BacktankItem extends BaseArmorItem {
             super(block, properties);
             this.actualItem = actualItem;
         }
-
-        public Item getActualItem() {
-            return actualItem.get();
-        }
     }
 }

@@ -14,9 +14,4 @@ public class BaseArmorItem extends ArmorItem {
         super(material, type, properties.stacksTo(1));
         this.textureLoc = textureLoc;
     }
-
-    /** Stand-in helper: the texture set the worn armour is drawn with (the game asks getArmorTexture, not rebuilt here). */
-    public ResourceLocation getTextureLocation() {
-        return textureLoc;
-    }
 }

@@ -211,10 +211,6 @@ public class KineticBlockEntity extends SmartBlockEntity {
         }
     }
 
-    public boolean isOverStressed() {
-        return overStressed;
-    }
-
     /** Create's goggle lines: the stress this block puts on its network at the current speed. */
     public boolean addToGoggleTooltip(final List<Component> tooltip, final boolean isPlayerSneaking) {
         final float stressAtBase = calculateStressApplied();

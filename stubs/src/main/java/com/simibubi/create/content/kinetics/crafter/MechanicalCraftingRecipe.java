@@ -15,8 +15,6 @@ import java.util.Set;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
@@ -129,12 +127,6 @@ public class MechanicalCraftingRecipe implements Recipe<RecipeInput> {
         @Override
         public MapCodec<MechanicalCraftingRecipe> codec() {
             return codec;
-        }
-
-        @Override
-        public StreamCodec<RegistryFriendlyByteBuf, MechanicalCraftingRecipe> streamCodec() {
-            // The host sends no recipes to clients.
-            throw new UnsupportedOperationException("Mechanical crafting recipes are not sent over the network here");
         }
     }
 }

@@ -13,8 +13,6 @@ import java.util.List;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -82,12 +80,6 @@ public class ItemApplicationRecipe implements Recipe<RecipeInput> {
         @Override
         public MapCodec<ItemApplicationRecipe> codec() {
             return codec;
-        }
-
-        @Override
-        public StreamCodec<RegistryFriendlyByteBuf, ItemApplicationRecipe> streamCodec() {
-            // The host sends no recipes to clients.
-            throw new UnsupportedOperationException("Item application recipes are not sent over the network here");
         }
 
         private static Item item(final String id) {

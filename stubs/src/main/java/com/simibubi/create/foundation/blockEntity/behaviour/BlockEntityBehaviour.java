@@ -7,19 +7,10 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 
 public abstract class BlockEntityBehaviour {
-    public final SmartBlockEntity blockEntity;
-
-    protected BlockEntityBehaviour(final SmartBlockEntity blockEntity) {
-        this.blockEntity = blockEntity;
-    }
-
     public void initialize() {
     }
 
     public void tick() {
-    }
-
-    public void lazyTick() {
     }
 
     public void read(final CompoundTag tag, final HolderLookup.Provider registries, final boolean clientPacket) {
@@ -29,8 +20,5 @@ public abstract class BlockEntityBehaviour {
     }
 
     public void unload() {
-    }
-
-    public void destroy() {
     }
 }

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.createmod.catnip.gui.element.ScreenElement;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
@@ -33,20 +32,10 @@ public class IconButton extends AbstractWidget {
         toolTip.add(text);
     }
 
-    public List<Component> getToolTip() {
-        return toolTip;
-    }
-
     @Override
     public void onClick(final double mouseX, final double mouseY) {
         if (callback != null) {
             callback.run();
         }
-    }
-
-    /** The icon, one pixel in from the button's corner. */
-    @Override
-    protected void renderWidget(final GuiGraphics graphics, final int mouseX, final int mouseY, final float partialTick) {
-        icon.render(graphics, getX() + 1, getY() + 1);
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Create's SimpleCustomRenderer: client item extensions that hand out one custom item renderer.
 package com.simibubi.create.foundation.item.render;
 
-import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.world.item.Item;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 
@@ -16,14 +15,5 @@ public class SimpleCustomRenderer implements IClientItemExtensions {
 
     public static SimpleCustomRenderer create(final Item item, final CustomRenderedItemModelRenderer renderer) {
         return new SimpleCustomRenderer(item, renderer);
-    }
-
-    public Item getItem() {
-        return item;
-    }
-
-    @Override
-    public BlockEntityWithoutLevelRenderer getCustomRenderer() {
-        return renderer;
     }
 }

@@ -2,7 +2,6 @@
 package dev.rew1nd.sableschematicapi.tool.client.mode;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
@@ -19,10 +18,6 @@ public final class BlueprintToolModes {
         defaultsRegistered = true;
     }
 
-    public static synchronized boolean defaultsRegistered() {
-        return defaultsRegistered;
-    }
-
     /** Adds a page; a second page with an id already taken is refused. */
     public static synchronized void register(final BlueprintToolMode mode) {
         final ResourceLocation id = mode.id();
@@ -30,20 +25,5 @@ public final class BlueprintToolModes {
             throw new IllegalArgumentException("Blueprint tool mode already registered: " + id);
         }
         MODES.put(id, mode);
-    }
-
-    public static synchronized BlueprintToolMode get(final ResourceLocation id) {
-        return MODES.get(id);
-    }
-
-    /** Every registered page, in registration order. */
-    public static synchronized List<BlueprintToolMode> all() {
-        return List.copyOf(MODES.values());
-    }
-
-    /** Empties the registry (for a fresh start between tests). */
-    public static synchronized void clear() {
-        MODES.clear();
-        defaultsRegistered = false;
     }
 }

@@ -20,10 +20,6 @@ public final class BlueprintToolClientSession {
         refreshRequests++;
     }
 
-    public static synchronized int subLevelRefreshRequests() {
-        return refreshRequests;
-    }
-
     public static synchronized BlueprintToolSubLevelSortMode subLevelSortMode() {
         return sortMode;
     }
@@ -39,19 +35,5 @@ public final class BlueprintToolClientSession {
 
     public static synchronized List<BlueprintToolSubLevelGroup> subLevelGroups() {
         return groups;
-    }
-
-    /** Replaces the sub-level list (what the server's answer does) and bumps the revision. */
-    public static synchronized void setSubLevelGroups(final List<BlueprintToolSubLevelGroup> newGroups) {
-        groups = List.copyOf(newGroups);
-        revision++;
-    }
-
-    /** Back to the starting state (for a fresh start between tests). */
-    public static synchronized void reset() {
-        refreshRequests = 0;
-        sortMode = BlueprintToolSubLevelSortMode.NAME_DESC;
-        revision = 0;
-        groups = List.of();
     }
 }

@@ -5,7 +5,4 @@ import java.util.List;
 import java.util.UUID;
 
 public record BlueprintToolSubLevelGroup(UUID representativeId, List<BlueprintToolSubLevelEntry> members, String distanceLabel) {
-    public BlueprintToolSubLevelGroup {
-        members = List.copyOf(members);
-    }
 }

@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's BlockEntity: data kept at a block position of a level, saved to and loaded from a CompoundTag.
+// Stand-in for Minecraft's BlockEntity: data kept at a block position of a level.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -61,26 +60,5 @@ public abstract class BlockEntity {
 
     public void setRemoved() {
         this.remove = true;
-    }
-
-    protected void saveAdditional(final CompoundTag tag, final HolderLookup.Provider registries) {
-    }
-
-    protected void loadAdditional(final CompoundTag tag, final HolderLookup.Provider registries) {
-    }
-
-    public final CompoundTag saveWithoutMetadata(final HolderLookup.Provider registries) {
-        final CompoundTag tag = new CompoundTag();
-        saveAdditional(tag, registries);
-        return tag;
-    }
-
-    public final void loadWithComponents(final CompoundTag tag, final HolderLookup.Provider registries) {
-        loadAdditional(tag, registries);
-    }
-
-    /** The data sent to clients when the chunk is sent; none unless overridden. */
-    public CompoundTag getUpdateTag(final HolderLookup.Provider registries) {
-        return new CompoundTag();
     }
 }

@@ -25,14 +25,6 @@ public abstract class BlockBehaviour {
 
     public abstract Item asItem();
 
-    public float defaultDestroyTime() {
-        return properties.destroyTime;
-    }
-
-    public float getExplosionResistance() {
-        return properties.explosionResistance;
-    }
-
     protected ItemInteractionResult useItemOn(final ItemStack stack, final BlockState state, final Level level, final BlockPos pos,
                                               final Player player, final InteractionHand hand, final BlockHitResult hitResult) {
         return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
@@ -71,14 +63,6 @@ public abstract class BlockBehaviour {
 
         public static Properties of() {
             return new Properties();
-        }
-
-        public static Properties ofFullCopy(final BlockBehaviour block) {
-            final Properties copy = new Properties();
-            copy.destroyTime = block.properties.destroyTime;
-            copy.explosionResistance = block.properties.explosionResistance;
-            copy.canOcclude = block.properties.canOcclude;
-            return copy;
         }
 
         public Properties strength(final float destroyTime, final float explosionResistance) {

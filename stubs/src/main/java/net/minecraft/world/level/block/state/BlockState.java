@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's BlockState: a block with one value per property; equal by value, and passes calls on to the block.
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -42,14 +40,6 @@ public class BlockState {
         return owner == Blocks.AIR;
     }
 
-    public boolean canOcclude() {
-        return owner.properties.canOcclude;
-    }
-
-    public Collection<Property<?>> getProperties() {
-        return values.keySet();
-    }
-
     public <T extends Comparable<T>> boolean hasProperty(final Property<T> property) {
         return values.containsKey(property);
     }
@@ -74,18 +64,6 @@ public class BlockState {
         return owner.getStateDefinition().getState(changed);
     }
 
-    /** The property's next possible value, wrapping round. */
-    public <T extends Comparable<T>> BlockState cycle(final Property<T> property) {
-        final T current = getValue(property);
-        final Iterator<T> it = property.getPossibleValues().iterator();
-        while (it.hasNext()) {
-            if (it.next().equals(current)) {
-                break;
-            }
-        }
-        return setValue(property, it.hasNext() ? it.next() : property.getPossibleValues().iterator().next());
-    }
-
     public ItemInteractionResult useItemOn(final ItemStack stack, final Level level, final Player player, final InteractionHand hand,
                                            final BlockHitResult hitResult) {
         return owner.useItemOn(stack, this, level, hitResult.getBlockPos(), player, hand, hitResult);
@@ -93,10 +71,6 @@ public class BlockState {
 
     public InteractionResult useWithoutItem(final Level level, final Player player, final BlockHitResult hitResult) {
         return owner.useWithoutItem(this, level, hitResult.getBlockPos(), player, hitResult);
-    }
-
-    public VoxelShape getShape(final BlockGetter level, final BlockPos pos, final CollisionContext context) {
-        return owner.getShape(this, level, pos, context);
     }
 
     public VoxelShape getCollisionShape(final BlockGetter level, final BlockPos pos, final CollisionContext context) {

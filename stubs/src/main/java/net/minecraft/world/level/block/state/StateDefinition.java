@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's StateDefinition: the properties of an owner (a block) and its states, made on demand, one per value map.
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -27,14 +26,6 @@ public class StateDefinition<O, S> {
         this.owner = owner;
         this.properties = List.copyOf(properties);
         this.factory = factory;
-    }
-
-    public O getOwner() {
-        return owner;
-    }
-
-    public Collection<Property<?>> getProperties() {
-        return properties;
     }
 
     /** The state with each property at its first possible value. */

@@ -24,14 +24,6 @@ public class LivingBreatheEvent extends LivingEvent {
         this.canBreathe = canBreathe;
     }
 
-    public int getConsumeAirAmount() {
-        return consumeAirAmount;
-    }
-
-    public void setConsumeAirAmount(final int consumeAirAmount) {
-        this.consumeAirAmount = Math.max(consumeAirAmount, 0);
-    }
-
     public int getRefillAirAmount() {
         return refillAirAmount;
     }
