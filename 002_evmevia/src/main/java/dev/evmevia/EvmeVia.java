@@ -2,6 +2,7 @@ package dev.evmevia;
 
 import com.simibubi.create.foundation.data.CreateRegistrate;
 
+import dev.evmevia.compat.create_sa.ElectricPortableDrillItem;
 import dev.evmevia.content.diving.ElectricNetheriteBacktankItem;
 import dev.evmevia.content.stress.StressRelaySettingsPacket;
 import dev.evmevia.registry.ACBlockEntities;
@@ -29,6 +30,7 @@ public final class EvmeVia {
         ACBlockEntities.register();
         modEventBus.addListener(StressRelaySettingsPacket::register);
         modEventBus.addListener(ElectricNetheriteBacktankItem::registerCapabilities);
+        modEventBus.addListener(ElectricPortableDrillItem::registerCapabilities);
         if (FMLEnvironment.dist == Dist.CLIENT) {
             modEventBus.addListener((FMLClientSetupEvent event) -> ACPartialModels.init());
         }

@@ -4,6 +4,7 @@ import com.simibubi.create.foundation.data.CreateRegistrate;
 import com.tterrag.registrate.util.entry.ItemEntry;
 
 import dev.evmevia.EvmeVia;
+import dev.evmevia.compat.create_sa.ElectricPortableDrillItem;
 import dev.evmevia.content.diving.ElectricNetheriteBacktankItem;
 
 import net.minecraft.world.item.Item;
@@ -13,6 +14,10 @@ public final class ACItems {
 
     public static final ItemEntry<ElectricNetheriteBacktankItem> ELECTRIC_NETHERITE_BACKTANK = REGISTRATE
             .item("electric_netherite_backtank", ElectricNetheriteBacktankItem::new).register();
+    public static final ItemEntry<ElectricPortableDrillItem> ELECTRIC_MECHANICAL_DRILL = REGISTRATE
+            .item("electric_mechanical_drill", ElectricPortableDrillItem::new).register();
+    public static final ItemEntry<ElectricPortableDrillItem> LEGACY_ELECTRIC_PORTABLE_DRILL = REGISTRATE
+            .item("electric_portable_drill", ElectricPortableDrillItem::new).register();
     public static final ItemEntry<Item> KINEK_CRYSTAL = REGISTRATE.item("kinek_crystal", Item::new).register();
     public static final ItemEntry<Item> MECHA_CRYSTAL = REGISTRATE.item("mecha_crystal", Item::new).register();
     public static final ItemEntry<Item> MECHANISM_PART = REGISTRATE.item("mechanism_part", Item::new).register();

@@ -12,6 +12,7 @@ public final class ACPartialModels {
     public static final PartialModel ELECTRIC_CHESTPLATE_LEFT_ARM = block("electric_netherite_backtank/chestplate_left_arm");
     public static final PartialModel ELECTRIC_BACKTANK_COGS = block("electric_netherite_backtank/cogs");
     public static final PartialModel ELECTRIC_BACKTANK_SHAFT = block("electric_netherite_backtank/shaft");
+    public static final PartialModel ELECTRIC_PORTABLE_DRILL_HEAD = PartialModel.of(EvmeVia.asResource("item/electric_portable_drill_head"));
 
     private ACPartialModels() {
     }

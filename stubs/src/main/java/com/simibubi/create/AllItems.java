@@ -1,4 +1,5 @@
-// Stand-in for Create's AllItems: the wrench (made on first use), and the netherite diving gear, registered under create:<name>.
+// Stand-in for Create's AllItems: the wrench (made on first use), and the netherite diving gear and precision mechanism,
+// registered under create:<name>.
 package com.simibubi.create;
 
 import com.google.common.base.Suppliers;
@@ -36,6 +37,8 @@ public final class AllItems {
             () -> new DivingHelmetItem(ArmorMaterials.NETHERITE, new Item.Properties().fireResistant(), create("netherite_diving")));
     public static final ItemEntry<DivingBootsItem> NETHERITE_DIVING_BOOTS = item("netherite_diving_boots",
             () -> new DivingBootsItem(ArmorMaterials.NETHERITE, new Item.Properties().fireResistant(), create("netherite_diving")));
+
+    public static final ItemEntry<Item> PRECISION_MECHANISM = item("precision_mechanism", () -> new Item(new Item.Properties()));
 
     private AllItems() {
     }

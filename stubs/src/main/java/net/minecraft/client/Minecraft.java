@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Minecraft: the one game client, with its font, player, level and sound manager.
+// Stand-in for Minecraft's Minecraft: the one game client, with its font, options, player, level and sound manager.
 package net.minecraft.client;
 
 import net.minecraft.client.gui.Font;
@@ -14,6 +14,7 @@ public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
 
     public final Font font = new Font();
+    public final Options options = new Options();
     /** Null until a world is joined; set by whoever joins it. */
     public ClientLevel level;
     public LocalPlayer player;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockPos: a block position, packed into a long as Minecraft does (x 26 bits, z 26, y 12).
+// Stand-in for Minecraft's BlockPos: a block position, packed into a long as Minecraft does (x 26 bits, z 26, y 12); a MutableBlockPos moves.
 package net.minecraft.core;
 
 import io.netty.buffer.ByteBuf;
@@ -42,6 +42,22 @@ public class BlockPos extends Vec3i {
         return ((long) getX() & mask) << (XZ_BITS + Y_BITS) | ((long) getZ() & mask) << Y_BITS | (long) getY() & (1L << Y_BITS) - 1;
     }
 
+    public static long asLong(final int x, final int y, final int z) {
+        return new BlockPos(x, y, z).asLong();
+    }
+
+    public static int getX(final long packed) {
+        return of(packed).getX();
+    }
+
+    public static int getY(final long packed) {
+        return of(packed).getY();
+    }
+
+    public static int getZ(final long packed) {
+        return of(packed).getZ();
+    }
+
     public BlockPos offset(final int dx, final int dy, final int dz) {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
     }
@@ -62,8 +78,46 @@ public class BlockPos extends Vec3i {
         return relative(Direction.UP);
     }
 
-    /** Positions here are never mutable, so this is the position itself. */
+    /** A BlockPos never moves, so this is the position itself (a MutableBlockPos gives a copy). */
     public BlockPos immutable() {
         return this;
+    }
+
+    /** A position that can be moved; equal by value to the BlockPos where it stands. */
+    public static class MutableBlockPos extends BlockPos {
+        private int x;
+        private int y;
+        private int z;
+
+        public MutableBlockPos() {
+            super(0, 0, 0);
+        }
+
+        public MutableBlockPos set(final int x, final int y, final int z) {
+            this.x = x;
+            this.y = y;
+            this.z = z;
+            return this;
+        }
+
+        @Override
+        public int getX() {
+            return x;
+        }
+
+        @Override
+        public int getY() {
+            return y;
+        }
+
+        @Override
+        public int getZ() {
+            return z;
+        }
+
+        @Override
+        public BlockPos immutable() {
+            return new BlockPos(x, y, z);
+        }
     }
 }

@@ -14,6 +14,9 @@ public interface Holder<T> {
     /** Whether the value is in the tag. */
     boolean is(TagKey<T> tag);
 
+    /** Whether the value is the one registered under the key. */
+    boolean is(ResourceKey<T> key);
+
     static <T> Holder<T> direct(final T value) {
         return new Direct<>(value);
     }
@@ -22,6 +25,11 @@ public interface Holder<T> {
     record Direct<T>(T value) implements Holder<T> {
         @Override
         public boolean is(final TagKey<T> tag) {
+            return false;
+        }
+
+        @Override
+        public boolean is(final ResourceKey<T> key) {
             return false;
         }
     }
@@ -48,6 +56,11 @@ public interface Holder<T> {
         @Override
         public boolean is(final TagKey<T> tag) {
             return tags.contains(tag);
+        }
+
+        @Override
+        public boolean is(final ResourceKey<T> key) {
+            return this.key.equals(key);
         }
 
         /** The tags the value is in, as the data loaded at server start says (replacing the former ones). */

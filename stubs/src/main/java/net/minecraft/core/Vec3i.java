@@ -26,37 +26,37 @@ public class Vec3i implements Comparable<Vec3i> {
 
     /** The squared distance between the two positions. */
     public double distSqr(final Vec3i other) {
-        final double dx = x - other.getX();
-        final double dy = y - other.getY();
-        final double dz = z - other.getZ();
+        final double dx = getX() - other.getX();
+        final double dy = getY() - other.getY();
+        final double dz = getZ() - other.getZ();
         return dx * dx + dy * dy + dz * dz;
     }
 
     /** Ordered by y, then z, then x. */
     @Override
     public int compareTo(final Vec3i other) {
-        if (y != other.getY()) {
-            return Integer.compare(y, other.getY());
+        if (getY() != other.getY()) {
+            return Integer.compare(getY(), other.getY());
         }
-        return z != other.getZ() ? Integer.compare(z, other.getZ()) : Integer.compare(x, other.getX());
+        return getZ() != other.getZ() ? Integer.compare(getZ(), other.getZ()) : Integer.compare(getX(), other.getX());
     }
 
     public int distManhattan(final Vec3i other) {
-        return Math.abs(other.getX() - x) + Math.abs(other.getY() - y) + Math.abs(other.getZ() - z);
+        return Math.abs(other.getX() - getX()) + Math.abs(other.getY() - getY()) + Math.abs(other.getZ() - getZ());
     }
 
     @Override
     public boolean equals(final Object o) {
-        return o instanceof Vec3i v && v.getX() == x && v.getY() == y && v.getZ() == z;
+        return o instanceof Vec3i v && v.getX() == getX() && v.getY() == getY() && v.getZ() == getZ();
     }
 
     @Override
     public int hashCode() {
-        return (y + z * 31) * 31 + x;
+        return (getY() + getZ() * 31) * 31 + getX();
     }
 
     @Override
     public String toString() {
-        return "[" + x + ", " + y + ", " + z + "]";
+        return "[" + getX() + ", " + getY() + ", " + getZ() + "]";
     }
 }

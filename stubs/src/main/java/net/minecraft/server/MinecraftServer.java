@@ -1,20 +1,21 @@
-// Stand-in for Minecraft's MinecraftServer: one overworld, its player list, the item tags and the recipes; nothing runs on its own.
+// Stand-in for Minecraft's MinecraftServer: one overworld, its player list, the item and block tags and the recipes; nothing runs on its own.
 package net.minecraft.server;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.tags.TagKey;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.block.Blocks;
 
 import standin.host.DataFiles;
 
@@ -25,15 +26,22 @@ public class MinecraftServer {
 
     /**
      * Starts the server: loads its data (the class path's data/&lt;ns&gt;/ files), so after registration: the item tags
-     * (tags/item), bound to the registered items, then the recipes (recipe).
+     * (tags/item) and block tags (tags/block), bound to the registered items and blocks, then the recipes (recipe).
      */
     public MinecraftServer() {
-        final Map<TagKey<Item>, List<Holder<Item>>> itemTags = new LinkedHashMap<>();
-        DataFiles.readTags("tags/item", BuiltInRegistries.ITEM::containsKey).forEach((id, items) -> itemTags.put(
-                TagKey.create(Registries.ITEM, id),
-                items.stream().map(item -> (Holder<Item>) BuiltInRegistries.ITEM.getHolderOrThrow(ResourceKey.create(Registries.ITEM, item))).toList()));
-        ((MappedRegistry<Item>) BuiltInRegistries.ITEM).bindTags(itemTags);
+        bindTags(BuiltInRegistries.ITEM, "tags/item");
+        // The game's own blocks register as Blocks loads (the game's bootstrap loads it first thing).
+        Objects.requireNonNull(Blocks.AIR);
+        bindTags(BuiltInRegistries.BLOCK, "tags/block");
         recipeManager.apply(DataFiles.readJson("recipe"));
+    }
+
+    private static <T> void bindTags(final Registry<T> registry, final String directory) {
+        final Map<TagKey<T>, List<Holder<T>>> tags = new LinkedHashMap<>();
+        DataFiles.readTags(directory, registry::containsKey).forEach((id, entries) -> tags.put(
+                TagKey.create(registry.key(), id),
+                entries.stream().map(entry -> (Holder<T>) registry.getHolderOrThrow(ResourceKey.create(registry.key(), entry))).toList()));
+        ((MappedRegistry<T>) registry).bindTags(tags);
     }
 
     public PlayerList getPlayerList() {

@@ -32,6 +32,10 @@ public class PoseStack {
         last().pose().translate(x, y, z);
     }
 
+    public void translate(final double x, final double y, final double z) {
+        translate((float) x, (float) y, (float) z);
+    }
+
     public void scale(final float x, final float y, final float z) {
         last().pose().scale(x, y, z);
     }

@@ -17,6 +17,7 @@ import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.Mth;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -27,6 +28,11 @@ public class SubLevelHelper {
     /** The sub-level whose plot holds the block at {@code pos}, or null. */
     public SubLevel getContaining(final Level level, final BlockPos pos) {
         return getContaining(level, pos.getX(), pos.getY(), pos.getZ());
+    }
+
+    /** The sub-level whose plot holds the entity, or null. */
+    public SubLevel getContaining(final Entity entity) {
+        return getContaining(entity.level(), entity.blockPosition());
     }
 
     /** The sub-level whose plot holds the block around the plot-space point, or null. */

@@ -30,6 +30,11 @@ public final class RenderType {
         return BY_NAME.computeIfAbsent("entity_cutout_no_cull[" + texture + "]", RenderType::new);
     }
 
+    /** Entity geometry with translucency, textured with the texture. */
+    public static RenderType entityTranslucent(final ResourceLocation texture) {
+        return BY_NAME.computeIfAbsent("entity_translucent[" + texture + "]", RenderType::new);
+    }
+
     @Override
     public String toString() {
         return name;

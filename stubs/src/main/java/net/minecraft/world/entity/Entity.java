@@ -26,6 +26,9 @@ public abstract class Entity {
     private final List<Entity> passengers = new ArrayList<>();
     private final float bbWidth = 0.6F;
     private final float bbHeight = 1.8F;
+    /** Pitch and yaw in degrees; 0 and 0 look level towards +z (south). */
+    private float xRot;
+    private float yRot;
     private Pose pose = Pose.STANDING;
     private boolean firstTick = true;
     private boolean inLava;
@@ -68,6 +71,18 @@ public abstract class Entity {
         final double dy = position.y - y;
         final double dz = position.z - z;
         return dx * dx + dy * dy + dz * dz;
+    }
+
+    /** The eyes: above the feet at 0.85 of the box's height. */
+    public Vec3 getEyePosition() {
+        return new Vec3(position.x, position.y + bbHeight * 0.85, position.z);
+    }
+
+    /** The unit vector the entity looks along. */
+    public Vec3 getLookAngle() {
+        final double pitch = Math.toRadians(xRot);
+        final double yaw = Math.toRadians(-yRot);
+        return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
     }
 
     public BlockPos blockPosition() {

@@ -28,6 +28,10 @@ public abstract class LivingEntity extends Entity {
         super(level);
     }
 
+    protected LivingEntity(final EntityType<? extends LivingEntity> type, final Level level) {
+        this(level);
+    }
+
     public float getHealth() {
         return health;
     }
@@ -88,14 +92,14 @@ public abstract class LivingEntity extends Entity {
     }
 
     public ItemStack getItemInHand(final InteractionHand hand) {
-        return hand == InteractionHand.MAIN_HAND ? mainHand : offHand;
+        return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
     }
 
     public void setItemInHand(final InteractionHand hand, final ItemStack stack) {
-        if (hand == InteractionHand.MAIN_HAND) {
-            mainHand = stack;
-        } else {
-            offHand = stack;
-        }
+        setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
+    }
+
+    public ItemStack getMainHandItem() {
+        return getItemBySlot(EquipmentSlot.MAINHAND);
     }
 }

@@ -3,15 +3,22 @@ package net.minecraft.world.item;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.capabilities.ItemCapability;
 
 public final class ItemStack {
@@ -71,6 +78,11 @@ public final class ItemStack {
         return value != null ? value : defaultValue;
     }
 
+    /** NeoForge: getOrDefault with the type a supplier gives (as a registered component type's holder). */
+    public <T> T getOrDefault(final Supplier<? extends DataComponentType<? extends T>> type, final T defaultValue) {
+        return getOrDefault(type.get(), defaultValue);
+    }
+
     public boolean has(final DataComponentType<?> type) {
         return components.containsKey(type);
     }
@@ -90,6 +102,24 @@ public final class ItemStack {
         return isEmpty() ? null : capability.getCapability(this, null);
     }
 
+    /** Uses the stack on the block the context names (the item decides). */
+    public InteractionResult useOn(final UseOnContext context) {
+        return getItem().useOn(context);
+    }
+
+    public float getDestroySpeed(final BlockState state) {
+        return getItem().getDestroySpeed(this, state);
+    }
+
+    public boolean isCorrectToolForDrops(final BlockState state) {
+        return getItem().isCorrectToolForDrops(this, state);
+    }
+
+    /** The player broke the block with this stack. */
+    public void mineBlock(final Level level, final BlockState state, final BlockPos pos, final Player player) {
+        getItem().mineBlock(this, level, state, pos, player);
+    }
+
     /** The enchantments in the stack's data (minecraft:enchantments). */
     public ItemEnchantments getTagEnchantments() {
         return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
@@ -105,6 +135,11 @@ public final class ItemStack {
     /** NeoForge: whether the enchantment can go on this stack (the item decides). */
     public boolean supportsEnchantment(final Holder<Enchantment> enchantment) {
         return getItem().supportsEnchantment(this, enchantment);
+    }
+
+    /** NeoForge: whether the enchanting table may offer the enchantment for this stack (the item decides). */
+    public boolean isPrimaryItemFor(final Holder<Enchantment> enchantment) {
+        return getItem().isPrimaryItemFor(this, enchantment);
     }
 
     /** NeoForge: the effective level of the enchantment on this stack (the item decides). */

@@ -29,6 +29,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -105,6 +106,16 @@ public abstract class Level implements LevelReader {
     /** Every chunk of the stand-in level is loaded: a position is loaded when it lies within the build height (-64 to 319). */
     public boolean isLoaded(final BlockPos pos) {
         return pos.getY() >= MIN_BUILD_HEIGHT && pos.getY() < MAX_BUILD_HEIGHT;
+    }
+
+    /** The chunk column at chunk x, z; every chunk is loaded here. */
+    public LevelChunk getChunk(final int chunkX, final int chunkZ) {
+        return new LevelChunk(this, chunkX, chunkZ);
+    }
+
+    /** The index of the section at section y in a chunk, counted from the bottom of the world. */
+    public int getSectionIndexFromSectionY(final int sectionY) {
+        return sectionY - (MIN_BUILD_HEIGHT >> 4);
     }
 
     public boolean setBlockAndUpdate(final BlockPos pos, final BlockState state) {

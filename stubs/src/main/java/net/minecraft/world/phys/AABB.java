@@ -53,6 +53,14 @@ public class AABB {
         return minX < other.maxX && maxX > other.minX && minY < other.maxY && maxY > other.minY && minZ < other.maxZ && maxZ > other.minZ;
     }
 
+    /** The squared distance from the point to the nearest point of the box (0 inside). */
+    public double distanceToSqr(final Vec3 point) {
+        final double dx = Math.max(Math.max(minX - point.x, point.x - maxX), 0.0);
+        final double dy = Math.max(Math.max(minY - point.y, point.y - maxY), 0.0);
+        final double dz = Math.max(Math.max(minZ - point.z, point.z - maxZ), 0.0);
+        return dx * dx + dy * dy + dz * dz;
+    }
+
     @Override
     public boolean equals(final Object o) {
         return o instanceof AABB b && b.minX == minX && b.minY == minY && b.minZ == minZ && b.maxX == maxX && b.maxY == maxY && b.maxZ == maxZ;

@@ -1,8 +1,9 @@
-// Stand-in for NeoForge's Capabilities: the built-in capabilities (only the item energy storage).
+// Stand-in for NeoForge's Capabilities: the built-in capabilities (the item energy storage and fluid handler).
 package net.neoforged.neoforge.capabilities;
 
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.energy.IEnergyStorage;
+import net.neoforged.neoforge.fluids.capability.IFluidHandlerItem;
 
 public final class Capabilities {
     private Capabilities() {
@@ -13,6 +14,14 @@ public final class Capabilities {
                 ItemCapability.createVoid(ResourceLocation.fromNamespaceAndPath("neoforge", "energy"), IEnergyStorage.class);
 
         private EnergyStorage() {
+        }
+    }
+
+    public static final class FluidHandler {
+        public static final ItemCapability<IFluidHandlerItem, Void> ITEM =
+                ItemCapability.createVoid(ResourceLocation.fromNamespaceAndPath("neoforge", "fluid_handler_item"), IFluidHandlerItem.class);
+
+        private FluidHandler() {
         }
     }
 }

@@ -39,6 +39,11 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return isBound() && ((Registry<R>) BuiltInRegistries.REGISTRY.get(key.registry())).getHolderOrThrow(key).is(tag);
     }
 
+    @Override
+    public boolean is(final ResourceKey<R> key) {
+        return this.key.equals(key);
+    }
+
     @SuppressWarnings("unchecked")
     public boolean isBound() {
         if (value == null) {

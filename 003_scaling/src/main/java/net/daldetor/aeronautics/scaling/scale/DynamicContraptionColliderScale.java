@@ -3,6 +3,7 @@ package net.daldetor.aeronautics.scaling.scale;
 import dev.ryanhcode.sable.Sable;
 import dev.ryanhcode.sable.api.sublevel.KinematicContraption;
 import dev.ryanhcode.sable.companion.math.BoundingBox3i;
+import dev.ryanhcode.sable.companion.math.BoundingBox3ic;
 import dev.ryanhcode.sable.physics.config.block_properties.PhysicsBlockPropertyHelper;
 import dev.ryanhcode.sable.physics.impl.rapier.Rapier3D;
 import dev.ryanhcode.sable.physics.impl.rapier.collider.RapierVoxelColliderData;
@@ -271,13 +272,17 @@ public final class DynamicContraptionColliderScale {
 
     /** The collider's cell span on every axis, out to the outer face of the outermost cells. */
     public static int[] scaledBounds(Context context) {
-        BoundingBox3i bounds = context.bounds;
-        double minX = scale(context, bounds.minX(), context.center.x());
-        double minY = scale(context, bounds.minY(), context.center.y());
-        double minZ = scale(context, bounds.minZ(), context.center.z());
-        double maxX = scale(context, bounds.maxX() + 1.0, context.center.x());
-        double maxY = scale(context, bounds.maxY() + 1.0, context.center.y());
-        double maxZ = scale(context, bounds.maxZ() + 1.0, context.center.z());
+        return scaledBounds(context.bounds, context.factor, context.center);
+    }
+
+    /** The cell span of the blocks in {@code bounds} scaled by {@code factor} about {@code center}. */
+    static int[] scaledBounds(BoundingBox3ic bounds, double factor, Vector3dc center) {
+        double minX = scale(factor, bounds.minX(), center.x());
+        double minY = scale(factor, bounds.minY(), center.y());
+        double minZ = scale(factor, bounds.minZ(), center.z());
+        double maxX = scale(factor, bounds.maxX() + 1.0, center.x());
+        double maxY = scale(factor, bounds.maxY() + 1.0, center.y());
+        double maxZ = scale(factor, bounds.maxZ() + 1.0, center.z());
         // floor/ceil rather than truncation, so negative fractional bounds select the right cells.
         return new int[] {
                 (int) Math.floor(Math.min(minX, maxX)), (int) Math.floor(Math.min(minY, maxY)), (int) Math.floor(Math.min(minZ, maxZ)),
@@ -286,12 +291,21 @@ public final class DynamicContraptionColliderScale {
     }
 
     public static void upload(Context context, long scene, int contraptionId) {
-        BlockGetter level = context.contraption.sable$blockGetter();
+        for (Map.Entry<Long, int[]> entry : sections(context.contraption.sable$blockGetter(), context.bounds, context.factor, context.center).entrySet()) {
+            long packed = entry.getKey();
+            DynamicContraptionRapierAccessor.sableAeronauticsScaling$addKinematicSection(
+                    scene, contraptionId, SectionPos.x(packed), SectionPos.y(packed), SectionPos.z(packed), entry.getValue());
+        }
+    }
 
+    /**
+     * The blocks in {@code bounds} with their shapes scaled by {@code factor} about {@code center}, sliced into cells and packed
+     * into 16^3 sections, by section key.
+     */
+    static Map<Long, int[]> sections(BlockGetter level, BoundingBox3ic bounds, double factor, Vector3dc center) {
         // Collect the scaled shape of every block first, sliced into one builder per world cell.
         Long2ObjectMap<CellBuilder> cells = new Long2ObjectOpenHashMap<>();
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
-        BoundingBox3i bounds = context.bounds;
 
         for (int y = bounds.minY(); y <= bounds.maxY(); y++) {
             for (int z = bounds.minZ(); z <= bounds.maxZ(); z++) {
@@ -310,7 +324,7 @@ public final class DynamicContraptionColliderScale {
                     float friction = (float) PhysicsBlockPropertyHelper.getFriction(state);
                     float restitution = (float) PhysicsBlockPropertyHelper.getRestitution(state);
                     for (AABB box : shape.toAabbs()) {
-                        fragment(cells, context, x + box.minX, y + box.minY, z + box.minZ,
+                        fragment(cells, factor, center, x + box.minX, y + box.minY, z + box.minZ,
                                 x + box.maxX, y + box.maxY, z + box.maxZ, friction, restitution);
                     }
                 }
@@ -339,12 +353,7 @@ public final class DynamicContraptionColliderScale {
             values[(cx & 15) + ((cz & 15) << 4) + ((cy & 15) << 8)] =
                     neighborhood | ((handle + 1) << 16);
         }
-
-        for (Map.Entry<Long, int[]> entry : sections.entrySet()) {
-            long packed = entry.getKey();
-            DynamicContraptionRapierAccessor.sableAeronauticsScaling$addKinematicSection(
-                    scene, contraptionId, SectionPos.x(packed), SectionPos.y(packed), SectionPos.z(packed), entry.getValue());
-        }
+        return sections;
     }
 
     /** Whether all six face-neighbours of the cell are full. */
@@ -363,23 +372,23 @@ public final class DynamicContraptionColliderScale {
         return cell != null && cell.full();
     }
 
-    private static double scale(Context context, double value, double center) {
-        return center + context.factor * (value - center);
+    private static double scale(double factor, double value, double center) {
+        return center + factor * (value - center);
     }
 
     /**
      * Scales one block shape about the contraption's centre and slices it across the cells it spans,
      * skipping slivers thinner than 1e-5 on any axis.
      */
-    private static void fragment(Long2ObjectMap<CellBuilder> cells, Context context,
+    private static void fragment(Long2ObjectMap<CellBuilder> cells, double factor, Vector3dc center,
                                  double minX, double minY, double minZ, double maxX, double maxY, double maxZ,
                                  float friction, float restitution) {
-        double x0 = scale(context, Math.min(minX, maxX), context.center.x());
-        double x1 = scale(context, Math.max(minX, maxX), context.center.x());
-        double y0 = scale(context, Math.min(minY, maxY), context.center.y());
-        double y1 = scale(context, Math.max(minY, maxY), context.center.y());
-        double z0 = scale(context, Math.min(minZ, maxZ), context.center.z());
-        double z1 = scale(context, Math.max(minZ, maxZ), context.center.z());
+        double x0 = scale(factor, Math.min(minX, maxX), center.x());
+        double x1 = scale(factor, Math.max(minX, maxX), center.x());
+        double y0 = scale(factor, Math.min(minY, maxY), center.y());
+        double y1 = scale(factor, Math.max(minY, maxY), center.y());
+        double z0 = scale(factor, Math.min(minZ, maxZ), center.z());
+        double z1 = scale(factor, Math.max(minZ, maxZ), center.z());
         if (x0 > x1) {
             double swap = x0;
             x0 = x1;

@@ -50,6 +50,8 @@ public final class ScaleEngine {
                     FallbackScale.apply(member, target);
                     FallbackConstraints.reaim(member);
                 }
+                // Contraptions it carries rebuild their colliders at the new scale.
+                DynamicContraptionColliders.refresh(member);
                 changed = true;
                 NeoForge.EVENT_BUS.post(new StructureScaleChangedEvent(member.getLevel(), member, before, target, engineApplied));
                 CrossStructureCompat.dispatch(new CrossStructureCompat.ScaleChangeContext(

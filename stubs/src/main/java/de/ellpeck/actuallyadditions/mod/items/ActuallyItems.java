@@ -1,5 +1,9 @@
-// Stand-in for Actually Additions' ActuallyItems: AA's items, registered under actuallyadditions:<name>.
+// Stand-in for Actually Additions' ActuallyItems: AA's items (among them the drills and drill upgrades), registered under
+// actuallyadditions:<name>.
 package de.ellpeck.actuallyadditions.mod.items;
+
+import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.Item;
@@ -15,6 +19,19 @@ public final class ActuallyItems {
     public static final DeferredHolder<Item, Item> LASER_WRENCH = ITEMS.register("laser_wrench", ItemLaserWrench::new);
     public static final DeferredHolder<Item, Item> QUADRUPLE_BATTERY = ITEMS.register("quadruple_battery",
             () -> new Item(new Item.Properties().stacksTo(1)));
+    public static final DeferredHolder<Item, Item> ADVANCED_COIL = ITEMS.register("advanced_coil", () -> new Item(new Item.Properties()));
+
+    static {
+        // The drill comes in the sixteen dye colours; each upgrade type is an item of its own (the placer: "block_placing").
+        for (final String colour : List.of("white", "orange", "magenta", "light_blue", "yellow", "lime", "pink", "gray", "light_gray",
+                "cyan", "purple", "blue", "brown", "green", "red", "black")) {
+            ITEMS.register("drill_" + colour, DrillItem::new);
+        }
+        for (final ItemDrillUpgrade.UpgradeType type : ItemDrillUpgrade.UpgradeType.values()) {
+            final String name = type == ItemDrillUpgrade.UpgradeType.PLACER ? "block_placing" : type.name().toLowerCase(Locale.ROOT);
+            ITEMS.register("drill_upgrade_" + name, () -> new ItemDrillUpgrade(type));
+        }
+    }
 
     private ActuallyItems() {
     }

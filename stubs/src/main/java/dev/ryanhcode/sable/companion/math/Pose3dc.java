@@ -1,6 +1,8 @@
 // Stand-in for Sable's Pose3dc: a read-only pose (position, orientation, rotation point, scale).
 package dev.ryanhcode.sable.companion.math;
 
+import net.minecraft.world.phys.Vec3;
+
 import org.joml.Quaterniondc;
 import org.joml.Vector3d;
 import org.joml.Vector3dc;
@@ -26,6 +28,16 @@ public interface Pose3dc {
         dest.set(world).sub(position());
         orientation().transformInverse(dest);
         return dest.div(scale()).add(rotationPoint());
+    }
+
+    default Vec3 transformPosition(final Vec3 local) {
+        final Vector3d world = transformPosition(new Vector3d(local.x, local.y, local.z), new Vector3d());
+        return new Vec3(world.x, world.y, world.z);
+    }
+
+    default Vec3 transformPositionInverse(final Vec3 world) {
+        final Vector3d local = transformPositionInverse(new Vector3d(world.x, world.y, world.z), new Vector3d());
+        return new Vec3(local.x, local.y, local.z);
     }
 
     /** A direction from plot space to world: rotated only. */

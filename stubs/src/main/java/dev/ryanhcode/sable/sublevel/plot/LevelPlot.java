@@ -1,19 +1,28 @@
-// Stand-in for Sable's LevelPlot: a sub-level's plot, a box of block positions in the owning level; the blocks there are the sub-level's.
+// Stand-in for Sable's LevelPlot: a sub-level's plot, a box of block positions in the owning level; the blocks there are the sub-level's,
+// and it carries the kinematic contraptions added to it.
 package dev.ryanhcode.sable.sublevel.plot;
 
 import dev.ryanhcode.sable.api.block.BlockEntitySubLevelActor;
+import dev.ryanhcode.sable.api.sublevel.KinematicContraption;
+import dev.ryanhcode.sable.companion.math.BoundingBox3i;
+import dev.ryanhcode.sable.companion.math.BoundingBox3ic;
 import dev.ryanhcode.sable.sublevel.SubLevel;
+import dev.ryanhcode.sable.sublevel.system.SubLevelPhysicsSystem;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 public class LevelPlot {
     private final SubLevel subLevel;
     private final BlockPos min;
     private final BlockPos max;
+    private final List<KinematicContraption> contraptions = new ArrayList<>();
 
     /** The box from {@code min} to {@code max}, both inclusive. */
     public LevelPlot(final SubLevel subLevel, final BlockPos min, final BlockPos max) {
@@ -28,6 +37,27 @@ public class LevelPlot {
 
     public BlockPos getMax() {
         return max;
+    }
+
+    public SubLevel getSubLevel() {
+        return subLevel;
+    }
+
+    /** The plot's blocks, min and max inclusive. */
+    public BoundingBox3ic getBoundingBox() {
+        return new BoundingBox3i(min.getX(), min.getY(), min.getZ(), max.getX(), max.getY(), max.getZ());
+    }
+
+    public Collection<KinematicContraption> getContraptions() {
+        return Collections.unmodifiableList(contraptions);
+    }
+
+    /** The contraption is carried here; on a server level it joins the physics as a kinematic body. */
+    public void addContraption(final KinematicContraption contraption) {
+        contraptions.add(contraption);
+        if (subLevel.getLevel() instanceof ServerLevel level) {
+            SubLevelPhysicsSystem.require(level).getPipeline().add(contraption);
+        }
     }
 
     public boolean contains(final int x, final int y, final int z) {

@@ -44,6 +44,11 @@ public class UseOnContext {
         return hitResult.getLocation();
     }
 
+    /** Whether the hit was from inside the block. */
+    public boolean isInside() {
+        return hitResult.isInside();
+    }
+
     public ItemStack getItemInHand() {
         return itemStack;
     }

@@ -47,6 +47,11 @@ public final class Ingredient implements Predicate<ItemStack> {
         return new Ingredient(accepted);
     }
 
+    /** Whether it accepts no item (an empty cell). */
+    public boolean isEmpty() {
+        return items.isEmpty();
+    }
+
     /** Whether the stack's item is one of the accepted items; an ingredient with no items accepts only an empty stack. */
     @Override
     public boolean test(final ItemStack stack) {

@@ -2,6 +2,10 @@
 package net.minecraft.world.item.enchantment;
 
 import it.unimi.dsi.fastutil.objects.Object2IntLinkedOpenHashMap;
+import it.unimi.dsi.fastutil.objects.Object2IntMap;
+
+import java.util.Collections;
+import java.util.Set;
 
 import net.minecraft.core.Holder;
 
@@ -17,6 +21,11 @@ public final class ItemEnchantments {
     /** The level of the enchantment, 0 when the stack does not have it. */
     public int getLevel(final Holder<Enchantment> enchantment) {
         return enchantments.getInt(enchantment);
+    }
+
+    /** Each enchantment with its level, in the order they were added. */
+    public Set<Object2IntMap.Entry<Holder<Enchantment>>> entrySet() {
+        return Collections.unmodifiableSet(enchantments.object2IntEntrySet());
     }
 
     @Override

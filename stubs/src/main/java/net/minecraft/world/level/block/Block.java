@@ -1,12 +1,20 @@
-// Stand-in for Minecraft's Block: a block kind with its state definition and default state.
+// Stand-in for Minecraft's Block: a block kind with its state definition and default state; broken by a player, it drops itself.
 package net.minecraft.world.level.block;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+
+import org.jetbrains.annotations.Nullable;
 
 public class Block extends BlockBehaviour implements ItemLike {
     protected final StateDefinition<Block, BlockState> stateDefinition;
@@ -33,6 +41,17 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public StateDefinition<Block, BlockState> getStateDefinition() {
         return stateDefinition;
+    }
+
+    /**
+     * The player broke the block and may harvest it: it drops its loot at its centre. Loot tables are not read here: a
+     * block drops its own item, when it has one (as the game's plain "drops itself" table).
+     */
+    public void playerDestroy(final Level level, final Player player, final BlockPos pos, final BlockState state,
+                              @Nullable final BlockEntity blockEntity, final ItemStack tool) {
+        if (asItem() != Items.AIR) {
+            level.addFreshEntity(new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, new ItemStack(this)));
+        }
     }
 
     /** The BlockItem made for this block, else air. */

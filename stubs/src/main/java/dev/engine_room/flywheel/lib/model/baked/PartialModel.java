@@ -4,12 +4,15 @@ package dev.engine_room.flywheel.lib.model.baked;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.resources.ResourceLocation;
 
 public final class PartialModel {
     private static final Map<ResourceLocation, PartialModel> ALL = new ConcurrentHashMap<>();
 
     private final ResourceLocation modelLocation;
+    /** Stands for the model baked from the location. */
+    private final BakedModel model = this::modelLocation;
 
     private PartialModel(final ResourceLocation modelLocation) {
         this.modelLocation = modelLocation;
@@ -21,5 +24,10 @@ public final class PartialModel {
 
     public ResourceLocation modelLocation() {
         return modelLocation;
+    }
+
+    /** The baked model to draw. */
+    public BakedModel get() {
+        return model;
     }
 }

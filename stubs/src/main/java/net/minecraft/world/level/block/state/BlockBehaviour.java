@@ -60,6 +60,7 @@ public abstract class BlockBehaviour {
         float destroyTime;
         float explosionResistance;
         boolean canOcclude = true;
+        boolean requiresCorrectToolForDrops;
 
         public static Properties of() {
             return new Properties();
@@ -73,6 +74,12 @@ public abstract class BlockBehaviour {
 
         public Properties strength(final float strength) {
             return strength(strength, strength);
+        }
+
+        /** Only the right tool (Item.isCorrectToolForDrops) makes the block drop. */
+        public Properties requiresCorrectToolForDrops() {
+            this.requiresCorrectToolForDrops = true;
+            return this;
         }
 
         public Properties noOcclusion() {

@@ -5,6 +5,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
@@ -36,8 +38,22 @@ public class BlockState {
         return owner == block;
     }
 
+    /** Whether the block is in the block tag (as bound when the server loaded its data). */
+    public boolean is(final TagKey<Block> tag) {
+        return BuiltInRegistries.BLOCK.wrapAsHolder(owner).is(tag);
+    }
+
     public boolean isAir() {
         return owner == Blocks.AIR;
+    }
+
+    /** The block's hardness: how long it takes to break (negative: unbreakable). */
+    public float getDestroySpeed(final BlockGetter level, final BlockPos pos) {
+        return owner.properties.destroyTime;
+    }
+
+    public boolean requiresCorrectToolForDrops() {
+        return owner.properties.requiresCorrectToolForDrops;
     }
 
     public <T extends Comparable<T>> boolean hasProperty(final Property<T> property) {
