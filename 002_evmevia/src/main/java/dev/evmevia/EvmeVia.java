@@ -5,10 +5,13 @@ import com.simibubi.create.foundation.data.CreateRegistrate;
 import dev.evmevia.compat.create_sa.ElectricPortableDrillItem;
 import dev.evmevia.content.diving.ElectricNetheriteBacktankItem;
 import dev.evmevia.content.stress.StressRelaySettingsPacket;
+import dev.evmevia.content.worm.ClockworkWormItem;
 import dev.evmevia.registry.ACBlockEntities;
 import dev.evmevia.registry.ACBlocks;
+import dev.evmevia.registry.ACEntities;
 import dev.evmevia.registry.ACItems;
 import dev.evmevia.registry.ACPartialModels;
+import dev.evmevia.registry.ACRecipeSerializers;
 
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.api.distmarker.Dist;
@@ -28,9 +31,12 @@ public final class EvmeVia {
         ACItems.register();
         ACBlocks.register();
         ACBlockEntities.register();
+        ACEntities.register(modEventBus);
+        ACRecipeSerializers.register(modEventBus);
         modEventBus.addListener(StressRelaySettingsPacket::register);
         modEventBus.addListener(ElectricNetheriteBacktankItem::registerCapabilities);
         modEventBus.addListener(ElectricPortableDrillItem::registerCapabilities);
+        modEventBus.addListener(ClockworkWormItem::registerCapabilities);
         if (FMLEnvironment.dist == Dist.CLIENT) {
             modEventBus.addListener((FMLClientSetupEvent event) -> ACPartialModels.init());
         }

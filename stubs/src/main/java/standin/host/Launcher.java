@@ -44,6 +44,7 @@ import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.fml.loading.LoadingModList;
 import net.neoforged.fml.loading.moddiscovery.ModFileInfo;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -108,6 +109,9 @@ public final class Launcher {
         post(mods, new FMLCommonSetupEvent());
         post(mods, new RegisterPayloadHandlersEvent());
         post(mods, dist == Dist.CLIENT ? new FMLClientSetupEvent() : new FMLDedicatedServerSetupEvent());
+        if (dist == Dist.CLIENT) {
+            post(mods, new EntityRenderersEvent.RegisterRenderers());
+        }
 
         final MinecraftServer server = new MinecraftServer();
         for (final ServerLevel level : server.getAllLevels()) {

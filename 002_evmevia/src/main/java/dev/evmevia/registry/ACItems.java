@@ -6,6 +6,7 @@ import com.tterrag.registrate.util.entry.ItemEntry;
 import dev.evmevia.EvmeVia;
 import dev.evmevia.compat.create_sa.ElectricPortableDrillItem;
 import dev.evmevia.content.diving.ElectricNetheriteBacktankItem;
+import dev.evmevia.content.worm.ClockworkWormItem;
 
 import net.minecraft.world.item.Item;
 
@@ -22,6 +23,7 @@ public final class ACItems {
     public static final ItemEntry<Item> MECHA_CRYSTAL = REGISTRATE.item("mecha_crystal", Item::new).register();
     public static final ItemEntry<Item> MECHANISM_PART = REGISTRATE.item("mechanism_part", Item::new).register();
     public static final ItemEntry<Item> CLOCKWORK_WORM_BLUEPRINT = REGISTRATE.item("clockwork_worm_blueprint", Item::new).register();
+    public static final ItemEntry<ClockworkWormItem> CLOCKWORK_WORM = REGISTRATE.item("clockwork_worm", ClockworkWormItem::new).register();
 
     private ACItems() {
     }

@@ -4,7 +4,19 @@ package com.mojang.serialization;
 
 import com.google.gson.JsonObject;
 
+import java.util.function.Supplier;
+
 public abstract class MapCodec<A> {
     /** Reads the value from the object's fields; throws IllegalArgumentException (or a Gson exception) when they do not fit. */
     public abstract A decode(JsonObject fields);
+
+    /** A codec of no fields: each read gives the supplier's value. */
+    public static <A> MapCodec<A> unit(final Supplier<A> value) {
+        return new MapCodec<>() {
+            @Override
+            public A decode(final JsonObject fields) {
+                return value.get();
+            }
+        };
+    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Create's AllItems: the wrench (made on first use), and the netherite diving gear and precision mechanism,
-// registered under create:<name>.
+// Stand-in for Create's AllItems: the wrench (made on first use), and the netherite diving gear, precision mechanism and
+// empty schematic, registered under create:<name>.
 package com.simibubi.create;
 
 import com.google.common.base.Suppliers;
@@ -39,6 +39,7 @@ public final class AllItems {
             () -> new DivingBootsItem(ArmorMaterials.NETHERITE, new Item.Properties().fireResistant(), create("netherite_diving")));
 
     public static final ItemEntry<Item> PRECISION_MECHANISM = item("precision_mechanism", () -> new Item(new Item.Properties()));
+    public static final ItemEntry<Item> EMPTY_SCHEMATIC = item("empty_schematic", () -> new Item(new Item.Properties()));
 
     private AllItems() {
     }

@@ -5,8 +5,10 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.phys.HitResult;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -18,7 +20,11 @@ public class Minecraft {
     /** Null until a world is joined; set by whoever joins it. */
     public ClientLevel level;
     public LocalPlayer player;
+    /** What the crosshair is on, or null. */
+    @Nullable
+    public HitResult hitResult;
     private final SoundManager soundManager = new SoundManager();
+    private final ItemRenderer itemRenderer = new ItemRenderer();
     /** The open screen, or null. */
     @Nullable
     public Screen screen;
@@ -32,6 +38,10 @@ public class Minecraft {
 
     public SoundManager getSoundManager() {
         return soundManager;
+    }
+
+    public ItemRenderer getItemRenderer() {
+        return itemRenderer;
     }
 
     public ResourceManager getResourceManager() {

@@ -14,6 +14,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Blocks;
 
@@ -29,6 +30,8 @@ public class MinecraftServer {
      * (tags/item) and block tags (tags/block), bound to the registered items and blocks, then the recipes (recipe).
      */
     public MinecraftServer() {
+        // As the game's blocks below, its registered items are there before their tags.
+        Objects.requireNonNull(Items.IRON_SWORD);
         bindTags(BuiltInRegistries.ITEM, "tags/item");
         // The game's own blocks register as Blocks loads (the game's bootstrap loads it first thing).
         Objects.requireNonNull(Blocks.AIR);

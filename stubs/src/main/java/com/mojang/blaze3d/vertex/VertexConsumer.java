@@ -8,6 +8,11 @@ public interface VertexConsumer {
     /** The colour as ARGB. */
     VertexConsumer setColor(int color);
 
+    /** The colour from 0..1 channels. */
+    default VertexConsumer setColor(final float red, final float green, final float blue, final float alpha) {
+        return setColor((int) (alpha * 255) << 24 | (int) (red * 255) << 16 | (int) (green * 255) << 8 | (int) (blue * 255));
+    }
+
     VertexConsumer setUv(float u, float v);
 
     /** The packed overlay coordinates. */

@@ -27,6 +27,11 @@ public class ClientSubLevel extends SubLevel {
         return renderPose;
     }
 
+    /** The sky light (0..15) the structure last sampled; there is no light engine here, so full. */
+    public float getLatestSkyLightScale() {
+        return 15.0F;
+    }
+
     public void tick() {
         renderPose.set(logicalPose());
     }

@@ -8,6 +8,8 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class RenderType {
     private static final RenderType SOLID = new RenderType("solid");
+    private static final RenderType TRANSLUCENT = new RenderType("translucent");
+    private static final RenderType LINES = new RenderType("lines");
     private static final Map<String, RenderType> BY_NAME = new ConcurrentHashMap<>();
 
     private final String name;
@@ -18,6 +20,14 @@ public final class RenderType {
 
     public static RenderType solid() {
         return SOLID;
+    }
+
+    public static RenderType translucent() {
+        return TRANSLUCENT;
+    }
+
+    public static RenderType lines() {
+        return LINES;
     }
 
     /** Entity geometry with cut-out transparency, textured with the texture (one render type per texture). */

@@ -4,11 +4,14 @@ package net.minecraft.world.entity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -17,6 +20,10 @@ import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class Entity {
+    private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
+    private final int id = ENTITY_COUNTER.incrementAndGet();
+    @Nullable
+    private RemovalReason removalReason;
     private Level level;
     protected final RandomSource random = RandomSource.create();
     public boolean noPhysics;
@@ -176,5 +183,45 @@ public abstract class Entity {
 
     public boolean isVehicle() {
         return !passengers.isEmpty();
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    /** Whether the entity left its level; the level then neither ticks nor finds it. */
+    public boolean isRemoved() {
+        return removalReason != null;
+    }
+
+    public void discard() {
+        remove(RemovalReason.DISCARDED);
+    }
+
+    public void remove(final RemovalReason reason) {
+        if (removalReason == null) {
+            removalReason = reason;
+        }
+    }
+
+    /** The entity left behind by a move to another dimension goes. */
+    protected void removeAfterChangingDimensions() {
+        removalReason = RemovalReason.CHANGED_DIMENSION;
+    }
+
+    /** Drops the stack as an item entity at the feet (server side, a stack that is not empty). */
+    @Nullable
+    public ItemEntity spawnAtLocation(final ItemStack stack) {
+        if (stack.isEmpty() || level.isClientSide) {
+            return null;
+        }
+        final ItemEntity item = new ItemEntity(level, getX(), getY(), getZ(), stack);
+        level.addFreshEntity(item);
+        return item;
+    }
+
+    public enum RemovalReason {
+        DISCARDED,
+        CHANGED_DIMENSION
     }
 }

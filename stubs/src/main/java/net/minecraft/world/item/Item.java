@@ -27,10 +27,13 @@ public class Item implements ItemLike, IItemExtension {
 
     private final int maxStackSize;
     private final boolean fireResistant;
+    /** The uses the item lasts (the game keeps it as the max_damage component); 0: it does not wear. */
+    final int maxDamage;
 
     public Item(final Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.fireResistant = properties.fireResistant;
+        this.maxDamage = properties.maxDamage;
     }
 
     @Override
@@ -102,6 +105,13 @@ public class Item implements ItemLike, IItemExtension {
     public static class Properties {
         private int maxStackSize = 64;
         private boolean fireResistant;
+        private int maxDamage;
+
+        /** The item wears down over this many uses; such an item does not stack. */
+        public Properties durability(final int maxDamage) {
+            this.maxDamage = maxDamage;
+            return stacksTo(1);
+        }
 
         public Properties stacksTo(final int maxStackSize) {
             this.maxStackSize = maxStackSize;

@@ -68,6 +68,32 @@ public final class ItemStack {
         return isEmpty() ? 0 : count;
     }
 
+    public void shrink(final int amount) {
+        count -= amount;
+    }
+
+    /** Same item and components, whatever the counts. */
+    public static boolean isSameItemSameComponents(final ItemStack a, final ItemStack b) {
+        return a.is(b.getItem()) && (a.isEmpty() && b.isEmpty() || a.components.equals(b.components));
+    }
+
+    /** Whether the stack wears with use: its item has a durability. */
+    public boolean isDamageableItem() {
+        return getMaxDamage() > 0;
+    }
+
+    public int getMaxDamage() {
+        return getItem().maxDamage;
+    }
+
+    public int getDamageValue() {
+        return Math.clamp(getOrDefault(DataComponents.DAMAGE, 0), 0, getMaxDamage());
+    }
+
+    public void setDamageValue(final int damage) {
+        set(DataComponents.DAMAGE, Math.clamp(damage, 0, getMaxDamage()));
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T get(final DataComponentType<? extends T> type) {
         return (T) components.get(type);
@@ -145,6 +171,15 @@ public final class ItemStack {
     /** NeoForge: the effective level of the enchantment on this stack (the item decides). */
     public int getEnchantmentLevel(final Holder<Enchantment> enchantment) {
         return getItem().getEnchantmentLevel(this, enchantment);
+    }
+
+    /** A copy with this count. */
+    public ItemStack copyWithCount(final int count) {
+        final ItemStack copy = copy();
+        if (!copy.isEmpty()) {
+            copy.count = count;
+        }
+        return copy;
     }
 
     public ItemStack copy() {

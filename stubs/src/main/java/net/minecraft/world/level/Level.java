@@ -19,6 +19,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -53,6 +54,7 @@ public abstract class Level implements LevelReader {
     private static final int MAX_BUILD_HEIGHT = 320;
 
     public final boolean isClientSide;
+    public final RandomSource random = RandomSource.create();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final List<Entity> entities = new ArrayList<>();
@@ -187,13 +189,14 @@ public abstract class Level implements LevelReader {
     }
 
     /**
-     * Advances the game time, ticks every entity (between a cancellable EntityTickEvent.Pre and an EntityTickEvent.Post on
-     * the game bus), then runs the ticker of every block entity whose block gives one.
+     * Advances the game time, drops the removed entities, ticks every other entity (between a cancellable EntityTickEvent.Pre
+     * and an EntityTickEvent.Post on the game bus), then runs the ticker of every block entity whose block gives one.
      */
     public void tick() {
         gameTime++;
+        entities.removeIf(Entity::isRemoved);
         for (final Entity entity : List.copyOf(entities)) {
-            if (!NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity)).isCanceled()) {
+            if (!entity.isRemoved() && !NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity)).isCanceled()) {
                 entity.tick();
                 NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
             }
@@ -253,7 +256,7 @@ public abstract class Level implements LevelReader {
     public <T extends Entity> List<T> getEntitiesOfClass(final Class<T> entityClass, final AABB area, final Predicate<? super T> filter) {
         final List<T> found = new ArrayList<>();
         for (final Entity entity : entities) {
-            if (entityClass.isInstance(entity) && entity.getBoundingBox().intersects(area)) {
+            if (entityClass.isInstance(entity) && !entity.isRemoved() && entity.getBoundingBox().intersects(area)) {
                 final T cast = entityClass.cast(entity);
                 if (filter.test(cast)) {
                     found.add(cast);
@@ -270,7 +273,12 @@ public abstract class Level implements LevelReader {
         playedSounds.add(new PlayedSound(player, x, y, z, sound, source, volume, pitch));
     }
 
+    /** A level event (2005: bone meal's particles) shows effects to players; they are not rebuilt. */
+    public void levelEvent(final int type, final BlockPos pos, final int data) {
+    }
+
     // ---- ray casts
+
 
     /**
      * Marches the ray cell by cell and stops at the first non-air block, taken as a full cube.

@@ -20,6 +20,8 @@ public final class ActuallyItems {
     public static final DeferredHolder<Item, Item> QUADRUPLE_BATTERY = ITEMS.register("quadruple_battery",
             () -> new Item(new Item.Properties().stacksTo(1)));
     public static final DeferredHolder<Item, Item> ADVANCED_COIL = ITEMS.register("advanced_coil", () -> new Item(new Item.Properties()));
+    public static final DeferredHolder<Item, Item> BASIC_COIL = ITEMS.register("basic_coil", () -> new Item(new Item.Properties()));
+    public static final DeferredHolder<Item, Item> WORM = ITEMS.register("worm", () -> new Item(new Item.Properties()));
 
     static {
         // The drill comes in the sixteen dye colours; each upgrade type is an item of its own (the placer: "block_placing").

@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.WeakHashMap;
 
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
@@ -29,10 +30,18 @@ public abstract class SubLevelContainer {
         return (ServerSubLevelContainer) container;
     }
 
-    /** The level's container: made when first asked for on a server level, else the one there is (or null). */
+    /** The client level's container, made when first asked for. */
+    public static ClientSubLevelContainer getContainer(final ClientLevel level) {
+        return (ClientSubLevelContainer) CONTAINERS.computeIfAbsent(level, key -> new ClientSubLevelContainer(level));
+    }
+
+    /** The level's container: made when first asked for on a server or client level, else the one there is (or null). */
     public static SubLevelContainer getContainer(final Level level) {
         if (level instanceof ServerLevel serverLevel) {
             return getContainer(serverLevel);
+        }
+        if (level instanceof ClientLevel clientLevel) {
+            return getContainer(clientLevel);
         }
         return CONTAINERS.get(level);
     }

@@ -39,6 +39,12 @@ public class LevelPlot {
         return max;
     }
 
+    /** The block in the middle of the plot (rounded down). */
+    public BlockPos getCenterBlock() {
+        return new BlockPos(Math.floorDiv(min.getX() + max.getX(), 2), Math.floorDiv(min.getY() + max.getY(), 2),
+                Math.floorDiv(min.getZ() + max.getZ(), 2));
+    }
+
     public SubLevel getSubLevel() {
         return subLevel;
     }

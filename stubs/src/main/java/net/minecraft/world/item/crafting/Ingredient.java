@@ -4,11 +4,14 @@ package net.minecraft.world.item.crafting;
 import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
@@ -29,6 +32,11 @@ public final class Ingredient implements Predicate<ItemStack> {
             accepted.add(item.asItem());
         }
         return new Ingredient(accepted);
+    }
+
+    /** Accepts the items of every value. */
+    public static Ingredient fromValues(final Stream<? extends Value> values) {
+        return new Ingredient(values.flatMap(value -> value.getItems().stream()).map(ItemStack::getItem).toList());
     }
 
     /** Stand-in reader of an ingredient's JSON as recipe files write it: {"item": id} or an array of those (any of them). */
@@ -59,5 +67,23 @@ public final class Ingredient implements Predicate<ItemStack> {
             return false;
         }
         return items.isEmpty() ? stack.isEmpty() : items.contains(stack.getItem());
+    }
+
+    public interface Value {
+        Collection<ItemStack> getItems();
+    }
+
+    /** The items of an item tag, as bound when the server loaded its data. */
+    public record TagValue(TagKey<Item> tag) implements Value {
+        @Override
+        public Collection<ItemStack> getItems() {
+            final List<ItemStack> items = new ArrayList<>();
+            for (final Item item : BuiltInRegistries.ITEM) {
+                if (BuiltInRegistries.ITEM.wrapAsHolder(item).is(tag)) {
+                    items.add(new ItemStack(item));
+                }
+            }
+            return items;
+        }
     }
 }

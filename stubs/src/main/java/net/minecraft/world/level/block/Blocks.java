@@ -12,6 +12,7 @@ public final class Blocks {
     /** A lava source; an entity whose box reaches into it is in lava. */
     public static final Block LAVA = register("lava", new Block(BlockBehaviour.Properties.of().strength(100.0F)));
     public static final Block DIRT = register("dirt", new Block(BlockBehaviour.Properties.of().strength(0.5F)));
+    public static final Block FARMLAND = register("farmland", new FarmBlock(BlockBehaviour.Properties.of().strength(0.6F)));
     public static final Block OBSIDIAN = register("obsidian",
             new Block(BlockBehaviour.Properties.of().requiresCorrectToolForDrops().strength(50.0F, 1200.0F)));
     public static final Block ANCIENT_DEBRIS = register("ancient_debris",

@@ -2,6 +2,8 @@
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
@@ -54,6 +56,10 @@ public abstract class BlockBehaviour {
 
     protected void neighborChanged(final BlockState state, final Level level, final BlockPos pos, final Block neighborBlock,
                                    final BlockPos neighborPos, final boolean movedByPiston) {
+    }
+
+    /** A random tick: crops grow and grass spreads here; no stood-in block does. */
+    protected void randomTick(final BlockState state, final ServerLevel level, final BlockPos pos, final RandomSource random) {
     }
 
     public static class Properties {

@@ -6,7 +6,9 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
@@ -45,6 +47,11 @@ public class BlockState {
 
     public boolean isAir() {
         return owner == Blocks.AIR;
+    }
+
+    /** Whether the block hides what is behind it: an occluding full block (every occluding block is full here). */
+    public boolean isSolidRender(final BlockGetter level, final BlockPos pos) {
+        return owner.properties.canOcclude;
     }
 
     /** The block's hardness: how long it takes to break (negative: unbreakable). */
@@ -108,6 +115,10 @@ public class BlockState {
     public void handleNeighborChanged(final Level level, final BlockPos pos, final Block neighborBlock, final BlockPos neighborPos,
                                       final boolean movedByPiston) {
         owner.neighborChanged(this, level, pos, neighborBlock, neighborPos, movedByPiston);
+    }
+
+    public void randomTick(final ServerLevel level, final BlockPos pos, final RandomSource random) {
+        owner.randomTick(this, level, pos, random);
     }
 
     @Override
