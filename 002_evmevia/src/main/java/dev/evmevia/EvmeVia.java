@@ -4,6 +4,7 @@ import com.simibubi.create.foundation.data.CreateRegistrate;
 
 import dev.evmevia.compat.create_sa.ElectricPortableDrillItem;
 import dev.evmevia.content.diving.ElectricNetheriteBacktankItem;
+import dev.evmevia.content.dynamo.CrystallineDynamoBlockEntity;
 import dev.evmevia.content.stress.StressRelaySettingsPacket;
 import dev.evmevia.content.worm.ClockworkWormItem;
 import dev.evmevia.registry.ACBlockEntities;
@@ -37,6 +38,7 @@ public final class EvmeVia {
         modEventBus.addListener(ElectricNetheriteBacktankItem::registerCapabilities);
         modEventBus.addListener(ElectricPortableDrillItem::registerCapabilities);
         modEventBus.addListener(ClockworkWormItem::registerCapabilities);
+        modEventBus.addListener(CrystallineDynamoBlockEntity::registerCapabilities);
         if (FMLEnvironment.dist == Dist.CLIENT) {
             modEventBus.addListener((FMLClientSetupEvent event) -> ACPartialModels.init());
         }

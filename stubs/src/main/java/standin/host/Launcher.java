@@ -49,6 +49,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
 import net.neoforged.neoforgespi.language.IModInfo;
 
 import org.objectweb.asm.AnnotationVisitor;
@@ -114,6 +115,7 @@ public final class Launcher {
         }
 
         final MinecraftServer server = new MinecraftServer();
+        ServerLifecycleHooks.handleServerAboutToStart(server);
         for (final ServerLevel level : server.getAllLevels()) {
             // Sable makes each level's sub-level container as the level loads.
             SubLevelContainer.getContainer(level);

@@ -7,6 +7,7 @@ import com.simibubi.create.AllBlocks;
 import com.simibubi.create.AllItems;
 import com.simibubi.create.AllRecipeTypes;
 
+import de.ellpeck.actuallyadditions.mod.crafting.ActuallyRecipes;
 import de.ellpeck.actuallyadditions.mod.items.ActuallyItems;
 
 import net.neoforged.bus.api.BusBuilder;
@@ -22,6 +23,7 @@ public final class Libraries {
         AllBlockEntityTypes.register(BUS);
         AllRecipeTypes.register(BUS);
         ActuallyItems.init(BUS);
+        ActuallyRecipes.init(BUS);
     }
 
     private Libraries() {

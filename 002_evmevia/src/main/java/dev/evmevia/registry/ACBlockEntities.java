@@ -4,6 +4,10 @@ import com.simibubi.create.foundation.data.CreateRegistrate;
 import com.tterrag.registrate.util.entry.BlockEntityEntry;
 
 import dev.evmevia.EvmeVia;
+import dev.evmevia.content.dynamo.CrystallineDynamoBlockEntity;
+import dev.evmevia.content.dynamo.CrystallineDynamoRenderer;
+import dev.evmevia.content.reconstructor.KineticAtomicReconstructorBlockEntity;
+import dev.evmevia.content.reconstructor.KineticAtomicReconstructorRenderer;
 import dev.evmevia.content.stress.AdvancedStressRelayBlockEntity;
 import dev.evmevia.content.stress.StressRelayBlockEntity;
 import dev.evmevia.content.stress.StressRelayRenderer;
@@ -20,6 +24,16 @@ public final class ACBlockEntities {
             .blockEntity("advanced_stress_relay", AdvancedStressRelayBlockEntity::new)
             .validBlocks(ACBlocks.ADVANCED_STRESS_RELAY)
             .renderer(() -> StressRelayRenderer::new)
+            .register();
+    public static final BlockEntityEntry<KineticAtomicReconstructorBlockEntity> KINETIC_ATOMIC_RECONSTRUCTOR = REGISTRATE
+            .blockEntity("kinetic_atomic_reconstructor", KineticAtomicReconstructorBlockEntity::new)
+            .validBlocks(ACBlocks.KINETIC_ATOMIC_RECONSTRUCTOR)
+            .renderer(() -> KineticAtomicReconstructorRenderer::new)
+            .register();
+    public static final BlockEntityEntry<CrystallineDynamoBlockEntity> CRYSTALLINE_DYNAMO = REGISTRATE
+            .blockEntity("crystalline_dynamo", CrystallineDynamoBlockEntity::new)
+            .validBlocks(ACBlocks.CRYSTALLINE_DYNAMO)
+            .renderer(() -> CrystallineDynamoRenderer::new)
             .register();
 
     private ACBlockEntities() {

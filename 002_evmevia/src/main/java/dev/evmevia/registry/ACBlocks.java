@@ -5,6 +5,8 @@ import com.simibubi.create.foundation.data.CreateRegistrate;
 import com.tterrag.registrate.util.entry.BlockEntry;
 
 import dev.evmevia.EvmeVia;
+import dev.evmevia.content.dynamo.CrystallineDynamoBlock;
+import dev.evmevia.content.reconstructor.KineticAtomicReconstructorBlock;
 import dev.evmevia.content.stress.AdvancedStressRelayBlock;
 import dev.evmevia.content.stress.StressRelayBlock;
 
@@ -16,6 +18,10 @@ public final class ACBlocks {
     public static final BlockEntry<StressRelayBlock> STRESS_RELAY = REGISTRATE.block("stress_relay", StressRelayBlock::new).simpleItem().register();
     public static final BlockEntry<AdvancedStressRelayBlock> ADVANCED_STRESS_RELAY = REGISTRATE
             .block("advanced_stress_relay", AdvancedStressRelayBlock::new).simpleItem().register();
+    public static final BlockEntry<KineticAtomicReconstructorBlock> KINETIC_ATOMIC_RECONSTRUCTOR = REGISTRATE
+            .block("kinetic_atomic_reconstructor", KineticAtomicReconstructorBlock::new).simpleItem().register();
+    public static final BlockEntry<CrystallineDynamoBlock> CRYSTALLINE_DYNAMO = REGISTRATE
+            .block("crystalline_dynamo", CrystallineDynamoBlock::new).simpleItem().register();
     public static final BlockEntry<BacktankBlock> ELECTRIC_BACKTANK_RENDER = REGISTRATE
             .block("electric_netherite_backtank", BacktankBlock::new).register();
     public static final BlockEntry<Block> KINEK_CRYSTAL_BLOCK = REGISTRATE.block("kinek_crystal_block", Block::new).simpleItem().register();

@@ -8,6 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -28,6 +29,11 @@ public final class CachedBuffers {
     /** The partial model, for the block state, unturned. */
     public static SuperByteBuffer partial(final PartialModel partial, final BlockState state) {
         return get(new Key(partial, state, null));
+    }
+
+    /** The partial model, turned to face the state's FACING. */
+    public static SuperByteBuffer partialFacing(final PartialModel partial, final BlockState state) {
+        return partialFacing(partial, state, state.getValue(BlockStateProperties.FACING));
     }
 
     /** The partial model, turned to face the direction. */

@@ -27,6 +27,8 @@ public class SuperByteBuffer {
     private final Direction facing;
     private final Matrix4f transforms = new Matrix4f();
     private int light;
+    @Nullable
+    private SpriteShiftEntry uvShift;
     private boolean disableDiffuse;
     private final List<Drawn> drawn = new ArrayList<>();
 
@@ -55,6 +57,12 @@ public class SuperByteBuffer {
         return this;
     }
 
+    /** Scrolls the UVs by (u, v) along the shift; no vertices are emitted, so only the shift is kept. */
+    public SuperByteBuffer shiftUVScrolling(final SpriteShiftEntry entry, final float u, final float v) {
+        this.uvShift = entry;
+        return this;
+    }
+
     public SuperByteBuffer light(final int light) {
         this.light = light;
         return this;
@@ -76,6 +84,12 @@ public class SuperByteBuffer {
     /** Stand-in helper: the block state the model is for. */
     public BlockState state() {
         return state;
+    }
+
+    /** Stand-in helper: the texture shift last scrolled, or null. */
+    @Nullable
+    public SpriteShiftEntry uvShift() {
+        return uvShift;
     }
 
     /** Stand-in helper: the direction a partial was turned to face, or null. */

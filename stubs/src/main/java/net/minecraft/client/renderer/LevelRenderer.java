@@ -9,6 +9,7 @@ import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -43,6 +44,11 @@ public class LevelRenderer {
             renderLineBox(poseStack, bufferSource.getBuffer(RenderType.lines()), pos.getX() - cam.x, pos.getY() - cam.y,
                     pos.getZ() - cam.z, pos.getX() + 1 - cam.x, pos.getY() + 1 - cam.y, pos.getZ() + 1 - cam.z, 0.0F, 0.0F, 0.0F, 0.4F);
         }
+    }
+
+    /** The packed light at the position: levels keep no light here, so full sky light and no block light. */
+    public static int getLightColor(final BlockGetter level, final BlockPos pos) {
+        return 15 << 20;
     }
 
     /** The box's 12 edges, two line vertices each. */

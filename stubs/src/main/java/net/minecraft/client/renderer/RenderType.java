@@ -8,6 +8,7 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class RenderType {
     private static final RenderType SOLID = new RenderType("solid");
+    private static final RenderType CUTOUT_MIPPED = new RenderType("cutout_mipped");
     private static final RenderType TRANSLUCENT = new RenderType("translucent");
     private static final RenderType LINES = new RenderType("lines");
     private static final Map<String, RenderType> BY_NAME = new ConcurrentHashMap<>();
@@ -20,6 +21,10 @@ public final class RenderType {
 
     public static RenderType solid() {
         return SOLID;
+    }
+
+    public static RenderType cutoutMipped() {
+        return CUTOUT_MIPPED;
     }
 
     public static RenderType translucent() {

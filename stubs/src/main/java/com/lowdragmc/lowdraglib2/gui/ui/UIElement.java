@@ -25,6 +25,14 @@ public class UIElement {
         return this;
     }
 
+    public String getId() {
+        return id;
+    }
+
+    public List<UIElement> getChildren() {
+        return List.copyOf(children);
+    }
+
     public UIElement addChild(final UIElement child) {
         if (child.parent != null) {
             child.parent.removeChild(child);

@@ -1,4 +1,4 @@
-// Stand-in for Actually Additions' ActuallyItems: AA's items (among them the drills and drill upgrades), registered under
+// Stand-in for Actually Additions' ActuallyItems: AA's items (among them the drills, drill upgrades and crystals), registered under
 // actuallyadditions:<name>.
 package de.ellpeck.actuallyadditions.mod.items;
 
@@ -32,6 +32,10 @@ public final class ActuallyItems {
         for (final ItemDrillUpgrade.UpgradeType type : ItemDrillUpgrade.UpgradeType.values()) {
             final String name = type == ItemDrillUpgrade.UpgradeType.PLACER ? "block_placing" : type.name().toLowerCase(Locale.ROOT);
             ITEMS.register("drill_upgrade_" + name, () -> new ItemDrillUpgrade(type));
+        }
+        for (final String crystal : List.of("restonia", "palis", "diamatine", "void", "emeradic", "enori")) {
+            ITEMS.register(crystal + "_crystal", () -> new Item(new Item.Properties()));
+            ITEMS.register("empowered_" + crystal + "_crystal", () -> new Item(new Item.Properties()));
         }
     }
 

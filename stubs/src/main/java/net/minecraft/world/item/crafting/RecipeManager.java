@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.mojang.logging.LogUtils;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -87,6 +88,10 @@ public class RecipeManager {
             }
         }
         this.byName = Collections.unmodifiableMap(byName);
+    }
+
+    public Collection<RecipeHolder<?>> getRecipes() {
+        return byName.values();
     }
 
     public Optional<RecipeHolder<?>> byKey(final ResourceLocation id) {

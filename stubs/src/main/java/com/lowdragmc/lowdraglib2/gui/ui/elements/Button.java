@@ -20,6 +20,17 @@ public class Button extends UIElement {
         return this;
     }
 
+    public Component getText() {
+        return text;
+    }
+
+    /** What a click does: runs the click handler. */
+    public void click() {
+        if (onClick != null) {
+            onClick.accept(new UIEvent());
+        }
+    }
+
     public Button setOnClick(final Consumer<UIEvent> onClick) {
         this.onClick = onClick;
         return this;

@@ -29,6 +29,11 @@ public class Label extends UIElement {
         return this;
     }
 
+    /** The fixed text, or the supplier's text now when bound. */
+    public Component getText() {
+        return textSupplier != null ? textSupplier.get() : text;
+    }
+
     public Label setHorizontalAlignment(final Horizontal horizontalAlignment) {
         this.horizontalAlignment = horizontalAlignment;
         return this;

@@ -2,6 +2,7 @@
 package com.simibubi.create.content.kinetics.base;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.createmod.catnip.render.CachedBuffers;
 import net.createmod.catnip.render.SuperByteBuffer;
@@ -40,6 +41,15 @@ public class KineticBlockEntityRenderer<T extends KineticBlockEntity> implements
         final Direction axis = Direction.get(Direction.AxisDirection.POSITIVE, rotate.getRotationAxis(state));
         getRotatedModel(be, state).rotateCentered((float) Math.toRadians(degrees), axis).light(light)
                 .renderInto(ms, buffer.getBuffer(RenderType.solid()));
+    }
+
+    /** As renderSafe, for any model and buffer, at the game time (Create takes no partial ticks here). */
+    public static void renderRotatingBuffer(final KineticBlockEntity be, final SuperByteBuffer superBuffer, final PoseStack ms,
+                                            final VertexConsumer buffer, final int light) {
+        final float time = be.getLevel() == null ? 0 : be.getLevel().getGameTime();
+        final float degrees = time * be.getSpeed() * 3F / 10 % 360;
+        final Direction axis = Direction.get(Direction.AxisDirection.POSITIVE, ((IRotate) be.getBlockState().getBlock()).getRotationAxis(be.getBlockState()));
+        superBuffer.rotateCentered((float) Math.toRadians(degrees), axis).light(light).renderInto(ms, buffer);
     }
 
     /** The model that turns: the block's own. */

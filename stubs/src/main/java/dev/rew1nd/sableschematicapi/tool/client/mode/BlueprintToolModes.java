@@ -18,6 +18,11 @@ public final class BlueprintToolModes {
         defaultsRegistered = true;
     }
 
+    /** The page registered under the id, or null. */
+    public static synchronized BlueprintToolMode get(final ResourceLocation id) {
+        return MODES.get(id);
+    }
+
     /** Adds a page; a second page with an id already taken is refused. */
     public static synchronized void register(final BlueprintToolMode mode) {
         final ResourceLocation id = mode.id();

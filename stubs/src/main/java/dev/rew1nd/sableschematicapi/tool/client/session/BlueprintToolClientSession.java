@@ -33,6 +33,12 @@ public final class BlueprintToolClientSession {
         return revision;
     }
 
+    /** Takes the nearby sub-levels the server sent, grouped, as the new list. */
+    public static synchronized void setSubLevelGroups(final List<BlueprintToolSubLevelGroup> received) {
+        groups = List.copyOf(received);
+        revision++;
+    }
+
     public static synchronized List<BlueprintToolSubLevelGroup> subLevelGroups() {
         return groups;
     }

@@ -1,0 +1,96 @@
+package dev.evmevia.content.reconstructor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.simibubi.create.AllBlocks;
+import com.simibubi.create.content.kinetics.motor.CreativeMotorBlock;
+
+import de.ellpeck.actuallyadditions.mod.crafting.LaserRecipe;
+
+import dev.evmevia.EvmeVia;
+import dev.evmevia.registry.ACBlockEntities;
+import dev.evmevia.registry.ACBlocks;
+import dev.evmevia.registry.ACItems;
+import dev.evmevia.registry.ACPartialModels;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.createmod.catnip.render.CachedBuffers;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.neoforged.api.distmarker.Dist;
+
+import org.joml.Vector3f;
+import org.junit.jupiter.api.Test;
+
+import standin.host.Launcher;
+
+class KineticAtomicReconstructorTest {
+    private static final Launcher.Host HOST = Launcher.start(Dist.CLIENT);
+    private static final BlockState EAST = ACBlocks.KINETIC_ATOMIC_RECONSTRUCTOR.getDefaultState()
+            .setValue(KineticAtomicReconstructorBlock.FACING, Direction.EAST);
+
+    @Test
+    void aTurningReconstructorConvertsTheItemsInFrontByLaserRecipe() {
+        final ServerLevel level = HOST.server().overworld();
+        final List<RecipeHolder<?>> recipes = new ArrayList<>(level.getRecipeManager().getRecipes());
+        recipes.add(new RecipeHolder<>(EvmeVia.asResource("test_laser"),
+                new LaserRecipe(new ItemStack(Items.ANCIENT_DEBRIS), Ingredient.of(Items.OBSIDIAN))));
+        level.getRecipeManager().replaceRecipes(recipes);
+        final BlockPos turning = new BlockPos(0, 100, -1200);
+        final BlockPos still = new BlockPos(0, 100, -1210);
+        level.setBlockAndUpdate(turning.relative(Direction.WEST), AllBlocks.CREATIVE_MOTOR.get().defaultBlockState().setValue(CreativeMotorBlock.FACING, Direction.EAST));
+        for (final BlockPos pos : List.of(turning, still)) {
+            level.setBlockAndUpdate(pos, EAST);
+            level.addFreshEntity(new ItemEntity(level, pos.getX() + 1.5, pos.getY(), pos.getZ() + 0.5, new ItemStack(Items.OBSIDIAN, 2)));
+        }
+
+        // The motor's 16 rpm charges a shot in 100 ticks.
+        for (int tick = 0; tick < 102; tick++) {
+            level.tick();
+        }
+        final ItemStack converted = level.getEntitiesOfClass(ItemEntity.class, new AABB(turning.relative(Direction.EAST))).getFirst().getItem();
+        assertSame(Items.ANCIENT_DEBRIS, converted.getItem());
+        assertEquals(2, converted.getCount());
+        assertSame(Items.OBSIDIAN, level.getEntitiesOfClass(ItemEntity.class, new AABB(still.relative(Direction.EAST))).getFirst().getItem().getItem());
+    }
+
+    @Test
+    void theRendererDrawsTheShaftAndTheLensOnTheFrontFace() {
+        final Level client = Minecraft.getInstance().level;
+        final BlockPos pos = new BlockPos(0, 100, -1220);
+        client.setBlockAndUpdate(pos, EAST);
+        final KineticAtomicReconstructorBlockEntity reconstructor = (KineticAtomicReconstructorBlockEntity) client.getBlockEntity(pos);
+        final ItemStack lens = new ItemStack(ACItems.KINEK_CRYSTAL.get());
+        reconstructor.getLensInventory().setStackInSlot(0, lens);
+
+        final int shaftDraws = CachedBuffers.partialFacing(ACPartialModels.KINETIC_RECONSTRUCTOR_SHAFT, EAST).drawn().size();
+        EvmeVia.registrate().getBlockEntityRenderer(ACBlockEntities.KINETIC_ATOMIC_RECONSTRUCTOR)
+                .apply(new BlockEntityRendererProvider.Context()).render(reconstructor, 0.0F, new PoseStack(), type -> null, 15, 0);
+
+        assertEquals(shaftDraws + 1, CachedBuffers.partialFacing(ACPartialModels.KINETIC_RECONSTRUCTOR_SHAFT, EAST).drawn().size());
+        final ItemRenderer.Drawn drawn = Minecraft.getInstance().getItemRenderer().drawn().getLast();
+        assertSame(lens, drawn.stack());
+        assertSame(ItemDisplayContext.FIXED, drawn.displayContext());
+        final Vector3f centre = drawn.pose().transformPosition(new Vector3f());
+        assertEquals(1.0625F, centre.x, 1.0e-5F);
+        assertEquals(0.5F, centre.y, 1.0e-5F);
+        assertEquals(0.5F, centre.z, 1.0e-5F);
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Actually Additions' ActuallyRecipes: AA's recipe types (here the laser's), registered under actuallyadditions:<name>.
+package de.ellpeck.actuallyadditions.mod.crafting;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.crafting.RecipeType;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+public final class ActuallyRecipes {
+    private ActuallyRecipes() {
+    }
+
+    /** Registers the types when the recipe type RegisterEvent comes on the bus. */
+    public static void init(final IEventBus bus) {
+        Types.RECIPE_TYPES.register(bus);
+    }
+
+    public static final class Types {
+        private static final DeferredRegister<RecipeType<?>> RECIPE_TYPES = DeferredRegister.create(Registries.RECIPE_TYPE, "actuallyadditions");
+
+        public static final DeferredHolder<RecipeType<?>, RecipeType<LaserRecipe>> LASER = RECIPE_TYPES.register("laser",
+                () -> RecipeType.simple(ResourceLocation.fromNamespaceAndPath("actuallyadditions", "laser")));
+
+        private Types() {
+        }
+    }
+}
