@@ -13,6 +13,7 @@ import dev.evmevia.registry.ACEntities;
 import dev.evmevia.registry.ACItems;
 import dev.evmevia.registry.ACPartialModels;
 import dev.evmevia.registry.ACRecipeSerializers;
+import dev.evmevia.registry.ACRecipeTypes;
 
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.api.distmarker.Dist;
@@ -33,6 +34,7 @@ public final class EvmeVia {
         ACBlocks.register();
         ACBlockEntities.register();
         ACEntities.register(modEventBus);
+        ACRecipeTypes.register(modEventBus);
         ACRecipeSerializers.register(modEventBus);
         modEventBus.addListener(StressRelaySettingsPacket::register);
         modEventBus.addListener(ElectricNetheriteBacktankItem::registerCapabilities);

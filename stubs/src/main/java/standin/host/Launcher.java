@@ -129,6 +129,8 @@ public final class Launcher {
             localPlayer = new ServerPlayer(server, server.overworld(), "Dev", 4);
             Network.setLocalPlayer(localPlayer);
             server.getPlayerList().placeNewPlayer(localPlayer);
+            // The server sends its recipes to the joining client, which takes them as its own.
+            Minecraft.getInstance().level.getRecipeManager().replaceRecipes(server.getRecipeManager().getRecipes());
         }
         host = new Host(dist, List.copyOf(mods), server, localPlayer, MixinReport.applyAll());
         return host;

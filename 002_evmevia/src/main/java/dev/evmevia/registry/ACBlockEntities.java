@@ -4,8 +4,11 @@ import com.simibubi.create.foundation.data.CreateRegistrate;
 import com.tterrag.registrate.util.entry.BlockEntityEntry;
 
 import dev.evmevia.EvmeVia;
+import dev.evmevia.content.coffee.CoffeePressBlockEntity;
 import dev.evmevia.content.dynamo.CrystallineDynamoBlockEntity;
 import dev.evmevia.content.dynamo.CrystallineDynamoRenderer;
+import dev.evmevia.content.empowering.ClockworkDisplayStandBlockEntity;
+import dev.evmevia.content.empowering.MechanicalEmpoweringStandBlockEntity;
 import dev.evmevia.content.reconstructor.KineticAtomicReconstructorBlockEntity;
 import dev.evmevia.content.reconstructor.KineticAtomicReconstructorRenderer;
 import dev.evmevia.content.stress.AdvancedStressRelayBlockEntity;
@@ -34,6 +37,18 @@ public final class ACBlockEntities {
             .blockEntity("crystalline_dynamo", CrystallineDynamoBlockEntity::new)
             .validBlocks(ACBlocks.CRYSTALLINE_DYNAMO)
             .renderer(() -> CrystallineDynamoRenderer::new)
+            .register();
+    public static final BlockEntityEntry<MechanicalEmpoweringStandBlockEntity> MECHANICAL_EMPOWERING_STAND = REGISTRATE
+            .blockEntity("mechanical_empowering_stand", MechanicalEmpoweringStandBlockEntity::new)
+            .validBlocks(ACBlocks.MECHANICAL_EMPOWERING_STAND)
+            .register();
+    public static final BlockEntityEntry<ClockworkDisplayStandBlockEntity> CLOCKWORK_DISPLAY_STAND = REGISTRATE
+            .blockEntity("clockwork_display_stand", ClockworkDisplayStandBlockEntity::new)
+            .validBlocks(ACBlocks.CLOCKWORK_DISPLAY_STAND)
+            .register();
+    public static final BlockEntityEntry<CoffeePressBlockEntity> COFFEE_PRESS = REGISTRATE
+            .blockEntity("coffee_press", CoffeePressBlockEntity::new)
+            .validBlocks(ACBlocks.COFFEE_PRESS)
             .register();
 
     private ACBlockEntities() {

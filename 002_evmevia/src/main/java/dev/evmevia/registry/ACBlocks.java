@@ -5,7 +5,10 @@ import com.simibubi.create.foundation.data.CreateRegistrate;
 import com.tterrag.registrate.util.entry.BlockEntry;
 
 import dev.evmevia.EvmeVia;
+import dev.evmevia.content.coffee.CoffeePressBlock;
 import dev.evmevia.content.dynamo.CrystallineDynamoBlock;
+import dev.evmevia.content.empowering.ClockworkDisplayStandBlock;
+import dev.evmevia.content.empowering.MechanicalEmpoweringStandBlock;
 import dev.evmevia.content.reconstructor.KineticAtomicReconstructorBlock;
 import dev.evmevia.content.stress.AdvancedStressRelayBlock;
 import dev.evmevia.content.stress.StressRelayBlock;
@@ -22,6 +25,11 @@ public final class ACBlocks {
             .block("kinetic_atomic_reconstructor", KineticAtomicReconstructorBlock::new).simpleItem().register();
     public static final BlockEntry<CrystallineDynamoBlock> CRYSTALLINE_DYNAMO = REGISTRATE
             .block("crystalline_dynamo", CrystallineDynamoBlock::new).simpleItem().register();
+    public static final BlockEntry<MechanicalEmpoweringStandBlock> MECHANICAL_EMPOWERING_STAND = REGISTRATE
+            .block("mechanical_empowering_stand", MechanicalEmpoweringStandBlock::new).simpleItem().register();
+    public static final BlockEntry<ClockworkDisplayStandBlock> CLOCKWORK_DISPLAY_STAND = REGISTRATE
+            .block("clockwork_display_stand", ClockworkDisplayStandBlock::new).simpleItem().register();
+    public static final BlockEntry<CoffeePressBlock> COFFEE_PRESS = REGISTRATE.block("coffee_press", CoffeePressBlock::new).simpleItem().register();
     public static final BlockEntry<BacktankBlock> ELECTRIC_BACKTANK_RENDER = REGISTRATE
             .block("electric_netherite_backtank", BacktankBlock::new).register();
     public static final BlockEntry<Block> KINEK_CRYSTAL_BLOCK = REGISTRATE.block("kinek_crystal_block", Block::new).simpleItem().register();

@@ -3,6 +3,7 @@ package dev.evmevia.registry;
 import com.mojang.serialization.MapCodec;
 
 import dev.evmevia.EvmeVia;
+import dev.evmevia.recipe.coffee.CoffeeMakingRecipe;
 import dev.evmevia.recipe.worm.ClockworkWormBlueprintRecipe;
 import dev.evmevia.recipe.worm.ClockworkWormRecipe;
 
@@ -24,6 +25,8 @@ public final class ACRecipeSerializers {
             .register("clockwork_worm_blueprint", () -> unit(ClockworkWormBlueprintRecipe::new));
     public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<?>> CLOCKWORK_WORM = SERIALIZERS
             .register("clockwork_worm", () -> unit(ClockworkWormRecipe::new));
+    public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<CoffeeMakingRecipe>> COFFEE_MAKING = SERIALIZERS
+            .register("coffee_making", CoffeeMakingRecipe.Serializer::new);
 
     private ACRecipeSerializers() {
     }

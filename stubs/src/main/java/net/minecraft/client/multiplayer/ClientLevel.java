@@ -18,7 +18,10 @@ public class ClientLevel extends Level {
         super(true);
     }
 
-    /** The client's copy of the recipes: empty until replaceRecipes is given what the server sends (the host sends none). */
+    /**
+     * The client's copy of the recipes: empty until replaceRecipes is given what the server sends (the host sends the
+     * server's when the local player joins).
+     */
     @Override
     public RecipeManager getRecipeManager() {
         return recipeManager;

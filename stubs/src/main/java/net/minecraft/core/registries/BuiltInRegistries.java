@@ -28,6 +28,11 @@ public final class BuiltInRegistries {
     public static final Registry<RecipeType<?>> RECIPE_TYPE = add(new MappedRegistry<>(Registries.RECIPE_TYPE));
     public static final Registry<RecipeSerializer<?>> RECIPE_SERIALIZER = add(new MappedRegistry<>(Registries.RECIPE_SERIALIZER));
 
+    static {
+        // The game's bootstrap: Minecraft's own recipe serializers register as RecipeSerializer loads.
+        final Object shaped = RecipeSerializer.SHAPED_RECIPE;
+    }
+
     private BuiltInRegistries() {
     }
 

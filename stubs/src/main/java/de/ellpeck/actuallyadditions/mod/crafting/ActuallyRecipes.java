@@ -1,4 +1,4 @@
-// Stand-in for Actually Additions' ActuallyRecipes: AA's recipe types (here the laser's), registered under actuallyadditions:<name>.
+// Stand-in for Actually Additions' ActuallyRecipes: AA's recipe types (here the laser's and the empowerer's), registered under actuallyadditions:<name>.
 package de.ellpeck.actuallyadditions.mod.crafting;
 
 import net.minecraft.core.registries.Registries;
@@ -22,6 +22,8 @@ public final class ActuallyRecipes {
 
         public static final DeferredHolder<RecipeType<?>, RecipeType<LaserRecipe>> LASER = RECIPE_TYPES.register("laser",
                 () -> RecipeType.simple(ResourceLocation.fromNamespaceAndPath("actuallyadditions", "laser")));
+        public static final DeferredHolder<RecipeType<?>, RecipeType<EmpowererRecipe>> EMPOWERING = RECIPE_TYPES.register("empowering",
+                () -> RecipeType.simple(ResourceLocation.fromNamespaceAndPath("actuallyadditions", "empowering")));
 
         private Types() {
         }

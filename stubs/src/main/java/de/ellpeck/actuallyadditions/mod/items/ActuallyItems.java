@@ -1,4 +1,4 @@
-// Stand-in for Actually Additions' ActuallyItems: AA's items (among them the drills, drill upgrades and crystals), registered under
+// Stand-in for Actually Additions' ActuallyItems: AA's items (among them the drills, drill upgrades, crystals and coffee), registered under
 // actuallyadditions:<name>.
 package de.ellpeck.actuallyadditions.mod.items;
 
@@ -36,6 +36,9 @@ public final class ActuallyItems {
         for (final String crystal : List.of("restonia", "palis", "diamatine", "void", "emeradic", "enori")) {
             ITEMS.register(crystal + "_crystal", () -> new Item(new Item.Properties()));
             ITEMS.register("empowered_" + crystal + "_crystal", () -> new Item(new Item.Properties()));
+        }
+        for (final String coffee : List.of("coffee_beans", "empty_cup", "coffee_cup")) {
+            ITEMS.register(coffee, () -> new Item(new Item.Properties()));
         }
     }
 

@@ -3,10 +3,16 @@ package net.minecraft.world.item.crafting;
 
 import com.mojang.serialization.MapCodec;
 
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.resources.ResourceLocation;
 
 public interface RecipeSerializer<T extends Recipe<?>> {
+    RecipeSerializer<ShapedRecipe> SHAPED_RECIPE = Registry.register(BuiltInRegistries.RECIPE_SERIALIZER,
+            ResourceLocation.fromNamespaceAndPath(ResourceLocation.DEFAULT_NAMESPACE, "crafting_shaped"), new ShapedRecipe.Serializer());
+
     MapCodec<T> codec();
 
     /** Only serializers whose recipes a caller sends have one here. */

@@ -1,62 +1,22 @@
 // Stand-in for Create's MechanicalCraftingRecipe: a shaped recipe of any size for mechanical crafters (type create:mechanical_crafting).
 package com.simibubi.create.content.kinetics.crafter;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.mojang.serialization.MapCodec;
 import com.simibubi.create.AllRecipeTypes;
 
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
-import net.minecraft.core.HolderLookup;
-import net.minecraft.core.NonNullList;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.item.crafting.Recipe;
-import net.minecraft.world.item.crafting.RecipeInput;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.item.crafting.ShapedRecipe;
 
-public class MechanicalCraftingRecipe implements Recipe<RecipeInput> {
-    private final int width;
-    private final int height;
-    private final NonNullList<Ingredient> ingredients = NonNullList.create();
-    private final ItemStack result;
-
+public class MechanicalCraftingRecipe extends ShapedRecipe {
     /** {@code ingredients} row by row, width * height of them (Ingredient.EMPTY for an empty cell). */
     public MechanicalCraftingRecipe(final int width, final int height, final List<Ingredient> ingredients, final ItemStack result) {
-        if (ingredients.size() != width * height) {
-            throw new IllegalArgumentException("A " + width + " x " + height + " pattern needs " + width * height + " ingredients");
-        }
-        this.width = width;
-        this.height = height;
-        this.ingredients.addAll(ingredients);
-        this.result = result;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    /** The cells row by row: index = row * width + column. */
-    @Override
-    public NonNullList<Ingredient> getIngredients() {
-        return ingredients;
-    }
-
-    @Override
-    public ItemStack getResultItem(final HolderLookup.Provider registries) {
-        return result;
+        super(width, height, ingredients, result);
     }
 
     @Override
@@ -66,63 +26,12 @@ public class MechanicalCraftingRecipe implements Recipe<RecipeInput> {
 
     @Override
     public RecipeType<?> getType() {
-        return AllRecipeTypes.MECHANICAL_CRAFTING.<RecipeInput, MechanicalCraftingRecipe>getType();
+        return AllRecipeTypes.MECHANICAL_CRAFTING.<CraftingInput, MechanicalCraftingRecipe>getType();
     }
 
-    /**
-     * Reads {"pattern": [row, ...], "key": {symbol: ingredient, ...}, "result": {"id": item, "count": n (default 1)}}: the
-     * rows are of equal width, a space is an empty cell, every other symbol is in the key (read as Ingredient.fromJson
-     * reads it) and every key symbol is used.
-     */
+    /** Reads the pattern as ShapedRecipe's serializer does. */
     public static class Serializer implements RecipeSerializer<MechanicalCraftingRecipe> {
-        private final MapCodec<MechanicalCraftingRecipe> codec = new MapCodec<>() {
-            @Override
-            public MechanicalCraftingRecipe decode(final JsonObject fields) {
-                final List<String> pattern = fields.getAsJsonArray("pattern").asList().stream().map(JsonElement::getAsString).toList();
-                if (pattern.isEmpty() || pattern.get(0).isEmpty()) {
-                    throw new IllegalArgumentException("Invalid pattern: empty pattern not allowed");
-                }
-                final int width = pattern.get(0).length();
-                for (final String row : pattern) {
-                    if (row.length() != width) {
-                        throw new IllegalArgumentException("Invalid pattern: each row must be the same width");
-                    }
-                }
-                final Map<Character, Ingredient> key = new HashMap<>();
-                for (final Map.Entry<String, JsonElement> entry : fields.getAsJsonObject("key").entrySet()) {
-                    if (entry.getKey().length() != 1 || entry.getKey().equals(" ")) {
-                        throw new IllegalArgumentException("Invalid key entry: '" + entry.getKey() + "'");
-                    }
-                    key.put(entry.getKey().charAt(0), Ingredient.fromJson(entry.getValue()));
-                }
-                final NonNullList<Ingredient> ingredients = NonNullList.create();
-                final Set<Character> unused = new HashSet<>(key.keySet());
-                for (final String row : pattern) {
-                    for (final char symbol : row.toCharArray()) {
-                        if (symbol == ' ') {
-                            ingredients.add(Ingredient.EMPTY);
-                            continue;
-                        }
-                        final Ingredient ingredient = key.get(symbol);
-                        if (ingredient == null) {
-                            throw new IllegalArgumentException("Pattern references symbol '" + symbol + "' but it's not defined in the key");
-                        }
-                        unused.remove(symbol);
-                        ingredients.add(ingredient);
-                    }
-                }
-                if (!unused.isEmpty()) {
-                    throw new IllegalArgumentException("Key defines symbols that aren't used in pattern: " + unused);
-                }
-                final JsonObject result = fields.getAsJsonObject("result");
-                final ResourceLocation id = ResourceLocation.parse(result.get("id").getAsString());
-                if (!BuiltInRegistries.ITEM.containsKey(id)) {
-                    throw new IllegalArgumentException("Unknown item '" + id + "'");
-                }
-                final int count = result.has("count") ? result.get("count").getAsInt() : 1;
-                return new MechanicalCraftingRecipe(width, pattern.size(), ingredients, new ItemStack(BuiltInRegistries.ITEM.get(id), count));
-            }
-        };
+        private final MapCodec<MechanicalCraftingRecipe> codec = patternCodec(MechanicalCraftingRecipe::new);
 
         @Override
         public MapCodec<MechanicalCraftingRecipe> codec() {

@@ -1,0 +1,75 @@
+package dev.evmevia.content.coffee;
+
+import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
+
+import de.ellpeck.actuallyadditions.mod.util.ItemStackHandlerAA;
+
+import dev.evmevia.recipe.coffee.CoffeeMakingRecipe;
+import dev.evmevia.recipe.coffee.CoffeePressRecipeInput;
+import dev.evmevia.registry.ACRecipeTypes;
+
+import java.util.Optional;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+
+// Holds a coffee (slot 0), an ingredient (slot 1) and what it made (slot 2). While it turns and slot 2 is empty, it
+// presses the coffee-making recipe of the two into slot 2, using up one of each.
+public class CoffeePressBlockEntity extends KineticBlockEntity {
+    // Rpm-ticks per press: 100 ticks at 16 rpm.
+    private static final float WORK_PER_PRESS = 1600;
+
+    private final ItemStackHandlerAA inventory = new ItemStackHandlerAA(3);
+    private float progress;
+
+    public CoffeePressBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        super(type, pos, state);
+    }
+
+    // Puts one of the stack in the first empty input slot; gives whether one went in.
+    public boolean insert(ItemStack stack) {
+        int slot = inventory.getStackInSlot(0).isEmpty() ? 0 : 1;
+        if (!inventory.getStackInSlot(slot).isEmpty()) {
+            return false;
+        }
+        inventory.setStackInSlot(slot, stack.copyWithCount(1));
+        stack.shrink(1);
+        setChanged();
+        return true;
+    }
+
+    public ItemStack takeResult() {
+        ItemStack result = inventory.getStackInSlot(2);
+        inventory.setStackInSlot(2, ItemStack.EMPTY);
+        setChanged();
+        return result;
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (level == null || level.isClientSide || getSpeed() == 0 || !inventory.getStackInSlot(2).isEmpty()) {
+            return;
+        }
+        CoffeePressRecipeInput input = new CoffeePressRecipeInput(inventory.getStackInSlot(0), inventory.getStackInSlot(1));
+        Optional<CoffeeMakingRecipe> recipe = level.getRecipeManager().getAllRecipesFor(ACRecipeTypes.COFFEE_MAKING.getType()).stream()
+                .map(RecipeHolder::value)
+                .filter(r -> r.matches(input, level))
+                .findFirst();
+        if (recipe.isEmpty()) {
+            progress = 0;
+            return;
+        }
+        progress += Math.abs(getSpeed());
+        if (progress >= WORK_PER_PRESS) {
+            progress = 0;
+            inventory.setStackInSlot(2, recipe.get().result().copy());
+            input.coffee().shrink(1);
+            input.ingredient().shrink(1);
+            setChanged();
+        }
+    }
+}
