@@ -3,8 +3,6 @@ package dev.ryanhcode.sable.api.sublevel;
 
 import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.sublevel.ClientSubLevel;
-import dev.ryanhcode.sable.sublevel.SubLevel;
-import dev.ryanhcode.sable.sublevel.plot.LevelPlot;
 
 import java.util.UUID;
 
@@ -27,17 +25,5 @@ public class ClientSubLevelContainer extends SubLevelContainer {
         final ClientSubLevel subLevel = new ClientSubLevel(level, id, pose);
         subLevels.put(id, subLevel);
         return subLevel;
-    }
-
-    /** The plot of the first sub-level whose plot reaches into the chunk column, or null. */
-    public LevelPlot getPlot(final int chunkX, final int chunkZ) {
-        for (final SubLevel subLevel : subLevels.values()) {
-            final LevelPlot plot = subLevel.getPlot();
-            if (plot.getMin().getX() >> 4 <= chunkX && chunkX <= plot.getMax().getX() >> 4
-                    && plot.getMin().getZ() >> 4 <= chunkZ && chunkZ <= plot.getMax().getZ() >> 4) {
-                return plot;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Sable's ServerSubLevelContainer: makes and removes the server level's sub-levels (with their physics bodies) and finds
-// the plot of a chunk.
+// Stand-in for Sable's ServerSubLevelContainer: makes and removes the server level's sub-levels (with their physics bodies).
 package dev.ryanhcode.sable.api.sublevel;
 
 import dev.ryanhcode.sable.api.block.BlockEntitySubLevelActor;
@@ -9,7 +8,6 @@ import dev.ryanhcode.sable.api.physics.handle.RigidBodyHandle;
 import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.ryanhcode.sable.sublevel.SubLevel;
-import dev.ryanhcode.sable.sublevel.plot.LevelPlot;
 import dev.ryanhcode.sable.sublevel.system.SubLevelPhysicsSystem;
 
 import java.util.List;
@@ -44,18 +42,6 @@ public class ServerSubLevelContainer extends SubLevelContainer {
         SubLevelPhysicsSystem.require(level).getPipeline().remove(subLevel);
         subLevels.remove(subLevel.getUniqueId());
         subLevel.markRemoved();
-    }
-
-    /** The plot of the first sub-level whose plot reaches into the chunk column, or null. */
-    public LevelPlot getPlot(final int chunkX, final int chunkZ) {
-        for (final SubLevel subLevel : subLevels.values()) {
-            final LevelPlot plot = subLevel.getPlot();
-            if (plot.getMin().getX() >> 4 <= chunkX && chunkX <= plot.getMax().getX() >> 4
-                    && plot.getMin().getZ() >> 4 <= chunkZ && chunkZ <= plot.getMax().getZ() >> 4) {
-                return plot;
-            }
-        }
-        return null;
     }
 
     /**

@@ -1,8 +1,10 @@
-// Stand-in for Sable's SubLevelContainer: the sub-levels of one level, by id; a server level's container is made when first asked for.
+// Stand-in for Sable's SubLevelContainer: the sub-levels of one level, by id, and the plot of a chunk; a server level's
+// container is made when first asked for.
 package dev.ryanhcode.sable.api.sublevel;
 
 import dev.ryanhcode.sable.neoforge.event.ForgeSableSubLevelContainerReadyEvent;
 import dev.ryanhcode.sable.sublevel.SubLevel;
+import dev.ryanhcode.sable.sublevel.plot.LevelPlot;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -54,5 +56,17 @@ public abstract class SubLevelContainer {
 
     public Collection<SubLevel> getAllSubLevels() {
         return Collections.unmodifiableCollection(subLevels.values());
+    }
+
+    /** The plot of the first sub-level whose plot reaches into the chunk column, or null. */
+    public LevelPlot getPlot(final int chunkX, final int chunkZ) {
+        for (final SubLevel subLevel : subLevels.values()) {
+            final LevelPlot plot = subLevel.getPlot();
+            if (plot.getMin().getX() >> 4 <= chunkX && chunkX <= plot.getMax().getX() >> 4
+                    && plot.getMin().getZ() >> 4 <= chunkZ && chunkZ <= plot.getMax().getZ() >> 4) {
+                return plot;
+            }
+        }
+        return null;
     }
 }
