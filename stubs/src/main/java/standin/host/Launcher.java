@@ -102,7 +102,7 @@ public final class Launcher {
         }
         for (final Registry<?> registry : BuiltInRegistries.REGISTRY) {
             final RegisterEvent event = new RegisterEvent(registry.key(), registry);
-            // The libraries (Create, Actually Additions) are no mods here; their content comes first, as their mods' would.
+            // The stood-in libraries (Create, Actually Additions) have no mod class here; their content comes first, as their mods' would.
             Libraries.post(event);
             post(mods, event);
         }

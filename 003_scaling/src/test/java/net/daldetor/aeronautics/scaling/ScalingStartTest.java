@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.api.distmarker.Dist;
@@ -18,7 +19,10 @@ import standin.host.Network;
 class ScalingStartTest {
     @Test
     void startRegistersTheCommonConfigAndThePayloads() throws Exception {
-        Launcher.start(Dist.CLIENT);
+        final Launcher.Host host = Launcher.start(Dist.CLIENT);
+        // The stood-in mods come installed: only the engine's, Aeronautics' and Big Cannons' mixins are left out.
+        assertEquals(List.of(), host.mixinReport().stream().filter(line -> line.startsWith("sable_aeronautics_scaling") && line.contains("NOT applied")
+                && !line.matches(".* -> (dev\\.sablescale|dev\\.eriksonn|rbasamoyai)\\..*")).toList());
         assertTrue(ModList.get().getModContainerById(SableAeronauticsScaling.MOD_ID).isPresent());
 
         final Path config = Path.of("config", "sable_aeronautics_scaling-common.toml");
@@ -26,7 +30,7 @@ class ScalingStartTest {
         assertTrue(ScaleConfig.SPEC.isLoaded());
         assertEquals(0.1, ScaleConfig.step());
 
-        assertTrue(Network.registeredIds(Network.Direction.TO_SERVER).containsAll(java.util.List.of(
+        assertTrue(Network.registeredIds(Network.Direction.TO_SERVER).containsAll(List.of(
                 ResourceLocation.fromNamespaceAndPath(SableAeronauticsScaling.MOD_ID, "scale_request"),
                 ResourceLocation.fromNamespaceAndPath(SableAeronauticsScaling.MOD_ID, "scale_query"))));
         assertTrue(Network.registeredIds(Network.Direction.TO_CLIENT)
