@@ -67,6 +67,11 @@ public abstract class TrackBaseBlockEntity extends KineticBlockEntity implements
             return;
         }
         this.detracked = detracked;
+        if (detracked) {
+            this.detachKinetics();
+            this.removeSource();
+        }
+        this.attachKinetics();
         this.setChanged();
         if (this.level != null && !this.level.isClientSide) {
             this.sendData();

@@ -9,13 +9,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.github.lantevo.trackwork.network.ABTrackSyncPayloads;
 import com.github.lantevo.trackwork.registry.ABBlockEntityTypes;
 import com.github.lantevo.trackwork.registry.ABBlocks;
+import com.simibubi.create.AllBlocks;
 import com.simibubi.create.AllItems;
 import com.simibubi.create.api.contraption.BlockMovementChecks;
 import com.simibubi.create.content.kinetics.base.HorizontalKineticBlock;
+import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
+import com.simibubi.create.content.kinetics.motor.CreativeMotorBlock;
 import com.tterrag.registrate.util.entry.BlockEntityEntry;
 import com.tterrag.registrate.util.entry.BlockEntry;
 
+import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -92,9 +97,15 @@ class TrackBlocksTest {
         }
         level.setBlockAndUpdate(start.offset(0, 0, 3),
                 ABBlocks.SIMPLE_WHEEL.getDefaultState().setValue(HorizontalKineticBlock.HORIZONTAL_FACING, Direction.EAST));
+        level.setBlockAndUpdate(start.offset(1, 0, 3),
+                AllBlocks.CREATIVE_MOTOR.get().defaultBlockState().setValue(CreativeMotorBlock.FACING, Direction.WEST));
         final BlockState middle = level.getBlockState(start.offset(0, 0, 1));
+        level.tick(); // the motor turns the wheel at 16 rpm, and the wheel the belt at 32
+        assertEquals(List.of(32F, 32F, 32F, 16F), speeds(level, start));
 
         level.removeBlock(start.offset(0, 0, 1), false);
+        level.tick();
+        assertEquals(List.of(0F, 0F, 0F, 16F), speeds(level, start));
         assertTrue(((TrackBaseBlockEntity) level.getBlockEntity(start)).isDetracked());
         assertTrue(((TrackBaseBlockEntity) level.getBlockEntity(start.offset(0, 0, 2))).isDetracked());
         assertTrue(((WheelBlockEntity) level.getBlockEntity(start.offset(0, 0, 3))).isDetracked());
@@ -103,6 +114,13 @@ class TrackBlocksTest {
         level.setBlockAndUpdate(start.offset(0, 0, 1), middle);
         assertFalse(((TrackBaseBlockEntity) level.getBlockEntity(start)).isDetracked());
         assertFalse(((WheelBlockEntity) level.getBlockEntity(start.offset(0, 0, 3))).isDetracked());
+        level.tick();
+        assertEquals(List.of(32F, 32F, 32F, 16F), speeds(level, start));
+    }
+
+    private static List<Float> speeds(final ServerLevel level, final BlockPos start) {
+        return IntStream.range(0, 4).mapToObj(z -> level.getBlockEntity(start.offset(0, 0, z)) instanceof KineticBlockEntity kinetic
+                ? kinetic.getTheoreticalSpeed() : 0F).toList();
     }
 
     @Test
