@@ -19,9 +19,20 @@ public class HornBlock extends Block implements IBE<HornBlockEntity> {
         super(properties);
     }
 
+    // A horn placed beside a powered block sounds at once, as redstone blocks read their power when placed.
+    @Override
+    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+        super.onPlace(state, level, pos, oldState, movedByPiston);
+        readPower(level, pos);
+    }
+
     @Override
     protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos,
                                    boolean movedByPiston) {
+        readPower(level, pos);
+    }
+
+    private static void readPower(Level level, BlockPos pos) {
         if (!level.isClientSide && level.getBlockEntity(pos) instanceof HornBlockEntity horn) {
             horn.setPowered(level.getBestNeighborSignal(pos) > 0);
         }
