@@ -20,9 +20,9 @@ class ScalingStartTest {
     @Test
     void startRegistersTheCommonConfigAndThePayloads() throws Exception {
         final Launcher.Host host = Launcher.start(Dist.CLIENT);
-        // The stood-in mods come installed: only the engine's, Aeronautics' and Big Cannons' mixins are left out.
+        // The stood-in mods come installed: only the engine's (on its classes or engine-only), Aeronautics' and Big Cannons' mixins are left out.
         assertEquals(List.of(), host.mixinReport().stream().filter(line -> line.startsWith("sable_aeronautics_scaling") && line.contains("NOT applied")
-                && !line.matches(".* -> (dev\\.sablescale|dev\\.eriksonn|rbasamoyai)\\..*")).toList());
+                && !line.matches(".*(ScaledSubLevelBlockUpdateMixin -> .*| -> (dev\\.sablescale|dev\\.eriksonn|rbasamoyai)\\..*)")).toList());
         assertTrue(ModList.get().getModContainerById(SableAeronauticsScaling.MOD_ID).isPresent());
 
         final Path config = Path.of("config", "sable_aeronautics_scaling-common.toml");

@@ -55,7 +55,7 @@ public abstract class Level implements LevelReader {
 
     public final boolean isClientSide;
     public final RandomSource random = RandomSource.create();
-    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    private final Map<ChunkPos, LevelChunk> chunks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private final Map<BlockPos, Integer> signals = new HashMap<>();
@@ -96,7 +96,7 @@ public abstract class Level implements LevelReader {
 
     @Override
     public BlockState getBlockState(final BlockPos pos) {
-        return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
+        return getChunkAt(pos).getBlockState(pos);
     }
 
     @Override
@@ -112,7 +112,11 @@ public abstract class Level implements LevelReader {
 
     /** The chunk column at chunk x, z; every chunk is loaded here. */
     public LevelChunk getChunk(final int chunkX, final int chunkZ) {
-        return new LevelChunk(this, chunkX, chunkZ);
+        return chunks.computeIfAbsent(new ChunkPos(chunkX, chunkZ), key -> new LevelChunk(this, key.x, key.z));
+    }
+
+    public LevelChunk getChunkAt(final BlockPos pos) {
+        return getChunk(pos.getX() >> 4, pos.getZ() >> 4);
     }
 
     /** The index of the section at section y in a chunk, counted from the bottom of the world. */
@@ -125,19 +129,14 @@ public abstract class Level implements LevelReader {
     }
 
     /**
-     * Puts the state at pos. The block entity is kept while the block stays the same, removed when the block changes,
+     * Puts the state at pos through its chunk. The block entity is kept while the block stays the same, removed when the block changes,
      * and made (newBlockEntity) when the new block is an EntityBlock. Flag 1 tells the neighbours, flag 2 sends the change.
      */
     public boolean setBlock(final BlockPos pos, final BlockState state, final int flags) {
         final BlockPos key = pos.immutable();
-        final BlockState old = getBlockState(key);
-        if (old.equals(state)) {
+        final BlockState old = getChunkAt(key).setBlockState(key, state, false);
+        if (old == null) {
             return false;
-        }
-        if (state.isAir()) {
-            blocks.remove(key);
-        } else {
-            blocks.put(key, state);
         }
         if (!isClientSide) {
             old.onRemove(this, key, state, false);

@@ -20,7 +20,7 @@ import net.daldetor.aeronautics.scaling.SableAeronauticsScaling;
  */
 public final class CollisionTakeover {
     private static final String ENGINE_MOD_ID = "sablescale";
-    private static final String ENGINE_COLLIDERS_CLASS = "dev.sablescale.scale.ScaledColliders";
+    static final String ENGINE_COLLIDERS_CLASS = "dev.sablescale.scale.ScaledColliders";
 
     private static volatile Boolean engineLoaded;
 

@@ -2,6 +2,8 @@ package net.daldetor.aeronautics.scaling.scale;
 
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 
+import java.lang.reflect.Method;
+
 import net.daldetor.aeronautics.scaling.SableAeronauticsScaling;
 
 /**
@@ -9,6 +11,10 @@ import net.daldetor.aeronautics.scaling.SableAeronauticsScaling;
  * so the mod runs without it; without it, re-aiming constraints is this mod's own fallback work.
  */
 public final class ScaleEngineBridge {
+    /** The engine's {@code ScaledColliders.markDirty(ServerSubLevel)}, looked up once; null when it cannot be had. */
+    private static volatile Method markDirty;
+    private static volatile boolean markDirtyLookedUp;
+
     private ScaleEngineBridge() {
     }
 
@@ -21,6 +27,28 @@ public final class ScaleEngineBridge {
     public static void reaimConstraintsAfterRotationPointMoved(final ServerSubLevel subLevel) {
         if (!CollisionTakeover.engineModLoaded()) {
             FallbackConstraints.reaim(subLevel);
+        }
+    }
+
+    /**
+     * A block of the structure changed: the engine rebuilds its scaled collider. Reached by reflection, the method looked up once;
+     * does nothing without the engine and never throws.
+     */
+    public static void markColliderDirty(final ServerSubLevel subLevel) {
+        if (!CollisionTakeover.engineModLoaded()) {
+            return;
+        }
+        try {
+            if (!markDirtyLookedUp) {
+                markDirty = Class.forName(CollisionTakeover.ENGINE_COLLIDERS_CLASS).getMethod("markDirty", ServerSubLevel.class);
+                markDirtyLookedUp = true;
+            }
+            if (markDirty != null) {
+                markDirty.invoke(null, subLevel);
+            }
+        } catch (final Throwable throwable) {
+            markDirtyLookedUp = true;
+            SableAeronauticsScaling.LOGGER.debug("[SableAeronauticsScaling] Could not mark the scaled collider of structure {} dirty", subLevel.getUniqueId(), throwable);
         }
     }
 }

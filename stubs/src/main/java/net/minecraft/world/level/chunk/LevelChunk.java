@@ -1,12 +1,21 @@
-// Stand-in for Minecraft's LevelChunk: a 16-wide column of its level, whose sections read the level's blocks.
+// Stand-in for Minecraft's LevelChunk: a 16-wide column of its level that keeps the column's blocks; its sections read them.
 package net.minecraft.world.level.chunk;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+
+import org.jetbrains.annotations.Nullable;
 
 public class LevelChunk {
     private final Level level;
     private final int x;
     private final int z;
+    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
 
     public LevelChunk(final Level level, final int x, final int z) {
         this.level = level;
@@ -14,8 +23,31 @@ public class LevelChunk {
         this.z = z;
     }
 
+    public Level getLevel() {
+        return level;
+    }
+
     /** The section at the index counted from the bottom of the world (section y -4, block y -64). */
     public LevelChunkSection getSection(final int index) {
         return new LevelChunkSection(level, x, index - 4, z);
+    }
+
+    public BlockState getBlockState(final BlockPos pos) {
+        return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
+    }
+
+    /** Puts the state at pos (an immutable position in this column); answers the state it replaced, or null when it was already there. */
+    @Nullable
+    public BlockState setBlockState(final BlockPos pos, final BlockState state, final boolean isMoving) {
+        final BlockState old = getBlockState(pos);
+        if (old.equals(state)) {
+            return null;
+        }
+        if (state.isAir()) {
+            blocks.remove(pos);
+        } else {
+            blocks.put(pos, state);
+        }
+        return old;
     }
 }

@@ -1,0 +1,25 @@
+// Stand-in for Sable Scale's ScaledColliders: the scaling engine's scaled colliders; it keeps the structures marked for a rebuild.
+package dev.sablescale.scale;
+
+import dev.ryanhcode.sable.sublevel.ServerSubLevel;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+public final class ScaledColliders {
+    private static final Set<ServerSubLevel> DIRTY = Collections.newSetFromMap(new WeakHashMap<>());
+
+    private ScaledColliders() {
+    }
+
+    /** The structure's blocks changed: its scaled collider is rebuilt (the rebuild is not stood in; the mark is kept). */
+    public static void markDirty(final ServerSubLevel subLevel) {
+        DIRTY.add(subLevel);
+    }
+
+    /** Stand-in helper: the structures marked for a collider rebuild. */
+    public static Set<ServerSubLevel> dirty() {
+        return Collections.unmodifiableSet(DIRTY);
+    }
+}
