@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import dev.ryanhcode.sable.sublevel.entity.SubLevelEntityCollision;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.RandomSource;
@@ -104,6 +106,12 @@ public abstract class Entity {
 
     public Vec3 getDeltaMovement() {
         return deltaMovement;
+    }
+
+    /** Moves by the movement as far as Sable lets it (the blocks of sub-levels stop it; the level's own blocks are not collided with here). */
+    public void move(final MoverType type, final Vec3 movement) {
+        final Vec3 allowed = SubLevelEntityCollision.collide(this, movement);
+        setPos(position.x + allowed.x, position.y + allowed.y, position.z + allowed.z);
     }
 
     public void push(final double x, final double y, final double z) {

@@ -37,6 +37,7 @@ import net.minecraft.core.SectionPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.block.Blocks;
@@ -192,6 +193,20 @@ class CollisionScalingTest {
 
         player.setPos(18, 80, 11);
         assertFalse(player.canInteractWithBlock(new BlockPos(1400, 64, 1400), 0.0), "6 blocks away");
+    }
+
+    @Test
+    void aPlayerWalkingIntoAStructureStopsAtItsScaledFace() {
+        final ServerSubLevel subLevel = structure(1800);
+        level.setBlock(new BlockPos(1800, 64, 1800), STONE, 3);
+        player.setPos(1810, 64, 1800.5);
+        player.move(MoverType.SELF, new Vec3(-20, 0, 0));
+        assertEquals(1801.3, player.getX(), 1e-6, "at the block's face");
+
+        scale(subLevel, 3.0);
+        player.setPos(1810, 64, 1800.5);
+        player.move(MoverType.SELF, new Vec3(-20, 0, 0));
+        assertEquals(1803.3, player.getX(), 1e-6, "at the face of the block three times its size");
     }
 
     @Test
