@@ -19,6 +19,7 @@ import dev.ryanhcode.sable.sublevel.render.dispatcher.VanillaSubLevelRenderDispa
 import dev.ryanhcode.sable.sublevel.render.fancy.task.FancySubLevelTaskScheduler;
 import dev.ryanhcode.sable.sublevel.render.staging.DSAStagingBuffer;
 import dev.ryanhcode.sable.sublevel.render.vanilla.VanillaChunkedSubLevelRenderData;
+import dev.ryanhcode.sable.sublevel.render.vanilla.VanillaSingleSubLevelRenderData;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -137,6 +138,17 @@ class RenderScalingTest {
         assertEquals(6, draw(box, RenderType.solid()).CHUNK_OFFSET.uploads().size(), "the six walls");
         assertFalse(inner.getCompiled().isEmpty(RenderType.solid()));
         assertEquals(0, inner.getBuffer(RenderType.solid()).draws());
+    }
+
+    @Test
+    void aStructureScaledBy2IsDrawnScaledThroughTheSingleBufferRenderData() {
+        final ClientSubLevel single = structure(new BlockPos(70000, 64, 70000), new BlockPos(70015, 79, 70015), 2.0, 0, 0, -24);
+        final ShaderInstance shader = new ShaderInstance("ModelViewMat", "ChunkOffset");
+
+        new VanillaSingleSubLevelRenderData(single).renderSingleSubLevel(RenderType.solid(), shader, new Matrix4f(), 0, 0, 0);
+
+        assertArrayEquals(new Matrix4f().scale(2.0F).get(new float[16]), shader.MODEL_VIEW_MATRIX.uploads().get(0));
+        assertArrayEquals(new float[] {-8, -8, -20}, shader.CHUNK_OFFSET.uploads().get(0));
     }
 
     @Test
