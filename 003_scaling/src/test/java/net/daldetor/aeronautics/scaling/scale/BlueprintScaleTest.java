@@ -1,6 +1,8 @@
 package net.daldetor.aeronautics.scaling.scale;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.rew1nd.sableschematicapi.api.blueprint.BlueprintPlaceSession;
 import dev.rew1nd.sableschematicapi.api.blueprint.BlueprintSaveSession;
@@ -8,6 +10,7 @@ import dev.rew1nd.sableschematicapi.api.blueprint.SubLevelSaveFrame;
 import dev.rew1nd.sableschematicapi.api.blueprint.survival.BlueprintSummary;
 import dev.rew1nd.sableschematicapi.blueprint.SableBlueprint;
 import dev.rew1nd.sableschematicapi.blueprint.SableBlueprintExporter;
+import dev.rew1nd.sableschematicapi.blueprint.SableBlueprintIncrementalPlacer;
 import dev.rew1nd.sableschematicapi.blueprint.SableBlueprintPlacer;
 import dev.rew1nd.sableschematicapi.survival.BlueprintDataItem;
 import dev.rew1nd.sableschematicapi.survival.BlueprintPayloads;
@@ -66,5 +69,26 @@ class BlueprintScaleTest {
         final List<Component> tooltip = new ArrayList<>();
         stack.getItem().appendHoverText(stack, new Item.TooltipContext() { }, tooltip, TooltipFlag.NORMAL);
         assertEquals(List.of("ship", "Scale: 0.50"), tooltip.stream().map(Component::getString).toList());
+    }
+
+    @Test
+    void aBlueprintSavedAtHalfScaleAndPlacedStepByStepComesOutAtHalfScaleWithOneBroadcast() {
+        final Launcher.Host host = Launcher.start(Dist.CLIENT);
+        final ServerLevel level = host.server().overworld();
+        final ServerSubLevelContainer container = SubLevelContainer.getContainer(level);
+        final ServerSubLevel source = container.allocateNewSubLevel(new Pose3d());
+        SableStructureScaleApi.setScale(level, source.getUniqueId(), 0.5);
+        final SableBlueprint blueprint = new SableBlueprint(List.of(0, 1).stream()
+                .map(id -> SableBlueprintExporter.saveSubLevel(new BlueprintSaveSession(), new SubLevelSaveFrame(id, source), new Vector3d()))
+                .toList());
+        final BlueprintPlaceSession session = new BlueprintPlaceSession(level, new Vector3d(200.0, 64.0, 0.0));
+        final SableBlueprintIncrementalPlacer placer = new SableBlueprintIncrementalPlacer(blueprint, session, container);
+        final int received = Network.received(host.localPlayer()).size();
+
+        assertFalse(placer.step());
+        assertEquals(0.5, session.placedSubLevel(0).logicalPose().scale().x());
+        assertTrue(placer.step());
+        assertEquals(0.5, session.placedSubLevel(1).logicalPose().scale().x());
+        assertEquals(1, Network.received(host.localPlayer()).stream().skip(received).filter(ScaleSyncPayload.class::isInstance).count());
     }
 }
