@@ -15,7 +15,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
  * Captures the projection matrix passed to the vanilla sub-level renderer's section layer pass and
- * hands it to {@link SectionCulling}. {@code require = 0}: a missing capture point is skipped instead
+ * hands it, with the frame's view, to {@link SectionCulling}. {@code require = 0}: a missing capture point is skipped instead
  * of crashing. Client-only.
  */
 @Mixin(value = VanillaSubLevelRenderDispatcher.class, remap = false)
@@ -26,5 +26,6 @@ public abstract class SubLevelRenderProjectionCaptureMixin {
     private void sableAeronauticsScaling$captureProjection(Iterable<ClientSubLevel> subLevels, RenderType layer, ShaderInstance shader,
             double camX, double camY, double camZ, Matrix4f modelView, Matrix4f projection, float partialTick, CallbackInfo callback) {
         SectionCulling.captureProjection(projection);
+        SectionCulling.prepareFrustum(modelView, camX, camY, camZ);
     }
 }

@@ -23,7 +23,8 @@ import org.joml.Vector3d;
 /**
  * Frustum and occlusion culling for the sections of scaled structures (render thread only).
  *
- * <p>The projection comes from Sable's section pass, the view from each structure's draw. Boxes are world boxes, tested
+ * <p>The projection and the frame's view come from Sable's section pass (each scaled structure's draw sets the view again), so
+ * the block-entity pass of unscaled structures tests against this frame's view too. Boxes are world boxes, tested
  * relative to the camera. With culling off, or before a projection was captured, everything counts as visible.
  */
 public final class SectionCulling {

@@ -172,6 +172,23 @@ class RenderScalingTest {
     }
 
     @Test
+    void unscaledStructuresInViewKeepTheirBlockEntitiesOnceNoScaledStructureIsDrawn() {
+        final ClientSubLevel ship = structure(new BlockPos(80000, 64, 80000), new BlockPos(80015, 79, 80015), 2.0, 0, 0, -24);
+        draw(ship, RenderType.solid());
+        ship.logicalPose().scale().set(1.0);
+        ship.tick();
+        final ClientSubLevel near = structure(new BlockPos(80100, 64, 80000), new BlockPos(80115, 79, 80015), 1.0, 0, 0, 60);
+        final ClientSubLevel far = structure(new BlockPos(80200, 64, 80000), new BlockPos(80215, 79, 80015), 1.0, 0, 0, 80);
+
+        final Matrix4f turned = new Matrix4f().rotateY((float) Math.PI);
+        SABLE.renderSectionLayer(List.of(ship, near, far), RenderType.solid(), new ShaderInstance("ModelViewMat", "ChunkOffset"), 0, 0, 0,
+                turned, PROJECTION, 0.0F);
+        SABLE.preRenderBEs(List.of(ship, near, far), 0, 0, 0);
+
+        assertEquals(List.of(ship, near, far), SABLE.blockEntityPass(), "the camera turned to look along +z");
+    }
+
+    @Test
     void theRebuildBudgetHoldsTheStagingRingRewindsAndRepeatedTaskErrorsAreThrottled() {
         final SectionRenderDispatcher sections = new SectionRenderDispatcher();
         final VanillaSubLevelRenderDispatcher sable = new VanillaSubLevelRenderDispatcher(sections);
