@@ -19,6 +19,7 @@ import dev.ryanhcode.sable.sublevel.render.dispatcher.VanillaSubLevelRenderDispa
 import dev.ryanhcode.sable.sublevel.render.fancy.task.FancySubLevelTaskScheduler;
 import dev.ryanhcode.sable.sublevel.render.staging.DSAStagingBuffer;
 import dev.ryanhcode.sable.sublevel.render.vanilla.VanillaChunkedSubLevelRenderData;
+import dev.ryanhcode.sable.sublevel.render.vanilla.VanillaSingleSubLevelRenderData;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -140,6 +141,17 @@ class RenderScalingTest {
     }
 
     @Test
+    void aStructureScaledBy2IsDrawnScaledThroughTheSingleBufferRenderData() {
+        final ClientSubLevel single = structure(new BlockPos(70000, 64, 70000), new BlockPos(70015, 79, 70015), 2.0, 0, 0, -24);
+        final ShaderInstance shader = new ShaderInstance("ModelViewMat", "ChunkOffset");
+
+        new VanillaSingleSubLevelRenderData(single).renderSingleSubLevel(RenderType.solid(), shader, new Matrix4f(), 0, 0, 0);
+
+        assertArrayEquals(new Matrix4f().scale(2.0F).get(new float[16]), shader.MODEL_VIEW_MATRIX.uploads().get(0));
+        assertArrayEquals(new float[] {-8, -8, -20}, shader.CHUNK_OFFSET.uploads().get(0));
+    }
+
+    @Test
     void aDistantScaledStructureSkipsItsTranslucentLayerAndOutOfViewItsBlockEntities() {
         final ClientSubLevel far = structure(new BlockPos(40000, 64, 40000), new BlockPos(40015, 79, 40015), 2.0, 0, 0, -200);
         place(new BlockPos(40004, 72, 40008), STONE);
@@ -157,6 +169,23 @@ class RenderScalingTest {
         assertEquals(0, draw(far, RenderType.solid()).CHUNK_OFFSET.uploads().size(), "behind the camera");
         SABLE.preRenderBEs(List.of(far), 0, 0, 0);
         assertEquals(List.of(), SABLE.blockEntityPass());
+    }
+
+    @Test
+    void unscaledStructuresInViewKeepTheirBlockEntitiesOnceNoScaledStructureIsDrawn() {
+        final ClientSubLevel ship = structure(new BlockPos(80000, 64, 80000), new BlockPos(80015, 79, 80015), 2.0, 0, 0, -24);
+        draw(ship, RenderType.solid());
+        ship.logicalPose().scale().set(1.0);
+        ship.tick();
+        final ClientSubLevel near = structure(new BlockPos(80100, 64, 80000), new BlockPos(80115, 79, 80015), 1.0, 0, 0, 60);
+        final ClientSubLevel far = structure(new BlockPos(80200, 64, 80000), new BlockPos(80215, 79, 80015), 1.0, 0, 0, 80);
+
+        final Matrix4f turned = new Matrix4f().rotateY((float) Math.PI);
+        SABLE.renderSectionLayer(List.of(ship, near, far), RenderType.solid(), new ShaderInstance("ModelViewMat", "ChunkOffset"), 0, 0, 0,
+                turned, PROJECTION, 0.0F);
+        SABLE.preRenderBEs(List.of(ship, near, far), 0, 0, 0);
+
+        assertEquals(List.of(ship, near, far), SABLE.blockEntityPass(), "the camera turned to look along +z");
     }
 
     @Test
