@@ -9,7 +9,10 @@ import com.simibubi.create.foundation.gui.widget.IconButton;
 import dev.evmevia.gametest.StressRelayGameTests;
 import dev.evmevia.registry.ACBlocks;
 
+import java.util.List;
+
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -71,5 +74,17 @@ class StressRelayTest {
         ((EditBox) screen.children().get(3)).setValue("100");
         screen.onClose();
         assertEquals(4000, a.getRequestedStress());
+    }
+
+    @Test
+    void theScreenDrawsItsLabelsWithoutPlaceholders() {
+        final BlockPos pos = new BlockPos(2, 100, 10);
+        final Level client = Minecraft.getInstance().level;
+        client.setBlockAndUpdate(pos, ACBlocks.STRESS_RELAY.getDefaultState());
+        client.getBlockState(pos).useWithoutItem(client, Minecraft.getInstance().player, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        final GuiGraphics graphics = new GuiGraphics();
+        ((StressRelayScreen) Minecraft.getInstance().screen).renderWindow(graphics, 0, 0, 0.0F);
+
+        assertEquals(List.of(), graphics.strings().stream().map(text -> text.text().getString()).filter(text -> text.contains("%")).toList());
     }
 }
