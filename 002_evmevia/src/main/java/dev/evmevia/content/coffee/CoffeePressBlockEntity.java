@@ -9,6 +9,7 @@ import dev.evmevia.recipe.coffee.CoffeePressRecipeInput;
 import dev.evmevia.registry.ACRecipeTypes;
 
 import java.util.Optional;
+import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
@@ -29,16 +30,22 @@ public class CoffeePressBlockEntity extends KineticBlockEntity {
         super(type, pos, state);
     }
 
-    // Puts one of the stack in the first empty input slot; gives whether one went in.
+    // Puts one of the stack in the empty input slot of the part (coffee or ingredient) it is in a recipe; gives whether one went in.
     public boolean insert(ItemStack stack) {
-        int slot = inventory.getStackInSlot(0).isEmpty() ? 0 : 1;
-        if (!inventory.getStackInSlot(slot).isEmpty()) {
-            return false;
+        for (int slot = 0; slot < 2; slot++) {
+            boolean coffee = slot == 0;
+            if (inventory.getStackInSlot(slot).isEmpty() && recipes().anyMatch(r -> (coffee ? r.coffee() : r.ingredient()).test(stack))) {
+                inventory.setStackInSlot(slot, stack.copyWithCount(1));
+                stack.shrink(1);
+                setChanged();
+                return true;
+            }
         }
-        inventory.setStackInSlot(slot, stack.copyWithCount(1));
-        stack.shrink(1);
-        setChanged();
-        return true;
+        return false;
+    }
+
+    private Stream<CoffeeMakingRecipe> recipes() {
+        return level.getRecipeManager().getAllRecipesFor(ACRecipeTypes.COFFEE_MAKING.getType()).stream().map(RecipeHolder::value);
     }
 
     public ItemStack takeResult() {
@@ -55,10 +62,7 @@ public class CoffeePressBlockEntity extends KineticBlockEntity {
             return;
         }
         CoffeePressRecipeInput input = new CoffeePressRecipeInput(inventory.getStackInSlot(0), inventory.getStackInSlot(1));
-        Optional<CoffeeMakingRecipe> recipe = level.getRecipeManager().getAllRecipesFor(ACRecipeTypes.COFFEE_MAKING.getType()).stream()
-                .map(RecipeHolder::value)
-                .filter(r -> r.matches(input, level))
-                .findFirst();
+        Optional<CoffeeMakingRecipe> recipe = recipes().filter(r -> r.matches(input, level)).findFirst();
         if (recipe.isEmpty()) {
             progress = 0;
             return;

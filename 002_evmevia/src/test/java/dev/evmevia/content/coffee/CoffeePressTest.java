@@ -1,6 +1,7 @@
 package dev.evmevia.content.coffee;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,6 +10,9 @@ import com.simibubi.create.content.kinetics.motor.CreativeMotorBlock;
 
 import dev.evmevia.gametest.CraftingRecipeGameTests;
 import dev.evmevia.registry.ACBlocks;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -32,21 +36,29 @@ class CoffeePressTest {
     }
 
     @Test
-    void aTurningPressMakesCoffeeByItsRecipe() {
-        final BlockPos pos = new BlockPos(0, 100, -1400);
-        LEVEL.setBlockAndUpdate(pos.above(), AllBlocks.CREATIVE_MOTOR.get().defaultBlockState().setValue(CreativeMotorBlock.FACING, Direction.DOWN));
-        LEVEL.setBlockAndUpdate(pos, ACBlocks.COFFEE_PRESS.getDefaultState());
-        final CoffeePressBlockEntity press = (CoffeePressBlockEntity) LEVEL.getBlockEntity(pos);
-        final ItemStack beans = new ItemStack(aa("coffee_beans"), 2);
-        assertTrue(press.insert(beans) && press.insert(new ItemStack(aa("empty_cup"))));
+    void aTurningPressMakesCoffeeFromItsIngredientsInEitherOrder() {
+        final List<CoffeePressBlockEntity> presses = new ArrayList<>();
+        for (final boolean beansFirst : List.of(true, false)) {
+            final BlockPos pos = new BlockPos(beansFirst ? 0 : 10, 100, -1400);
+            LEVEL.setBlockAndUpdate(pos.above(), AllBlocks.CREATIVE_MOTOR.get().defaultBlockState().setValue(CreativeMotorBlock.FACING, Direction.DOWN));
+            LEVEL.setBlockAndUpdate(pos, ACBlocks.COFFEE_PRESS.getDefaultState());
+            final CoffeePressBlockEntity press = (CoffeePressBlockEntity) LEVEL.getBlockEntity(pos);
+            final ItemStack beans = new ItemStack(aa("coffee_beans"), 2);
+            final ItemStack cup = new ItemStack(aa("empty_cup"));
+            assertTrue(press.insert(beansFirst ? beans : cup) && press.insert(beansFirst ? cup : beans));
+            assertFalse(press.insert(beans));
+            assertEquals(1, beans.getCount());
+            presses.add(press);
+        }
 
         // The motor's 16 rpm presses in 100 ticks.
         for (int tick = 0; tick < 102; tick++) {
             LEVEL.tick();
         }
-        assertSame(aa("coffee_cup"), press.takeResult().getItem());
-        assertTrue(press.takeResult().isEmpty());
-        assertEquals(1, beans.getCount());
+        for (final CoffeePressBlockEntity press : presses) {
+            assertSame(aa("coffee_cup"), press.takeResult().getItem());
+            assertTrue(press.takeResult().isEmpty());
+        }
     }
 
     @Test
