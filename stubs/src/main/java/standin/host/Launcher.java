@@ -5,6 +5,8 @@ import com.electronwill.nightconfig.core.Config;
 
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 
+import io.netty.buffer.Unpooled;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -26,10 +28,13 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.RecipeHolder;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -129,8 +134,14 @@ public final class Launcher {
             localPlayer = new ServerPlayer(server, server.overworld(), "Dev", 4);
             Network.setLocalPlayer(localPlayer);
             server.getPlayerList().placeNewPlayer(localPlayer);
-            // The server sends its recipes to the joining client, which takes them as its own.
-            Minecraft.getInstance().level.getRecipeManager().replaceRecipes(server.getRecipeManager().getRecipes());
+            // The server sends its recipes to the joining client, each through Recipe.STREAM_CODEC; the client takes what it decodes as its own.
+            final RegistryFriendlyByteBuf sent = new RegistryFriendlyByteBuf(Unpooled.buffer());
+            final List<RecipeHolder<?>> received = new ArrayList<>();
+            for (final RecipeHolder<?> recipe : server.getRecipeManager().getRecipes()) {
+                Recipe.STREAM_CODEC.encode(sent, recipe.value());
+                received.add(new RecipeHolder<>(recipe.id(), Recipe.STREAM_CODEC.decode(sent)));
+            }
+            Minecraft.getInstance().level.getRecipeManager().replaceRecipes(received);
         }
         host = new Host(dist, List.copyOf(mods), server, localPlayer, MixinReport.applyAll());
         return host;

@@ -8,6 +8,8 @@ import dev.evmevia.registry.ACRecipeTypes;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
@@ -52,9 +54,20 @@ public record CoffeeMakingRecipe(Ingredient coffee, Ingredient ingredient, ItemS
             }
         };
 
+        private static final StreamCodec<RegistryFriendlyByteBuf, CoffeeMakingRecipe> STREAM_CODEC = StreamCodec.composite(
+                Ingredient.CONTENTS_STREAM_CODEC, CoffeeMakingRecipe::coffee,
+                Ingredient.CONTENTS_STREAM_CODEC, CoffeeMakingRecipe::ingredient,
+                ItemStack.STREAM_CODEC, CoffeeMakingRecipe::result,
+                CoffeeMakingRecipe::new);
+
         @Override
         public MapCodec<CoffeeMakingRecipe> codec() {
             return CODEC;
+        }
+
+        @Override
+        public StreamCodec<RegistryFriendlyByteBuf, CoffeeMakingRecipe> streamCodec() {
+            return STREAM_CODEC;
         }
     }
 }

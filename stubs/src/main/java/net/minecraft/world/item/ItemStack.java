@@ -2,6 +2,7 @@
 package net.minecraft.world.item;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -10,6 +11,9 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -23,6 +27,13 @@ import net.neoforged.neoforge.capabilities.ItemCapability;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
+    /** A stack on the wire: its count, then its item's number in the registry (the stand-in sends no components). */
+    public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> STREAM_CODEC = StreamCodec.of(
+            (buffer, stack) -> buffer.writeVarInt(stack.getCount()).writeVarInt(itemIds().indexOf(BuiltInRegistries.ITEM.getKey(stack.getItem()))),
+            buffer -> {
+                final int count = buffer.readVarInt();
+                return new ItemStack(BuiltInRegistries.ITEM.get(itemIds().get(buffer.readVarInt())), count);
+            });
 
     private final Item item;
     private int count;
@@ -39,6 +50,10 @@ public final class ItemStack {
     private ItemStack(final Item item, final int count) {
         this.item = item;
         this.count = count;
+    }
+
+    private static List<ResourceLocation> itemIds() {
+        return List.copyOf(BuiltInRegistries.ITEM.keySet());
     }
 
     public boolean isEmpty() {

@@ -10,6 +10,9 @@ import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
@@ -19,6 +22,11 @@ import net.minecraft.world.level.ItemLike;
 public final class Ingredient implements Predicate<ItemStack> {
     /** Accepts only an empty stack: an empty cell of a shaped recipe. */
     public static final Ingredient EMPTY = new Ingredient(List.of());
+    private static final StreamCodec<RegistryFriendlyByteBuf, List<ItemStack>> STACKS = ByteBufCodecs.collection(ArrayList::new, ItemStack.STREAM_CODEC);
+    /** An ingredient on the wire: a stack of each item it accepts. */
+    public static final StreamCodec<RegistryFriendlyByteBuf, Ingredient> CONTENTS_STREAM_CODEC = StreamCodec.of(
+            (buffer, ingredient) -> STACKS.encode(buffer, ingredient.items.stream().map(ItemStack::new).toList()),
+            buffer -> new Ingredient(STACKS.decode(buffer).stream().map(ItemStack::getItem).toList()));
 
     private final List<Item> items;
 

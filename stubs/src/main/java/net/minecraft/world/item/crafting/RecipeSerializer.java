@@ -15,8 +15,5 @@ public interface RecipeSerializer<T extends Recipe<?>> {
 
     MapCodec<T> codec();
 
-    /** Only serializers whose recipes a caller sends have one here. */
-    default StreamCodec<RegistryFriendlyByteBuf, T> streamCodec() {
-        throw new UnsupportedOperationException(getClass().getName() + " has no stream codec in the stand-ins");
-    }
+    StreamCodec<RegistryFriendlyByteBuf, T> streamCodec();
 }

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mojang.serialization.MapCodec;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -14,6 +15,9 @@ import java.util.Set;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -144,12 +148,28 @@ public class ShapedRecipe implements CraftingRecipe {
         };
     }
 
+    /** Sends the width, the height, the cells row by row and the result. */
+    protected static <R extends ShapedRecipe> StreamCodec<RegistryFriendlyByteBuf, R> patternStreamCodec(final Factory<R> factory) {
+        final StreamCodec<RegistryFriendlyByteBuf, List<Ingredient>> cells = ByteBufCodecs.collection(ArrayList::new, Ingredient.CONTENTS_STREAM_CODEC);
+        return StreamCodec.of((buffer, recipe) -> {
+            buffer.writeVarInt(recipe.getWidth()).writeVarInt(recipe.getHeight());
+            cells.encode(buffer, recipe.getIngredients());
+            ItemStack.STREAM_CODEC.encode(buffer, ((ShapedRecipe) recipe).result);
+        }, buffer -> factory.create(buffer.readVarInt(), buffer.readVarInt(), cells.decode(buffer), ItemStack.STREAM_CODEC.decode(buffer)));
+    }
+
     public static class Serializer implements RecipeSerializer<ShapedRecipe> {
         private final MapCodec<ShapedRecipe> codec = patternCodec(ShapedRecipe::new);
+        private final StreamCodec<RegistryFriendlyByteBuf, ShapedRecipe> streamCodec = patternStreamCodec(ShapedRecipe::new);
 
         @Override
         public MapCodec<ShapedRecipe> codec() {
             return codec;
+        }
+
+        @Override
+        public StreamCodec<RegistryFriendlyByteBuf, ShapedRecipe> streamCodec() {
+            return streamCodec;
         }
     }
 }

@@ -6,6 +6,8 @@ import com.simibubi.create.AllRecipeTypes;
 
 import java.util.List;
 
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.Ingredient;
@@ -29,13 +31,19 @@ public class MechanicalCraftingRecipe extends ShapedRecipe {
         return AllRecipeTypes.MECHANICAL_CRAFTING.<CraftingInput, MechanicalCraftingRecipe>getType();
     }
 
-    /** Reads the pattern as ShapedRecipe's serializer does. */
+    /** Reads and sends the pattern as ShapedRecipe's serializer does. */
     public static class Serializer implements RecipeSerializer<MechanicalCraftingRecipe> {
         private final MapCodec<MechanicalCraftingRecipe> codec = patternCodec(MechanicalCraftingRecipe::new);
+        private final StreamCodec<RegistryFriendlyByteBuf, MechanicalCraftingRecipe> streamCodec = patternStreamCodec(MechanicalCraftingRecipe::new);
 
         @Override
         public MapCodec<MechanicalCraftingRecipe> codec() {
             return codec;
+        }
+
+        @Override
+        public StreamCodec<RegistryFriendlyByteBuf, MechanicalCraftingRecipe> streamCodec() {
+            return streamCodec;
         }
     }
 }

@@ -13,6 +13,9 @@ import java.util.List;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -55,7 +58,7 @@ public class ItemApplicationRecipe implements Recipe<RecipeInput> {
 
     /**
      * Reads {"ingredients": [ingredient, ...], "results": [{"id": item, "count": n (default 1)}, ...]}, each ingredient
-     * as Ingredient.fromJson reads it; both lists must not be empty.
+     * as Ingredient.fromJson reads it; both lists must not be empty. Sends both lists.
      */
     public static class Serializer implements RecipeSerializer<ItemApplicationRecipe> {
         private final MapCodec<ItemApplicationRecipe> codec = new MapCodec<>() {
@@ -77,9 +80,19 @@ public class ItemApplicationRecipe implements Recipe<RecipeInput> {
             }
         };
 
+        private final StreamCodec<RegistryFriendlyByteBuf, List<Ingredient>> ingredients = ByteBufCodecs.collection(ArrayList::new, Ingredient.CONTENTS_STREAM_CODEC);
+        private final StreamCodec<RegistryFriendlyByteBuf, List<ItemStack>> results = ByteBufCodecs.collection(ArrayList::new, ItemStack.STREAM_CODEC);
+        private final StreamCodec<RegistryFriendlyByteBuf, ItemApplicationRecipe> streamCodec = StreamCodec.composite(
+                ingredients, recipe -> recipe.ingredients, results, recipe -> recipe.results, ItemApplicationRecipe::new);
+
         @Override
         public MapCodec<ItemApplicationRecipe> codec() {
             return codec;
+        }
+
+        @Override
+        public StreamCodec<RegistryFriendlyByteBuf, ItemApplicationRecipe> streamCodec() {
+            return streamCodec;
         }
 
         private static Item item(final String id) {
