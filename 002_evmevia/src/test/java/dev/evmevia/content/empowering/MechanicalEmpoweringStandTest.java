@@ -6,23 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.simibubi.create.AllBlocks;
 import com.simibubi.create.content.kinetics.motor.CreativeMotorBlock;
 
-import de.ellpeck.actuallyadditions.mod.crafting.EmpowererRecipe;
-
-import dev.evmevia.EvmeVia;
 import dev.evmevia.gametest.CraftingRecipeGameTests;
 import dev.evmevia.registry.ACBlocks;
-import dev.evmevia.registry.ACItems;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.item.crafting.RecipeHolder;
 import net.neoforged.api.distmarker.Dist;
 
 import org.junit.jupiter.api.Test;
@@ -33,12 +28,8 @@ import standin.host.Launcher;
 class MechanicalEmpoweringStandTest {
     private static final ServerLevel LEVEL = Launcher.start(Dist.CLIENT).server().overworld();
 
-    static {
-        final List<RecipeHolder<?>> recipes = new ArrayList<>(LEVEL.getRecipeManager().getRecipes());
-        final Ingredient crystal = Ingredient.of(ACItems.KINEK_CRYSTAL.get());
-        recipes.add(new RecipeHolder<>(EvmeVia.asResource("test_empowering"), new EmpowererRecipe(new ItemStack(Items.ANCIENT_DEBRIS),
-                Ingredient.of(Items.OBSIDIAN), crystal, crystal, crystal, Ingredient.of(ACItems.MECHA_CRYSTAL.get()), 50)));
-        LEVEL.getRecipeManager().replaceRecipes(recipes);
+    private static Item aa(final String name) {
+        return BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("actuallyadditions", name));
     }
 
     // A stand with its display stands; turning (by a motor below) or not, with or without the west display stand.
@@ -47,33 +38,32 @@ class MechanicalEmpoweringStandTest {
             LEVEL.setBlockAndUpdate(pos.relative(Direction.DOWN), AllBlocks.CREATIVE_MOTOR.get().defaultBlockState().setValue(CreativeMotorBlock.FACING, Direction.UP));
         }
         LEVEL.setBlockAndUpdate(pos, ACBlocks.MECHANICAL_EMPOWERING_STAND.getDefaultState());
-        ((MechanicalEmpoweringStandBlockEntity) LEVEL.getBlockEntity(pos)).setItem(new ItemStack(Items.OBSIDIAN));
+        ((MechanicalEmpoweringStandBlockEntity) LEVEL.getBlockEntity(pos)).setItem(new ItemStack(aa("crystallized_canola_seed")));
         for (final Direction side : List.of(Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST)) {
             if (side != Direction.WEST || westStand) {
                 final BlockPos standPos = pos.relative(side, EmpoweringKinetics.STAND_DISTANCE);
                 LEVEL.setBlockAndUpdate(standPos, ACBlocks.CLOCKWORK_DISPLAY_STAND.getDefaultState());
-                ((ClockworkDisplayStandBlockEntity) LEVEL.getBlockEntity(standPos))
-                        .setItem(new ItemStack(side == Direction.SOUTH ? ACItems.MECHA_CRYSTAL.get() : ACItems.KINEK_CRYSTAL.get()));
+                ((ClockworkDisplayStandBlockEntity) LEVEL.getBlockEntity(standPos)).setItem(new ItemStack(aa("canola")));
             }
         }
         return (MechanicalEmpoweringStandBlockEntity) LEVEL.getBlockEntity(pos);
     }
 
     @Test
-    void aTurningStandWithFourDisplayStandsEmpowersItsItem() {
+    void aTurningStandWithFourDisplayStandsEmpowersItsItemByActuallyAdditionsRecipe() {
         final MechanicalEmpoweringStandBlockEntity crafting = empowerer(new BlockPos(0, 100, -1300), true, true);
         final MechanicalEmpoweringStandBlockEntity missingStand = empowerer(new BlockPos(20, 100, -1300), true, false);
         final MechanicalEmpoweringStandBlockEntity still = empowerer(new BlockPos(40, 100, -1300), false, true);
 
-        // The motor's 16 rpm is a quarter of the baseline: the recipe's 50 ticks take 200.
-        for (int tick = 0; tick < 202; tick++) {
+        // The motor's 16 rpm is a quarter of the baseline: the recipe's 30 ticks take 120.
+        for (int tick = 0; tick < 122; tick++) {
             LEVEL.tick();
         }
-        assertSame(Items.ANCIENT_DEBRIS, crafting.getItem().getItem());
+        assertSame(aa("empowered_canola_seed"), crafting.getItem().getItem());
         final BlockPos north = crafting.getBlockPos().relative(Direction.NORTH, EmpoweringKinetics.STAND_DISTANCE);
         assertTrue(((ClockworkDisplayStandBlockEntity) LEVEL.getBlockEntity(north)).getItem().isEmpty());
-        assertSame(Items.OBSIDIAN, missingStand.getItem().getItem());
-        assertSame(Items.OBSIDIAN, still.getItem().getItem());
+        assertSame(aa("crystallized_canola_seed"), missingStand.getItem().getItem());
+        assertSame(aa("crystallized_canola_seed"), still.getItem().getItem());
     }
 
     @Test

@@ -7,15 +7,12 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.simibubi.create.AllBlocks;
 import com.simibubi.create.content.kinetics.motor.CreativeMotorBlock;
 
-import de.ellpeck.actuallyadditions.mod.crafting.LaserRecipe;
-
 import dev.evmevia.EvmeVia;
 import dev.evmevia.registry.ACBlockEntities;
 import dev.evmevia.registry.ACBlocks;
 import dev.evmevia.registry.ACItems;
 import dev.evmevia.registry.ACPartialModels;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.createmod.catnip.render.CachedBuffers;
@@ -24,13 +21,13 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -46,19 +43,19 @@ class KineticAtomicReconstructorTest {
     private static final BlockState EAST = ACBlocks.KINETIC_ATOMIC_RECONSTRUCTOR.getDefaultState()
             .setValue(KineticAtomicReconstructorBlock.FACING, Direction.EAST);
 
+    private static Item aa(final String name) {
+        return BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("actuallyadditions", name));
+    }
+
     @Test
-    void aTurningReconstructorConvertsTheItemsInFrontByLaserRecipe() {
+    void aTurningReconstructorConvertsTheItemsInFrontByActuallyAdditionsLaserRecipe() {
         final ServerLevel level = HOST.server().overworld();
-        final List<RecipeHolder<?>> recipes = new ArrayList<>(level.getRecipeManager().getRecipes());
-        recipes.add(new RecipeHolder<>(EvmeVia.asResource("test_laser"),
-                new LaserRecipe(new ItemStack(Items.ANCIENT_DEBRIS), Ingredient.of(Items.OBSIDIAN))));
-        level.getRecipeManager().replaceRecipes(recipes);
         final BlockPos turning = new BlockPos(0, 100, -1200);
         final BlockPos still = new BlockPos(0, 100, -1210);
         level.setBlockAndUpdate(turning.relative(Direction.WEST), AllBlocks.CREATIVE_MOTOR.get().defaultBlockState().setValue(CreativeMotorBlock.FACING, Direction.EAST));
         for (final BlockPos pos : List.of(turning, still)) {
             level.setBlockAndUpdate(pos, EAST);
-            level.addFreshEntity(new ItemEntity(level, pos.getX() + 1.5, pos.getY(), pos.getZ() + 0.5, new ItemStack(Items.OBSIDIAN, 2)));
+            level.addFreshEntity(new ItemEntity(level, pos.getX() + 1.5, pos.getY(), pos.getZ() + 0.5, new ItemStack(aa("basic_coil"), 2)));
         }
 
         // The motor's 16 rpm charges a shot in 100 ticks.
@@ -66,9 +63,9 @@ class KineticAtomicReconstructorTest {
             level.tick();
         }
         final ItemStack converted = level.getEntitiesOfClass(ItemEntity.class, new AABB(turning.relative(Direction.EAST))).getFirst().getItem();
-        assertSame(Items.ANCIENT_DEBRIS, converted.getItem());
+        assertSame(aa("advanced_coil"), converted.getItem());
         assertEquals(2, converted.getCount());
-        assertSame(Items.OBSIDIAN, level.getEntitiesOfClass(ItemEntity.class, new AABB(still.relative(Direction.EAST))).getFirst().getItem().getItem());
+        assertSame(aa("basic_coil"), level.getEntitiesOfClass(ItemEntity.class, new AABB(still.relative(Direction.EAST))).getFirst().getItem().getItem());
     }
 
     @Test

@@ -2,10 +2,15 @@
 // modifiers on the display stands around it (in any order), made in a time into a result.
 package de.ellpeck.actuallyadditions.mod.crafting;
 
+import com.google.gson.JsonObject;
+import com.mojang.serialization.MapCodec;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.HolderLookup;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.Recipe;
@@ -60,14 +65,46 @@ public class EmpowererRecipe implements Recipe<RecipeInput> {
         return result;
     }
 
-    /** AA's empowerer serializer is not stood in: no empowerer recipe is read from data or sent. */
     @Override
     public RecipeSerializer<?> getSerializer() {
-        throw new UnsupportedOperationException("no empowerer recipe serializer");
+        return ActuallyRecipes.EMPOWERING_RECIPE.get();
     }
 
     @Override
     public RecipeType<?> getType() {
         return ActuallyRecipes.Types.EMPOWERING.get();
+    }
+
+    /**
+     * Reads {"base": ingredient, "modifiers": [four ingredients], "result": stack, "time": ticks, "energy": FE per stand,
+     * "color": rgb} (the FE and colour are not kept); sends the result, the base, the modifiers and the time.
+     */
+    public static class Serializer implements RecipeSerializer<EmpowererRecipe> {
+        private final MapCodec<EmpowererRecipe> codec = new MapCodec<>() {
+            @Override
+            public EmpowererRecipe decode(final JsonObject fields) {
+                final List<Ingredient> modifiers = fields.getAsJsonArray("modifiers").asList().stream().map(Ingredient::fromJson).toList();
+                return new EmpowererRecipe(LaserRecipe.result(fields), Ingredient.fromJson(fields.get("base")),
+                        modifiers.get(0), modifiers.get(1), modifiers.get(2), modifiers.get(3), fields.get("time").getAsInt());
+            }
+        };
+        private final StreamCodec<RegistryFriendlyByteBuf, EmpowererRecipe> streamCodec = StreamCodec.of((buffer, recipe) -> {
+            ItemStack.STREAM_CODEC.encode(buffer, recipe.result);
+            Ingredient.CONTENTS_STREAM_CODEC.encode(buffer, recipe.input);
+            recipe.modifiers.forEach(modifier -> Ingredient.CONTENTS_STREAM_CODEC.encode(buffer, modifier));
+            buffer.writeVarInt(recipe.time);
+        }, buffer -> new EmpowererRecipe(ItemStack.STREAM_CODEC.decode(buffer), Ingredient.CONTENTS_STREAM_CODEC.decode(buffer),
+                Ingredient.CONTENTS_STREAM_CODEC.decode(buffer), Ingredient.CONTENTS_STREAM_CODEC.decode(buffer),
+                Ingredient.CONTENTS_STREAM_CODEC.decode(buffer), Ingredient.CONTENTS_STREAM_CODEC.decode(buffer), buffer.readVarInt()));
+
+        @Override
+        public MapCodec<EmpowererRecipe> codec() {
+            return codec;
+        }
+
+        @Override
+        public StreamCodec<RegistryFriendlyByteBuf, EmpowererRecipe> streamCodec() {
+            return streamCodec;
+        }
     }
 }

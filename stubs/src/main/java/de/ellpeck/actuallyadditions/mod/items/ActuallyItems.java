@@ -1,4 +1,4 @@
-// Stand-in for Actually Additions' ActuallyItems: AA's items (among them the drills, drill upgrades, crystals and coffee), registered under
+// Stand-in for Actually Additions' ActuallyItems: AA's items (among them the drills, drill upgrades, crystals, coffee and canola), registered under
 // actuallyadditions:<name>.
 package de.ellpeck.actuallyadditions.mod.items;
 
@@ -37,8 +37,9 @@ public final class ActuallyItems {
             ITEMS.register(crystal + "_crystal", () -> new Item(new Item.Properties()));
             ITEMS.register("empowered_" + crystal + "_crystal", () -> new Item(new Item.Properties()));
         }
-        for (final String coffee : List.of("coffee_beans", "empty_cup", "coffee_cup")) {
-            ITEMS.register(coffee, () -> new Item(new Item.Properties()));
+        for (final String name : List.of("coffee_beans", "empty_cup", "coffee_cup", "canola_seeds", "canola", "crystallized_canola_seed",
+                "empowered_canola_seed")) {
+            ITEMS.register(name, () -> new Item(new Item.Properties()));
         }
     }
 
