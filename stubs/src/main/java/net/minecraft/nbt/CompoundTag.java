@@ -96,10 +96,19 @@ public class CompoundTag implements Tag {
         return tags.get(key) instanceof CompoundTag tag ? tag : new CompoundTag();
     }
 
-    /** A deep copy: nested compounds are copied, the other values are immutable. */
+    /** The list under the key if its elements are of the type (or it is empty); a new empty one (not stored) otherwise. */
+    public ListTag getList(final String key, final int type) {
+        return tags.get(key) instanceof ListTag list && (list.size() == 0 || list.get(0).getId() == type) ? list : new ListTag();
+    }
+
+    /** A deep copy: nested compounds and lists are copied, the other values are immutable. */
     public CompoundTag copy() {
         final CompoundTag copy = new CompoundTag();
-        tags.forEach((key, tag) -> copy.tags.put(key, tag instanceof CompoundTag compound ? compound.copy() : tag));
+        tags.forEach((key, tag) -> copy.tags.put(key, copyOf(tag)));
         return copy;
+    }
+
+    static Tag copyOf(final Tag tag) {
+        return tag instanceof CompoundTag compound ? compound.copy() : tag instanceof ListTag list ? list.copy() : tag;
     }
 }

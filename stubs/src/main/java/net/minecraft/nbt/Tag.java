@@ -8,6 +8,7 @@ public interface Tag {
     int TAG_FLOAT = 5;
     int TAG_DOUBLE = 6;
     int TAG_STRING = 8;
+    int TAG_LIST = 9;
     int TAG_COMPOUND = 10;
     int TAG_ANY_NUMERIC = 99;
 

@@ -97,6 +97,7 @@ public class CrystallineDynamoBlockEntity extends KineticBlockEntity {
         compound.putInt("BurnTicks", burnTicks);
         compound.putBoolean("Empowered", empowered);
         compound.putInt("Energy", energy);
+        compound.put("Crystals", crystals.serializeNBT(registries));
     }
 
     @Override
@@ -105,6 +106,7 @@ public class CrystallineDynamoBlockEntity extends KineticBlockEntity {
         burnTicks = compound.getInt("BurnTicks");
         empowered = compound.getBoolean("Empowered");
         energy = compound.getInt("Energy");
+        crystals.deserializeNBT(registries, compound.getCompound("Crystals"));
     }
 
     // Gives out what it made; takes nothing in.

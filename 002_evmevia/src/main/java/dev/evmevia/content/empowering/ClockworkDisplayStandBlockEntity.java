@@ -3,6 +3,8 @@ package dev.evmevia.content.empowering;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -29,5 +31,17 @@ public class ClockworkDisplayStandBlockEntity extends KineticBlockEntity {
     public float calculateStressApplied() {
         lastStressApplied = EmpoweringKinetics.DISPLAY_STRESS_IMPACT;
         return lastStressApplied;
+    }
+
+    @Override
+    protected void write(CompoundTag compound, HolderLookup.Provider registries, boolean clientPacket) {
+        super.write(compound, registries, clientPacket);
+        compound.put("Item", item.saveOptional(registries));
+    }
+
+    @Override
+    protected void read(CompoundTag compound, HolderLookup.Provider registries, boolean clientPacket) {
+        super.read(compound, registries, clientPacket);
+        item = ItemStack.parseOptional(registries, compound.getCompound("Item"));
     }
 }

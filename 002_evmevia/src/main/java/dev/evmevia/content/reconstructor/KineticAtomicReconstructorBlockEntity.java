@@ -7,6 +7,8 @@ import de.ellpeck.actuallyadditions.mod.util.ItemStackHandlerAA;
 import dev.evmevia.recipe.reconstructing.NativeReconstructionAdapter;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
@@ -58,5 +60,17 @@ public class KineticAtomicReconstructorBlockEntity extends KineticBlockEntity {
                         result.copyWithCount(result.getCount() * item.getItem().getCount())));
             });
         }
+    }
+
+    @Override
+    protected void write(CompoundTag compound, HolderLookup.Provider registries, boolean clientPacket) {
+        super.write(compound, registries, clientPacket);
+        compound.put("Lens", lensInventory.serializeNBT(registries));
+    }
+
+    @Override
+    protected void read(CompoundTag compound, HolderLookup.Provider registries, boolean clientPacket) {
+        super.read(compound, registries, clientPacket);
+        lensInventory.deserializeNBT(registries, compound.getCompound("Lens"));
     }
 }

@@ -8,15 +8,19 @@ import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
@@ -77,6 +81,47 @@ public final class ItemStack {
     public static boolean matches(final ItemStack a, final ItemStack b) {
         return a == b || a.getItem() == b.getItem() && a.getCount() == b.getCount()
                 && (a.isEmpty() || a.components.equals(b.components));
+    }
+
+    /**
+     * The stack as the game saves it, {id, count, components}; an empty stack saves as an empty compound. Of the components,
+     * the stand-in saves those held as a number or as custom data.
+     */
+    public Tag saveOptional(final HolderLookup.Provider registries) {
+        final CompoundTag tag = new CompoundTag();
+        if (!isEmpty()) {
+            tag.putString("id", BuiltInRegistries.ITEM.getKey(item).toString());
+            tag.putInt("count", count);
+            final CompoundTag saved = new CompoundTag();
+            components.forEach((type, value) -> {
+                if (value instanceof Integer number) {
+                    saved.putInt(type.toString(), number);
+                } else if (value instanceof CustomData data) {
+                    saved.put(type.toString(), data.copyTag());
+                }
+            });
+            if (!saved.getAllKeys().isEmpty()) {
+                tag.put("components", saved);
+            }
+        }
+        return tag;
+    }
+
+    /** Reads a stack as saveOptional saved it; an empty compound or an unknown item gives EMPTY. */
+    public static ItemStack parseOptional(final HolderLookup.Provider registries, final CompoundTag tag) {
+        final ResourceLocation id = ResourceLocation.parse(tag.getString("id"));
+        if (!BuiltInRegistries.ITEM.containsKey(id)) {
+            return EMPTY;
+        }
+        final ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(id), tag.contains("count") ? tag.getInt("count") : 1);
+        final CompoundTag saved = tag.getCompound("components");
+        for (final String name : saved.getAllKeys()) {
+            final DataComponentType<?> type = DataComponentType.byName(name);
+            if (type != null) {
+                stack.components.put(type, saved.contains(name, Tag.TAG_INT) ? saved.getInt(name) : CustomData.of(saved.getCompound(name)));
+            }
+        }
+        return stack;
     }
 
     public int getCount() {

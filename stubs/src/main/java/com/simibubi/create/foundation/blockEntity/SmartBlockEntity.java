@@ -52,6 +52,17 @@ public abstract class SmartBlockEntity extends SyncedBlockEntity {
         this.lazyTickCounter = slowTickRate;
     }
 
+    /** A chunk saves and loads the block entity through write and read, not as a client packet. */
+    @Override
+    protected void saveAdditional(final CompoundTag tag, final HolderLookup.Provider registries) {
+        write(tag, registries, false);
+    }
+
+    @Override
+    protected void loadAdditional(final CompoundTag tag, final HolderLookup.Provider registries) {
+        read(tag, registries, false);
+    }
+
     protected void write(final CompoundTag tag, final HolderLookup.Provider registries, final boolean clientPacket) {
         behaviours.forEach(behaviour -> behaviour.write(tag, registries, clientPacket));
     }

@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -45,6 +46,24 @@ public abstract class BlockEntity {
 
     public BlockEntityType<?> getType() {
         return type;
+    }
+
+    /** The block entity's own data as a chunk saves it (without its id and position). */
+    public final CompoundTag saveWithoutMetadata(final HolderLookup.Provider registries) {
+        final CompoundTag tag = new CompoundTag();
+        saveAdditional(tag, registries);
+        return tag;
+    }
+
+    /** Takes the data a save gave, as a chunk load does. */
+    public final void loadWithComponents(final CompoundTag tag, final HolderLookup.Provider registries) {
+        loadAdditional(tag, registries);
+    }
+
+    protected void saveAdditional(final CompoundTag tag, final HolderLookup.Provider registries) {
+    }
+
+    protected void loadAdditional(final CompoundTag tag, final HolderLookup.Provider registries) {
     }
 
     /** Tells the level this block entity's data changed (so its chunk gets saved). */

@@ -1,0 +1,73 @@
+package dev.evmevia.content;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.evmevia.content.coffee.CoffeePressBlockEntity;
+import dev.evmevia.content.dynamo.CrystallineDynamoBlockEntity;
+import dev.evmevia.content.empowering.ClockworkDisplayStandBlockEntity;
+import dev.evmevia.registry.ACBlocks;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.api.distmarker.Dist;
+
+import org.junit.jupiter.api.Test;
+
+import standin.host.Launcher;
+
+class HeldItemsTest {
+    private static final ServerLevel LEVEL = Launcher.start(Dist.CLIENT).server().overworld();
+
+    private static ItemStack aa(final String name, final int count) {
+        return new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("actuallyadditions", name)), count);
+    }
+
+    private static BlockEntity place(final BlockPos pos, final BlockState state) {
+        LEVEL.setBlockAndUpdate(pos, state);
+        return LEVEL.getBlockEntity(pos);
+    }
+
+    // Saves the block entity, then a new one in its place takes the saved data, as a chunk's save and load do.
+    @SuppressWarnings("unchecked")
+    private static <T extends BlockEntity> T savedAndLoaded(final T blockEntity) {
+        final CompoundTag saved = blockEntity.saveWithoutMetadata(LEVEL.registryAccess());
+        LEVEL.setBlockAndUpdate(blockEntity.getBlockPos(), Blocks.AIR.defaultBlockState());
+        final BlockEntity loaded = place(blockEntity.getBlockPos(), blockEntity.getBlockState());
+        loaded.loadWithComponents(saved, LEVEL.registryAccess());
+        return (T) loaded;
+    }
+
+    @Test
+    void theDisplayStandThePressAndTheDynamoKeepWhatTheyHoldAcrossASave() {
+        final BlockPos pos = new BlockPos(0, 100, -1500);
+        final ClockworkDisplayStandBlockEntity stand = (ClockworkDisplayStandBlockEntity) place(pos, ACBlocks.CLOCKWORK_DISPLAY_STAND.getDefaultState());
+        final ItemStack sword = new ItemStack(Items.IRON_SWORD);
+        sword.setDamageValue(7);
+        stand.setItem(sword);
+        final CoffeePressBlockEntity press = (CoffeePressBlockEntity) place(pos.relative(Direction.EAST, 2), ACBlocks.COFFEE_PRESS.getDefaultState());
+        assertTrue(press.insert(aa("coffee_beans", 1)));
+        final CrystallineDynamoBlockEntity dynamo = (CrystallineDynamoBlockEntity) place(pos.relative(Direction.EAST, 4), ACBlocks.CRYSTALLINE_DYNAMO.getDefaultState());
+        assertTrue(dynamo.insertCrystals(aa("restonia_crystal", 3)));
+
+        final ItemStack kept = savedAndLoaded(stand).getItem();
+        assertSame(Items.IRON_SWORD, kept.getItem());
+        assertEquals(7, kept.getDamageValue());
+        // The beans still take their slot; the dynamo's slot has room for 61 more of its 3 crystals.
+        assertFalse(savedAndLoaded(press).insert(aa("coffee_beans", 1)));
+        final ItemStack crystals = aa("restonia_crystal", 64);
+        assertTrue(savedAndLoaded(dynamo).insertCrystals(crystals));
+        assertEquals(3, crystals.getCount());
+    }
+}
