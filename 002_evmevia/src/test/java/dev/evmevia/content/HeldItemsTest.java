@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.evmevia.content.coffee.CoffeePressBlockEntity;
 import dev.evmevia.content.dynamo.CrystallineDynamoBlockEntity;
 import dev.evmevia.content.empowering.ClockworkDisplayStandBlockEntity;
+import dev.evmevia.content.reconstructor.KineticAtomicReconstructorBlockEntity;
 import dev.evmevia.registry.ACBlocks;
 
 import net.minecraft.core.BlockPos;
@@ -50,7 +51,7 @@ class HeldItemsTest {
     }
 
     @Test
-    void theDisplayStandThePressAndTheDynamoKeepWhatTheyHoldAcrossASave() {
+    void theDisplayStandThePressTheDynamoAndTheReconstructorKeepWhatTheyHoldAcrossASave() {
         final BlockPos pos = new BlockPos(0, 100, -1500);
         final ClockworkDisplayStandBlockEntity stand = (ClockworkDisplayStandBlockEntity) place(pos, ACBlocks.CLOCKWORK_DISPLAY_STAND.getDefaultState());
         final ItemStack sword = new ItemStack(Items.IRON_SWORD);
@@ -60,6 +61,9 @@ class HeldItemsTest {
         assertTrue(press.insert(aa("coffee_beans", 1)));
         final CrystallineDynamoBlockEntity dynamo = (CrystallineDynamoBlockEntity) place(pos.relative(Direction.EAST, 4), ACBlocks.CRYSTALLINE_DYNAMO.getDefaultState());
         assertTrue(dynamo.insertCrystals(aa("restonia_crystal", 3)));
+        final KineticAtomicReconstructorBlockEntity reconstructor = (KineticAtomicReconstructorBlockEntity) place(pos.relative(Direction.EAST, 6),
+                ACBlocks.KINETIC_ATOMIC_RECONSTRUCTOR.getDefaultState());
+        reconstructor.setLens(aa("lens", 1));
 
         final ItemStack kept = savedAndLoaded(stand).getItem();
         assertSame(Items.IRON_SWORD, kept.getItem());
@@ -69,5 +73,6 @@ class HeldItemsTest {
         final ItemStack crystals = aa("restonia_crystal", 64);
         assertTrue(savedAndLoaded(dynamo).insertCrystals(crystals));
         assertEquals(3, crystals.getCount());
+        assertSame(aa("lens", 1).getItem(), savedAndLoaded(reconstructor).getLensInventory().getStackInSlot(0).getItem());
     }
 }

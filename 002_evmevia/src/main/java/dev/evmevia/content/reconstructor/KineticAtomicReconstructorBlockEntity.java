@@ -33,6 +33,12 @@ public class KineticAtomicReconstructorBlockEntity extends KineticBlockEntity {
         return lensInventory;
     }
 
+    public void setLens(ItemStack lens) {
+        lensInventory.setStackInSlot(0, lens);
+        setChanged();
+        sendData();
+    }
+
     @Override
     public void tick() {
         super.tick();

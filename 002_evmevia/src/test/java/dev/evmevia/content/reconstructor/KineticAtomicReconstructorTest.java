@@ -2,6 +2,7 @@ package dev.evmevia.content.reconstructor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.simibubi.create.AllBlocks;
@@ -24,6 +25,8 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
@@ -31,6 +34,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 
 import org.joml.Vector3f;
@@ -69,12 +74,34 @@ class KineticAtomicReconstructorTest {
     }
 
     @Test
+    void usingItWithALensPutsTheLensInAndWithAnEmptyHandTakesItOut() {
+        final ServerLevel level = HOST.server().overworld();
+        final BlockPos pos = new BlockPos(0, 100, -1230);
+        level.setBlockAndUpdate(pos, EAST);
+        final KineticAtomicReconstructorBlockEntity reconstructor = (KineticAtomicReconstructorBlockEntity) level.getBlockEntity(pos);
+        final BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
+        final ItemStack lenses = new ItemStack(aa("lens"), 2);
+
+        assertSame(ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION, level.getBlockState(pos)
+                .useItemOn(new ItemStack(ACItems.KINEK_CRYSTAL.get()), level, HOST.localPlayer(), InteractionHand.MAIN_HAND, hit));
+        assertSame(ItemInteractionResult.SUCCESS, level.getBlockState(pos).useItemOn(lenses, level, HOST.localPlayer(), InteractionHand.MAIN_HAND, hit));
+        assertEquals(1, lenses.getCount());
+        assertSame(aa("lens"), reconstructor.getLensInventory().getStackInSlot(0).getItem());
+
+        HOST.localPlayer().setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        assertSame(ItemInteractionResult.SUCCESS, level.getBlockState(pos)
+                .useItemOn(ItemStack.EMPTY, level, HOST.localPlayer(), InteractionHand.MAIN_HAND, hit));
+        assertSame(aa("lens"), HOST.localPlayer().getItemInHand(InteractionHand.MAIN_HAND).getItem());
+        assertTrue(reconstructor.getLensInventory().getStackInSlot(0).isEmpty());
+    }
+
+    @Test
     void theRendererDrawsTheShaftAndTheLensOnTheFrontFace() {
         final Level client = Minecraft.getInstance().level;
         final BlockPos pos = new BlockPos(0, 100, -1220);
         client.setBlockAndUpdate(pos, EAST);
         final KineticAtomicReconstructorBlockEntity reconstructor = (KineticAtomicReconstructorBlockEntity) client.getBlockEntity(pos);
-        final ItemStack lens = new ItemStack(ACItems.KINEK_CRYSTAL.get());
+        final ItemStack lens = new ItemStack(aa("lens"));
         reconstructor.getLensInventory().setStackInSlot(0, lens);
 
         final int shaftDraws = CachedBuffers.partialFacing(ACPartialModels.KINETIC_RECONSTRUCTOR_SHAFT, EAST).drawn().size();

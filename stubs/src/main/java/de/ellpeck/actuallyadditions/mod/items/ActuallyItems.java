@@ -1,6 +1,8 @@
-// Stand-in for Actually Additions' ActuallyItems: AA's items (among them the drills, drill upgrades, crystals, coffee and canola), registered under
+// Stand-in for Actually Additions' ActuallyItems: AA's items (among them the drills, drill upgrades, crystals, lens, coffee and canola), registered under
 // actuallyadditions:<name>.
 package de.ellpeck.actuallyadditions.mod.items;
+
+import de.ellpeck.actuallyadditions.mod.items.lens.ItemLens;
 
 import java.util.List;
 import java.util.Locale;
@@ -22,6 +24,7 @@ public final class ActuallyItems {
     public static final DeferredHolder<Item, Item> ADVANCED_COIL = ITEMS.register("advanced_coil", () -> new Item(new Item.Properties()));
     public static final DeferredHolder<Item, Item> BASIC_COIL = ITEMS.register("basic_coil", () -> new Item(new Item.Properties()));
     public static final DeferredHolder<Item, Item> WORM = ITEMS.register("worm", () -> new Item(new Item.Properties()));
+    public static final DeferredHolder<Item, Item> LENS = ITEMS.register("lens", ItemLens::new);
 
     static {
         // The drill comes in the sixteen dye colours; each upgrade type is an item of its own (the placer: "block_placing").
