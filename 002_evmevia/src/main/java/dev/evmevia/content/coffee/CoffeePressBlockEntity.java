@@ -40,6 +40,7 @@ public class CoffeePressBlockEntity extends KineticBlockEntity {
                 inventory.setStackInSlot(slot, stack.copyWithCount(1));
                 stack.shrink(1);
                 setChanged();
+                sendData();
                 return true;
             }
         }
@@ -54,6 +55,7 @@ public class CoffeePressBlockEntity extends KineticBlockEntity {
         ItemStack result = inventory.getStackInSlot(2);
         inventory.setStackInSlot(2, ItemStack.EMPTY);
         setChanged();
+        sendData();
         return result;
     }
 
@@ -76,6 +78,7 @@ public class CoffeePressBlockEntity extends KineticBlockEntity {
             input.coffee().shrink(1);
             input.ingredient().shrink(1);
             setChanged();
+            sendData();
         }
     }
 

@@ -52,6 +52,8 @@ public class CrystallineDynamoBlockEntity extends KineticBlockEntity {
         int moved = Math.min(stack.getCount(), 64 - held.getCount());
         crystals.setStackInSlot(0, stack.copyWithCount(held.getCount() + moved));
         stack.shrink(moved);
+        setChanged();
+        sendData();
         return moved > 0;
     }
 
