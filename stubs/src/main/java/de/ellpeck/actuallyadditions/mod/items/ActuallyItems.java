@@ -1,5 +1,5 @@
-// Stand-in for Actually Additions' ActuallyItems: AA's items (among them the drills, drill upgrades, crystals, lens, coffee and canola), registered under
-// actuallyadditions:<name>.
+// Stand-in for Actually Additions' ActuallyItems: AA's items (among them the drills, drill upgrades, crystals, lens, coffee
+// and canola), registered under actuallyadditions:<name>.
 package de.ellpeck.actuallyadditions.mod.items;
 
 import de.ellpeck.actuallyadditions.mod.items.lens.ItemLens;
