@@ -9,8 +9,11 @@ import dev.evmevia.recipe.coffee.CoffeePressRecipeInput;
 import dev.evmevia.registry.ACRecipeTypes;
 
 import java.util.Optional;
+import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -29,22 +32,30 @@ public class CoffeePressBlockEntity extends KineticBlockEntity {
         super(type, pos, state);
     }
 
-    // Puts one of the stack in the first empty input slot; gives whether one went in.
+    // Puts one of the stack in the empty input slot of the part (coffee or ingredient) it is in a recipe; gives whether one went in.
     public boolean insert(ItemStack stack) {
-        int slot = inventory.getStackInSlot(0).isEmpty() ? 0 : 1;
-        if (!inventory.getStackInSlot(slot).isEmpty()) {
-            return false;
+        for (int slot = 0; slot < 2; slot++) {
+            boolean coffee = slot == 0;
+            if (inventory.getStackInSlot(slot).isEmpty() && recipes().anyMatch(r -> (coffee ? r.coffee() : r.ingredient()).test(stack))) {
+                inventory.setStackInSlot(slot, stack.copyWithCount(1));
+                stack.shrink(1);
+                setChanged();
+                sendData();
+                return true;
+            }
         }
-        inventory.setStackInSlot(slot, stack.copyWithCount(1));
-        stack.shrink(1);
-        setChanged();
-        return true;
+        return false;
+    }
+
+    private Stream<CoffeeMakingRecipe> recipes() {
+        return level.getRecipeManager().getAllRecipesFor(ACRecipeTypes.COFFEE_MAKING.getType()).stream().map(RecipeHolder::value);
     }
 
     public ItemStack takeResult() {
         ItemStack result = inventory.getStackInSlot(2);
         inventory.setStackInSlot(2, ItemStack.EMPTY);
         setChanged();
+        sendData();
         return result;
     }
 
@@ -55,10 +66,7 @@ public class CoffeePressBlockEntity extends KineticBlockEntity {
             return;
         }
         CoffeePressRecipeInput input = new CoffeePressRecipeInput(inventory.getStackInSlot(0), inventory.getStackInSlot(1));
-        Optional<CoffeeMakingRecipe> recipe = level.getRecipeManager().getAllRecipesFor(ACRecipeTypes.COFFEE_MAKING.getType()).stream()
-                .map(RecipeHolder::value)
-                .filter(r -> r.matches(input, level))
-                .findFirst();
+        Optional<CoffeeMakingRecipe> recipe = recipes().filter(r -> r.matches(input, level)).findFirst();
         if (recipe.isEmpty()) {
             progress = 0;
             return;
@@ -70,6 +78,19 @@ public class CoffeePressBlockEntity extends KineticBlockEntity {
             input.coffee().shrink(1);
             input.ingredient().shrink(1);
             setChanged();
+            sendData();
         }
+    }
+
+    @Override
+    protected void write(CompoundTag compound, HolderLookup.Provider registries, boolean clientPacket) {
+        super.write(compound, registries, clientPacket);
+        compound.put("Inventory", inventory.serializeNBT(registries));
+    }
+
+    @Override
+    protected void read(CompoundTag compound, HolderLookup.Provider registries, boolean clientPacket) {
+        super.read(compound, registries, clientPacket);
+        inventory.deserializeNBT(registries, compound.getCompound("Inventory"));
     }
 }

@@ -52,6 +52,8 @@ public class CrystallineDynamoBlockEntity extends KineticBlockEntity {
         int moved = Math.min(stack.getCount(), 64 - held.getCount());
         crystals.setStackInSlot(0, stack.copyWithCount(held.getCount() + moved));
         stack.shrink(moved);
+        setChanged();
+        sendData();
         return moved > 0;
     }
 
@@ -97,6 +99,7 @@ public class CrystallineDynamoBlockEntity extends KineticBlockEntity {
         compound.putInt("BurnTicks", burnTicks);
         compound.putBoolean("Empowered", empowered);
         compound.putInt("Energy", energy);
+        compound.put("Crystals", crystals.serializeNBT(registries));
     }
 
     @Override
@@ -105,6 +108,7 @@ public class CrystallineDynamoBlockEntity extends KineticBlockEntity {
         burnTicks = compound.getInt("BurnTicks");
         empowered = compound.getBoolean("Empowered");
         energy = compound.getInt("Energy");
+        crystals.deserializeNBT(registries, compound.getCompound("Crystals"));
     }
 
     // Gives out what it made; takes nothing in.
