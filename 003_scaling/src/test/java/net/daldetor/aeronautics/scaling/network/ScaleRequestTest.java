@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.ryanhcode.sable.api.physics.constraint.GenericConstraintConfiguration;
 import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import dev.ryanhcode.sable.companion.math.Pose3d;
+import dev.ryanhcode.sable.physics.impl.rapier.RapierPhysicsPipeline;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
+import dev.ryanhcode.sable.sublevel.system.SubLevelPhysicsSystem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +27,8 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.PacketDistributor;
 
+import org.joml.Quaterniond;
+import org.joml.Vector3d;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -48,16 +53,22 @@ class ScaleRequestTest {
         return container.allocateNewSubLevel(new Pose3d());
     }
 
+    /** Joins the two with a constraint added through the level's physics pipeline. */
+    private static void join(final ServerSubLevel a, final ServerSubLevel b) {
+        ((RapierPhysicsPipeline) SubLevelPhysicsSystem.require(container.getLevel()).getPipeline()).addConstraint(a, b,
+                new GenericConstraintConfiguration(new Vector3d(), new Vector3d(), new Quaterniond(), new Quaterniond()));
+    }
+
     private static double scaleOf(final ServerSubLevel subLevel) {
         return subLevel.logicalPose().scale().x();
     }
 
     @Test
-    void aPermittedRequestScalesTheChainNotifiesAndSyncsEveryPlayer() {
+    void aPermittedRequestScalesTheConstraintJoinedChainNotifiesAndSyncsEveryPlayer() {
         final ServerSubLevel target = subLevel();
         final ServerSubLevel joined = subLevel();
         final ServerSubLevel apart = subLevel();
-        target.connect(joined);
+        join(target, joined);
         final ServerPlayer other = new ServerPlayer(host.server(), host.server().overworld(), "Other", 0);
         host.server().getPlayerList().placeNewPlayer(other);
         EVENTS.clear();
@@ -84,7 +95,7 @@ class ScaleRequestTest {
     void anIndependentRequestLeavesTheJoinedStructureAlone() {
         final ServerSubLevel target = subLevel();
         final ServerSubLevel joined = subLevel();
-        target.connect(joined);
+        join(target, joined);
 
         PacketDistributor.sendToServer(new ScaleRequestPayload(target.getUniqueId(), 0.5, true));
 

@@ -186,9 +186,12 @@ public class RapierPhysicsPipeline implements PhysicsPipeline {
         return entry;
     }
 
-    /** Joins two bodies (null: the world) at the configuration's frames. */
+    /** Joins two bodies (null: the world) at the configuration's frames; two sub-levels joined so are connected. */
     public RapierConstraintHandle addConstraint(@Nullable final PhysicsPipelineBody body1, @Nullable final PhysicsPipelineBody body2,
                                                 final GenericConstraintConfiguration configuration) {
+        if (body1 instanceof ServerSubLevel subLevel1 && body2 instanceof ServerSubLevel subLevel2) {
+            subLevel1.connect(subLevel2);
+        }
         return new RapierConstraintHandle(sceneHandle, Rapier3D.addConstraint(sceneHandle, id(body1), id(body2),
                 frame(configuration.pos1(), configuration.orientation1()), frame(configuration.pos2(), configuration.orientation2())));
     }
