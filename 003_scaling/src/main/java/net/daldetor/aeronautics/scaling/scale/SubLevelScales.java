@@ -57,13 +57,19 @@ public final class SubLevelScales {
         return subLevel == null ? null : STORED.get(subLevel.getUniqueId());
     }
 
-    /** Records the scale and publishes it to {@link ScaleValueCache}, so its revision moves on the server too. */
+    /**
+     * Records the scale and publishes it to {@link ScaleValueCache}, so its revision moves on the server too. A structure that
+     * holds a scale is managed however it got it (a load, a split), so its colliders and constraint anchors follow it.
+     */
     public static void store(final ServerSubLevel subLevel, final double scale) {
         if (subLevel == null) {
             return;
         }
         STORED.put(subLevel.getUniqueId(), scale);
         ScaleValueCache.set(subLevel.getUniqueId(), scale);
+        if (!ScaleMath.same(scale, 1.0D) && !FallbackColliders.isManaged(subLevel) && CollisionTakeover.takeOver(subLevel.getLevel())) {
+            FallbackColliders.onScaleChanged(subLevel);
+        }
     }
 
     /** Every live structure's current scale. */

@@ -23,6 +23,7 @@ import dev.ryanhcode.sable.physics.impl.rapier.Rapier3D;
 import dev.ryanhcode.sable.physics.impl.rapier.RapierPhysicsPipeline;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.ryanhcode.sable.sublevel.plot.heat.SubLevelHeatMapManager;
+import dev.ryanhcode.sable.sublevel.storage.serialization.SubLevelSerializer;
 import dev.ryanhcode.sable.sublevel.system.SubLevelPhysicsSystem;
 
 import java.util.Arrays;
@@ -34,6 +35,7 @@ import java.util.Set;
 import net.daldetor.aeronautics.scaling.api.SableStructureScaleApi;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.SectionPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -142,6 +144,21 @@ class CollisionScalingTest {
 
         assertEquals(box(1000, 64, 1000, 1001, 65, 1001), cells(body.chunks()));
         assertArrayEquals(new int[] {1000, 64, 1000, 1007, 67, 1003}, body.localBounds());
+    }
+
+    @Test
+    void aReloadedScaledStructureIsManagedAndGetsItsScaledColliderBack() {
+        final ServerSubLevel saved = structure(1050);
+        place(new BlockPos(1050, 64, 1050));
+        scale(saved, 2.0);
+        final CompoundTag tag = SubLevelSerializer.toData(saved);
+        container.removeSubLevel(saved);
+
+        final ServerSubLevel loaded = SubLevelSerializer.fullyLoad(level, SubLevelSerializer.fromData(tag));
+        pipeline.prePhysicsTicks();
+
+        assertTrue(FallbackColliders.isManaged(loaded));
+        assertEquals(box(1050, 64, 1050, 1051, 65, 1051), cells(body(pipeline.bodyId(loaded)).chunks()));
     }
 
     @Test
