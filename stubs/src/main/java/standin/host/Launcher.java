@@ -108,7 +108,9 @@ public final class Launcher {
         }
         post(mods, new RegisterCapabilitiesEvent());
         post(mods, new FMLCommonSetupEvent());
-        post(mods, new RegisterPayloadHandlersEvent());
+        final RegisterPayloadHandlersEvent payloads = new RegisterPayloadHandlersEvent();
+        Libraries.post(payloads);
+        post(mods, payloads);
         post(mods, dist == Dist.CLIENT ? new FMLClientSetupEvent() : new FMLDedicatedServerSetupEvent());
         if (dist == Dist.CLIENT) {
             post(mods, new EntityRenderersEvent.RegisterRenderers());

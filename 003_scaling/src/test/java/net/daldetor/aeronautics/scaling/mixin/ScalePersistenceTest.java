@@ -8,13 +8,17 @@ import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.sublevel.ClientSubLevel;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.ryanhcode.sable.sublevel.storage.serialization.SubLevelSerializer;
+import dev.ryanhcode.sable.sublevel.system.SubLevelPhysicsSystem;
 import dev.ryanhcode.sable.util.SableNBTUtils;
 
 import java.util.Map;
 import java.util.UUID;
 
+import net.daldetor.aeronautics.scaling.api.SableStructureScaleApi;
+import net.daldetor.aeronautics.scaling.client.ScaleActions;
 import net.daldetor.aeronautics.scaling.network.ScaleSyncPayload;
 import net.daldetor.aeronautics.scaling.scale.SubLevelScales;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
@@ -22,6 +26,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.neoforge.network.PacketDistributor;
 
+import org.joml.Quaterniond;
+import org.joml.Vector3d;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -73,5 +79,32 @@ class ScalePersistenceTest {
         client.tick();
 
         assertEquals(2.5, client.logicalPose().scale().z());
+    }
+
+    @Test
+    void scalesSetOnTheServerReachTheClientSubLevelWithItsPoseAndARefusedRequestIsUndone() {
+        final ServerLevel level = host.server().overworld();
+        final ServerSubLevel server = SubLevelContainer.getContainer(level).allocateNewSubLevel(new Pose3d());
+        ClientSubLevel client = null;
+        for (final double scale : new double[] {2.0, 0.5, 8.0, 3.0}) {
+            SableStructureScaleApi.setScale(level, server.getUniqueId(), scale);
+            level.tick();
+            client = (ClientSubLevel) SubLevelContainer.getContainer(Minecraft.getInstance().level).getSubLevel(server.getUniqueId());
+            assertEquals(scale, client.logicalPose().scale().x());
+        }
+
+        host.localPlayer().setPermissionLevel(1);
+        try {
+            ScaleActions.set(server.getUniqueId(), 6.0);
+            client.tick();
+            assertEquals(6.0, client.logicalPose().scale().x(), "the refused request's optimistic scale");
+        } finally {
+            host.localPlayer().setPermissionLevel(4);
+        }
+        SubLevelPhysicsSystem.require(level).getPipeline().teleport(server, new Vector3d(0, 1, 0), new Quaterniond());
+        level.tick();
+        client.tick();
+
+        assertEquals(3.0, client.logicalPose().scale().x());
     }
 }

@@ -6,6 +6,8 @@ import dev.ryanhcode.sable.api.physics.force.ForceTotal;
 import dev.ryanhcode.sable.api.physics.force.QueuedForceGroup;
 import dev.ryanhcode.sable.api.physics.handle.RigidBodyHandle;
 import dev.ryanhcode.sable.companion.math.Pose3d;
+import dev.ryanhcode.sable.companion.math.Pose3dc;
+import dev.ryanhcode.sable.network.SubLevelPosePacket;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 import dev.ryanhcode.sable.sublevel.system.SubLevelPhysicsSystem;
@@ -13,7 +15,10 @@ import dev.ryanhcode.sable.sublevel.system.SubLevelPhysicsSystem;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.ChunkPos;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 public class ServerSubLevelContainer extends SubLevelContainer {
     private final ServerLevel level;
@@ -42,6 +47,23 @@ public class ServerSubLevelContainer extends SubLevelContainer {
         SubLevelPhysicsSystem.require(level).getPipeline().remove(subLevel);
         subLevels.remove(subLevel.getUniqueId());
         subLevel.markRemoved();
+    }
+
+    /** Each sub-level whose pose moved since it was last networked is sent to the players watching it. */
+    public void tick() {
+        for (final SubLevel next : List.copyOf(subLevels.values())) {
+            if (next instanceof ServerSubLevel subLevel && !subLevel.isRemoved() && moved(subLevel.logicalPose(), subLevel.lastNetworkedPose())) {
+                final Pose3d pose = subLevel.logicalPose();
+                subLevel.lastNetworkedPose().set(pose);
+                PacketDistributor.sendToPlayersTrackingChunk(level, new ChunkPos(BlockPos.containing(pose.position().x, pose.position().y,
+                        pose.position().z)), new SubLevelPosePacket(subLevel.getUniqueId(), new Pose3d(pose)));
+            }
+        }
+    }
+
+    private static boolean moved(final Pose3dc pose, final Pose3dc networked) {
+        return !pose.position().equals(networked.position()) || !pose.orientation().equals(networked.orientation())
+                || !pose.rotationPoint().equals(networked.rotationPoint());
     }
 
     /**
