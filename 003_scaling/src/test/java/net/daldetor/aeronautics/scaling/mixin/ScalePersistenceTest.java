@@ -101,6 +101,7 @@ class ScalePersistenceTest {
         } finally {
             host.localPlayer().setPermissionLevel(4);
         }
+        // The structure moves, as physics moves it; its next pose sync carries the server's scale.
         SubLevelPhysicsSystem.require(level).getPipeline().teleport(server, new Vector3d(0, 1, 0), new Quaterniond());
         level.tick();
         client.tick();

@@ -52,7 +52,8 @@ public class ServerSubLevelContainer extends SubLevelContainer {
     /** Each sub-level whose pose moved since it was last networked is sent to the players watching it. */
     public void tick() {
         for (final SubLevel next : List.copyOf(subLevels.values())) {
-            if (next instanceof ServerSubLevel subLevel && !subLevel.isRemoved() && moved(subLevel.logicalPose(), subLevel.lastNetworkedPose())) {
+            if (next instanceof ServerSubLevel subLevel && !subLevel.isRemoved()
+                    && moved(subLevel.logicalPose(), subLevel.lastNetworkedPose())) {
                 final Pose3d pose = subLevel.logicalPose();
                 subLevel.lastNetworkedPose().set(pose);
                 PacketDistributor.sendToPlayersTrackingChunk(level, new ChunkPos(BlockPos.containing(pose.position().x, pose.position().y,
