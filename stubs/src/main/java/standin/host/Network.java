@@ -11,16 +11,23 @@ import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
+
+import org.jetbrains.annotations.Nullable;
 
 public final class Network {
     public enum Direction { TO_SERVER, TO_CLIENT }
@@ -65,6 +72,23 @@ public final class Network {
         final CustomPacketPayload decoded = deliver(Direction.TO_CLIENT, payload,
                 FMLEnvironment.dist == Dist.CLIENT ? Minecraft.getInstance().player : null);
         RECEIVED.computeIfAbsent(player, p -> new ArrayList<>()).add(decoded);
+    }
+
+    /**
+     * A block the player's client is sent: on a game client, the local player's level takes the block as the server has it,
+     * then the block entity there of the packet's type reads the packet's data.
+     */
+    public static void blockChanged(final ServerPlayer player, final BlockPos pos, final BlockState state,
+            @Nullable final ClientboundBlockEntityDataPacket data) {
+        if (player != localPlayer || FMLEnvironment.dist != Dist.CLIENT) {
+            return;
+        }
+        final ClientLevel level = Minecraft.getInstance().level;
+        level.setBlock(pos, state, 19);
+        final BlockEntity blockEntity = data == null ? null : level.getBlockEntity(pos);
+        if (blockEntity != null && blockEntity.getType() == data.getType()) {
+            blockEntity.onDataPacket(data, level.registryAccess());
+        }
     }
 
     /** What the player's client received, in order. */

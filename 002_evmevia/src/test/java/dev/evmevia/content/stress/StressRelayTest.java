@@ -40,7 +40,7 @@ class StressRelayTest {
     }
 
     @Test
-    void theScreensSettingsReachBothRelaysFromANearbyPlayerOnly() {
+    void theScreenOpensWithTheRelaysSettingsWhichReachBothRelaysFromANearbyPlayerOnly() {
         final ServerLevel level = HOST.server().overworld();
         final BlockPos senderPos = new BlockPos(2, 100, 0);
         final BlockPos receiverPos = senderPos.relative(Direction.EAST, 3);
@@ -49,22 +49,23 @@ class StressRelayTest {
         level.setBlockAndUpdate(receiverPos, sender.setValue(StressRelayBlock.FACING, Direction.WEST));
         final StressRelayBlockEntity a = (StressRelayBlockEntity) level.getBlockEntity(senderPos);
         final StressRelayBlockEntity b = (StressRelayBlockEntity) level.getBlockEntity(receiverPos);
-        a.setConnection(receiverPos, false);
-        b.setConnection(senderPos, true);
+        a.setConnection(receiverPos, true);
+        b.setConnection(senderPos, false);
+        a.setRequestedStress(1500);
         HOST.localPlayer().setPos(senderPos.getX(), senderPos.getY(), senderPos.getZ());
 
-        // The client sees the sender as the server sent it, and its player uses it.
+        // The client's player uses the relay as the server sent it: the screen shows its request, and a flip of its mode sends.
         final Level client = Minecraft.getInstance().level;
-        client.setBlockAndUpdate(senderPos, sender);
         client.getBlockState(senderPos).useWithoutItem(client, Minecraft.getInstance().player,
                 new BlockHitResult(Vec3.atCenterOf(senderPos), Direction.UP, senderPos, false));
         final StressRelayScreen screen = (StressRelayScreen) Minecraft.getInstance().screen;
-        ((IconButton) screen.children().get(1)).onClick(0, 0);
+        assertEquals("1500", ((EditBox) screen.children().get(3)).getValue());
+        ((IconButton) screen.children().get(2)).onClick(0, 0);
         ((EditBox) screen.children().get(3)).setValue("4000");
         ((IconButton) screen.children().get(4)).onClick(0, 0);
 
-        assertTrue(a.isReceiver());
-        assertFalse(b.isReceiver());
+        assertFalse(a.isReceiver());
+        assertTrue(b.isReceiver());
         assertEquals(4000, a.getRequestedStress());
 
         HOST.localPlayer().setPos(senderPos.getX() + 20, senderPos.getY(), senderPos.getZ());

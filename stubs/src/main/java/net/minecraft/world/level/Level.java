@@ -178,7 +178,7 @@ public abstract class Level implements LevelReader {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
-    /** Sends the block at pos to clients; here it is only recorded. */
+    /** Sends the block at pos to clients (a server level does); here it is recorded. */
     public void sendBlockUpdated(final BlockPos pos, final BlockState oldState, final BlockState newState, final int flags) {
         sentBlockUpdates.add(pos.immutable());
     }

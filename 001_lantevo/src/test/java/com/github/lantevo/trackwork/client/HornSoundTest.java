@@ -10,6 +10,9 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.api.distmarker.Dist;
 
 import org.junit.jupiter.api.Test;
@@ -18,15 +21,18 @@ import standin.host.Launcher;
 
 class HornSoundTest {
     @Test
-    void aPoweredHornPlaysItsNoteRestartsOnANewNoteAndStopsWhenUnpowered() {
-        Launcher.start(Dist.CLIENT);
+    void aHornPoweredOnTheServerPlaysItsNoteOnTheClientRestartsOnANewNoteAndStopsWhenUnpowered() {
+        final ServerLevel server = Launcher.start(Dist.CLIENT).server().overworld();
         final ClientLevel level = Minecraft.getInstance().level;
         final SoundManager sounds = Minecraft.getInstance().getSoundManager();
         final BlockPos pos = new BlockPos(5, 70, 5);
-        level.setBlockAndUpdate(pos, ABBlocks.HORN.getDefaultState());
-        final HornBlockEntity horn = (HornBlockEntity) level.getBlockEntity(pos);
+        server.setBlockAndUpdate(pos, ABBlocks.HORN.getDefaultState());
+        final HornBlockEntity horn = (HornBlockEntity) server.getBlockEntity(pos);
 
-        horn.setPowered(true);
+        // A powered block placed beside the horn tells it of the signal.
+        final BlockPos west = pos.relative(Direction.WEST);
+        server.setSignal(west, 15);
+        server.setBlockAndUpdate(west, Blocks.STONE.defaultBlockState());
         tick(level, sounds);
         assertEquals(1, sounds.getActiveSounds().size());
         final HornSoundInstance first = (HornSoundInstance) sounds.getActiveSounds().getFirst();
@@ -41,7 +47,8 @@ class HornSoundTest {
         assertEquals(6, second.getNote());
         assertEquals(1.2F, second.getPitch(), 1.0e-6F);
 
-        horn.setPowered(false);
+        server.setSignal(west, 0);
+        server.removeBlock(west, false);
         tick(level, sounds);
         assertTrue(second.isStopped());
         assertTrue(sounds.getActiveSounds().isEmpty());

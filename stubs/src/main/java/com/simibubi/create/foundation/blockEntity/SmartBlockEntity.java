@@ -9,6 +9,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -50,6 +51,20 @@ public abstract class SmartBlockEntity extends SyncedBlockEntity {
     public void setLazyTickRate(final int slowTickRate) {
         this.lazyTickRate = slowTickRate;
         this.lazyTickCounter = slowTickRate;
+    }
+
+    /** What clients get: the data written as a client packet (Create's writeClient). */
+    @Override
+    public CompoundTag getUpdateTag(final HolderLookup.Provider registries) {
+        final CompoundTag tag = new CompoundTag();
+        write(tag, registries, true);
+        return tag;
+    }
+
+    /** On a client: the sent data is read as a client packet (Create's readClient). */
+    @Override
+    public void onDataPacket(final ClientboundBlockEntityDataPacket packet, final HolderLookup.Provider registries) {
+        read(packet.getTag(), registries, true);
     }
 
     protected void write(final CompoundTag tag, final HolderLookup.Provider registries, final boolean clientPacket) {

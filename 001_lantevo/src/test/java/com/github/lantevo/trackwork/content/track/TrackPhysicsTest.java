@@ -4,8 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.github.lantevo.trackwork.registry.ABBlocks;
+import com.simibubi.create.AllBlocks;
 import com.simibubi.create.content.kinetics.base.HorizontalKineticBlock;
+import com.simibubi.create.content.kinetics.motor.CreativeMotorBlock;
+import com.simibubi.create.content.kinetics.motor.CreativeMotorBlockEntity;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.state.BlockState;
@@ -91,14 +95,16 @@ class TrackPhysicsTest {
     }
 
     @Test
-    void theWheelVisualPayloadReachesTheClientBlockEntity() {
+    void aTurningWheelsSpeedAndItsVisualPayloadReachTheClientBlockEntity() {
         final SubLevelScene scene = new SubLevelScene(0.5);
         final WheelBlockEntity wheel = scene.place(0, 0, 0, wheel(Direction.EAST), WheelBlockEntity.class);
-        final var client = net.minecraft.client.Minecraft.getInstance().level;
-        client.setBlockAndUpdate(wheel.getBlockPos(), wheel.getBlockState());
+        scene.place(1, 0, 0, AllBlocks.CREATIVE_MOTOR.get().defaultBlockState().setValue(CreativeMotorBlock.FACING, Direction.WEST),
+                CreativeMotorBlockEntity.class);
         scene.step();
         wheel.setHorizontalOffset(0.25F);
-        assertEquals(0.25F, ((WheelBlockEntity) client.getBlockEntity(wheel.getBlockPos())).getHorizontalOffset());
+        final WheelBlockEntity client = (WheelBlockEntity) Minecraft.getInstance().level.getBlockEntity(wheel.getBlockPos());
+        assertEquals(16.0F, client.getSpeed());
+        assertEquals(0.25F, client.getHorizontalOffset());
     }
 
     private static BlockState wheel(final Direction facing) {

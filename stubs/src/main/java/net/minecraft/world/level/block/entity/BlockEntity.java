@@ -2,7 +2,9 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -52,6 +54,21 @@ public abstract class BlockEntity {
         if (level != null) {
             level.blockEntityChanged(worldPosition);
         }
+    }
+
+    /** The packet that brings this block entity's data to clients when its block is sent; none unless the block entity gives one. */
+    @Nullable
+    public ClientboundBlockEntityDataPacket getUpdatePacket() {
+        return null;
+    }
+
+    /** The data clients get of this block entity; none by default. */
+    public CompoundTag getUpdateTag(final HolderLookup.Provider registries) {
+        return new CompoundTag();
+    }
+
+    /** NeoForge: on a client, the update packet the server sent for this block entity arrived. */
+    public void onDataPacket(final ClientboundBlockEntityDataPacket packet, final HolderLookup.Provider registries) {
     }
 
     public boolean isRemoved() {
