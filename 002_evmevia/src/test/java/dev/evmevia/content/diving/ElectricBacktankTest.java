@@ -1,11 +1,23 @@
 package dev.evmevia.content.diving;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.evmevia.gametest.ElectricDivingGameTests;
+import com.simibubi.create.AllItems;
 
+import dev.evmevia.gametest.ElectricDivingGameTests;
+import dev.evmevia.registry.ACItems;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.api.distmarker.Dist;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
@@ -20,5 +32,36 @@ class ElectricBacktankTest {
     void electricDivingGameTest(final String name) {
         Launcher.start(Dist.CLIENT);
         assertTrue(GameTests.run(ElectricDivingGameTests.class, name));
+    }
+
+    @Test
+    void underWaterTheChargedSuitKeepsTheDiversAirOnItsChargeAndAnEmptyOneLetsTheAirFall() {
+        final ServerLevel level = Launcher.start(Dist.CLIENT).server().overworld();
+        final ServerPlayer diver = new ServerPlayer(level.getServer(), level, "Diver", 0);
+        final ItemStack backtank = new ItemStack(ACItems.ELECTRIC_NETHERITE_BACKTANK.get());
+        ElectricNetheriteBacktankItem.setEnergy(backtank, 1_000);
+        diver.setItemSlot(EquipmentSlot.HEAD, new ItemStack(AllItems.NETHERITE_DIVING_HELMET.get()));
+        diver.setItemSlot(EquipmentSlot.CHEST, backtank);
+        diver.setItemSlot(EquipmentSlot.LEGS, new ItemStack(Items.NETHERITE_LEGGINGS));
+        diver.setItemSlot(EquipmentSlot.FEET, new ItemStack(AllItems.NETHERITE_DIVING_BOOTS.get()));
+        final BlockPos feet = new BlockPos(0, 100, 3000);
+        level.setBlockAndUpdate(feet, Blocks.WATER.defaultBlockState());
+        level.setBlockAndUpdate(feet.above(), Blocks.WATER.defaultBlockState());
+        diver.setPos(feet.getX() + 0.5, feet.getY(), feet.getZ() + 0.5);
+        level.addFreshEntity(diver);
+        try {
+            for (int tick = 0; tick < 5; tick++) {
+                level.tick();
+            }
+            assertEquals(diver.getMaxAirSupply(), diver.getAirSupply());
+            assertTrue(ElectricNetheriteBacktankItem.getEnergy(backtank) < 1_000);
+
+            ElectricNetheriteBacktankItem.setEnergy(backtank, 0);
+            level.tick();
+            level.tick();
+            assertEquals(diver.getMaxAirSupply() - 2, diver.getAirSupply());
+        } finally {
+            diver.discard();
+        }
     }
 }

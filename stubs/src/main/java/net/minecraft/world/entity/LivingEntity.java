@@ -1,21 +1,25 @@
-// Stand-in for Minecraft's LivingEntity: an entity with health (20), the damage it took, its air capacity (300), what it holds and
-// the armour it wears; its tick posts a LivingEquipmentChangeEvent for each slot whose item changed.
+// Stand-in for Minecraft's LivingEntity: an entity with health (20), the damage it took, its air supply (up to 300), what it holds
+// and the armour it wears; its tick posts its LivingBreatheEvent and a LivingEquipmentChangeEvent for each slot whose item changed.
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingBreatheEvent;
 import net.neoforged.neoforge.event.entity.living.LivingEquipmentChangeEvent;
 
 import org.jetbrains.annotations.Nullable;
 
 public abstract class LivingEntity extends Entity {
     private float health = 20.0F;
+    private int airSupply = getMaxAirSupply();
     @Nullable
     private DamageSource lastDamageSource;
     private ItemStack mainHand = ItemStack.EMPTY;
@@ -59,6 +63,26 @@ public abstract class LivingEntity extends Entity {
     /** The most air the entity holds (15 seconds of breath). */
     public int getMaxAirSupply() {
         return 300;
+    }
+
+    public int getAirSupply() {
+        return airSupply;
+    }
+
+    /**
+     * The entity's base tick, then its breath while it lives, as NeoForge's: the LivingBreatheEvent asks whether it can
+     * breathe (not with its eyes under water), then the air supply loses the air consumed (1) or gets the air refilled (4), up
+     * to the most it holds.
+     */
+    @Override
+    public void baseTick() {
+        super.baseTick();
+        if (!isDeadOrDying()) {
+            final boolean underWater = level().getBlockState(BlockPos.containing(getX(), getEyePosition().y, getZ())).is(Blocks.WATER);
+            final LivingBreatheEvent breathe = NeoForge.EVENT_BUS.post(new LivingBreatheEvent(this, !underWater, 1, 4));
+            airSupply = breathe.canBreathe() ? Math.min(airSupply + breathe.getRefillAirAmount(), getMaxAirSupply())
+                    : airSupply - breathe.getConsumeAirAmount();
+        }
     }
 
     public ItemStack getItemBySlot(final EquipmentSlot slot) {

@@ -11,6 +11,8 @@ public final class Blocks {
     public static final Block STONE = register("stone", new Block(BlockBehaviour.Properties.of().strength(1.5F, 6.0F)));
     /** A lava source; an entity whose box reaches into it is in lava. */
     public static final Block LAVA = register("lava", new Block(BlockBehaviour.Properties.of().strength(100.0F)));
+    /** A water source; an entity whose eyes are in it is under water. */
+    public static final Block WATER = register("water", new Block(BlockBehaviour.Properties.of().strength(100.0F)));
     public static final Block DIRT = register("dirt", new Block(BlockBehaviour.Properties.of().strength(0.5F)));
     public static final Block FARMLAND = register("farmland", new FarmBlock(BlockBehaviour.Properties.of().strength(0.6F)));
     public static final Block OBSIDIAN = register("obsidian",

@@ -24,6 +24,10 @@ public class LivingBreatheEvent extends LivingEvent {
         this.canBreathe = canBreathe;
     }
 
+    public int getConsumeAirAmount() {
+        return consumeAirAmount;
+    }
+
     public int getRefillAirAmount() {
         return refillAirAmount;
     }
