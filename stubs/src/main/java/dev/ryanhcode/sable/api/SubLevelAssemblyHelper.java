@@ -15,7 +15,8 @@ public final class SubLevelAssemblyHelper {
 
     /**
      * A new sub-level holding the blocks, placed where they stand and turning about the anchor block's centre. Plots are
-     * regions of the level here, so the blocks stay where they are and the bounds become the new sub-level's plot.
+     * regions of the level here, so the blocks stay where they are and the bounds become the new sub-level's plot. Its mass
+     * tracker weighs the blocks.
      */
     public static ServerSubLevel assembleBlocks(final ServerLevel level, final BlockPos anchor, final Iterable<BlockPos> blocks,
                                                 final BoundingBox3ic bounds) {
@@ -24,6 +25,9 @@ public final class SubLevelAssemblyHelper {
         pose.rotationPoint().set(pose.position());
         final ServerSubLevel subLevel = SubLevelContainer.getContainer(level).allocateNewSubLevel(pose);
         subLevel.setPlot(new BlockPos(bounds.minX(), bounds.minY(), bounds.minZ()), new BlockPos(bounds.maxX(), bounds.maxY(), bounds.maxZ()));
+        for (final BlockPos pos : blocks) {
+            subLevel.getSelfMassTracker().addBlock(pos, level.getBlockState(pos));
+        }
         return subLevel;
     }
 }

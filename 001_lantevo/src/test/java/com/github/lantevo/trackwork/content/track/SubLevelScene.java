@@ -1,10 +1,14 @@
 package com.github.lantevo.trackwork.content.track;
 
+import dev.ryanhcode.sable.api.SubLevelAssemblyHelper;
 import dev.ryanhcode.sable.api.physics.handle.RigidBodyHandle;
-import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
-import dev.ryanhcode.sable.companion.math.Pose3d;
+import dev.ryanhcode.sable.companion.math.BoundingBox3i;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
+import dev.ryanhcode.sable.sublevel.system.SubLevelPhysicsSystem;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -13,12 +17,16 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.api.distmarker.Dist;
 
+import org.joml.Quaterniond;
 import org.joml.Vector3d;
 import org.joml.Vector3dc;
 
 import standin.host.Launcher;
 
-/** A sub-level of 1000 kg whose plot is far out, posed with its plot's (0, 64, 0) block over stone ground at world y 63. */
+/**
+ * A vehicle far out in plot space: six stone blocks above its plot's (0, 64, 0) block and the given blocks in a row along z
+ * through it, assembled with Sable, then posed with that block over stone ground at world y 63.
+ */
 final class SubLevelScene {
     static final Launcher.Host HOST = Launcher.start(Dist.CLIENT);
     static final ServerLevel LEVEL = HOST.server().overworld();
@@ -29,7 +37,7 @@ final class SubLevelScene {
     final BlockPos world;
 
     /** {@code height}: how far the plot block's bottom is above the ground's top. */
-    SubLevelScene(final double height) {
+    SubLevelScene(final double height, final BlockState... row) {
         final int index = ++scenes;
         this.plot = new BlockPos(100_000 + 64 * index, 64, 0);
         this.world = new BlockPos(64 * index, 64, 0);
@@ -38,14 +46,19 @@ final class SubLevelScene {
                 LEVEL.setBlockAndUpdate(this.world.offset(x, -1, z), Blocks.STONE.defaultBlockState());
             }
         }
-        final ServerSubLevelContainer container = SubLevelContainer.getContainer(LEVEL);
-        final Pose3d pose = new Pose3d();
-        pose.rotationPoint().set(this.plot.getX() + 0.5, this.plot.getY() + 0.5, this.plot.getZ() + 0.5);
-        pose.position().set(this.world.getX() + 0.5, this.world.getY() + height + 0.5, this.world.getZ() + 0.5);
-        this.subLevel = container.allocateNewSubLevel(pose);
-        this.subLevel.setPlot(this.plot.offset(-6, -4, -6), this.plot.offset(6, 4, 6));
-        this.subLevel.getSelfMassTracker().setMass(1000.0);
-        this.subLevel.getSelfMassTracker().setCenterOfMass(new Vector3d(pose.rotationPoint()));
+        final List<BlockPos> blocks = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            blocks.add(this.plot.offset(i % 3 - 1, 3 + i / 3, 0));
+            LEVEL.setBlockAndUpdate(blocks.getLast(), Blocks.STONE.defaultBlockState());
+        }
+        for (int i = 0; i < row.length; i++) {
+            blocks.add(this.plot.offset(0, 0, i - row.length / 2));
+            LEVEL.setBlockAndUpdate(blocks.getLast(), row[i]);
+        }
+        this.subLevel = SubLevelAssemblyHelper.assembleBlocks(LEVEL, this.plot, blocks,
+                new BoundingBox3i(this.plot.getX() - 6, 60, -6, this.plot.getX() + 6, 68, 6));
+        SubLevelPhysicsSystem.require(LEVEL).getPipeline().teleport(this.subLevel,
+                new Vector3d(this.world.getX() + 0.5, this.world.getY() + height + 0.5, this.world.getZ() + 0.5), new Quaterniond());
     }
 
     <T extends BlockEntity> T place(final int x, final int y, final int z, final BlockState state, final Class<T> type) {

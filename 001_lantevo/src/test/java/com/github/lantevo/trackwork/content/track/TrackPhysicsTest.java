@@ -19,14 +19,13 @@ import org.junit.jupiter.api.Test;
 
 class TrackPhysicsTest {
     @Test
-    void suspensionTracksHoldTheBodyUpAndPushHarderWhenCompressed() {
+    void suspensionTracksAssembledWithSixBlocksWeighThemHoldThemUpAndPushHarderWhenCompressed() {
         final double[] lift = new double[2];
         final double[] heights = {1.0, 0.5};
+        final BlockState track = ABBlocks.SUSPENSION_TRACK.getDefaultState();
         for (int i = 0; i < 2; i++) {
-            final SubLevelScene scene = new SubLevelScene(heights[i]);
-            for (int z = -1; z <= 1; z++) {
-                scene.place(0, 0, z, ABBlocks.SUSPENSION_TRACK.getDefaultState(), SuspensionTrackBlockEntity.class);
-            }
+            final SubLevelScene scene = new SubLevelScene(heights[i], track, track, track, track);
+            assertTrue(scene.subLevel.getMassTracker().getMass() > 0.0);
             scene.step();
             lift[i] = scene.step().y();
         }

@@ -6,6 +6,7 @@ import net.minecraft.world.level.block.state.BlockState;
 public final class PhysicsBlockPropertyHelper {
     private static final double DEFAULT_FRICTION = 1.0;
     private static final double DEFAULT_RESTITUTION = 0.0;
+    private static final double DEFAULT_MASS = 1.0;
 
     private PhysicsBlockPropertyHelper() {
     }
@@ -16,5 +17,10 @@ public final class PhysicsBlockPropertyHelper {
 
     public static double getRestitution(final BlockState state) {
         return DEFAULT_RESTITUTION;
+    }
+
+    /** What the block weighs; air weighs nothing. */
+    public static double getMass(final BlockState state) {
+        return state.isAir() ? 0.0 : DEFAULT_MASS;
     }
 }
