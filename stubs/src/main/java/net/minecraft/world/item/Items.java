@@ -10,6 +10,7 @@ public final class Items {
     public static final Item AIR = new BlockItem(Blocks.AIR, new Item.Properties());
     public static final Item NETHERITE_LEGGINGS = new ArmorItem(ArmorMaterials.NETHERITE, ArmorItem.Type.LEGGINGS,
             new Item.Properties().stacksTo(1).fireResistant());
+    public static final Item STONE = new BlockItem(Blocks.STONE, new Item.Properties());
     public static final Item OBSIDIAN = new BlockItem(Blocks.OBSIDIAN, new Item.Properties());
     public static final Item ANCIENT_DEBRIS = new BlockItem(Blocks.ANCIENT_DEBRIS, new Item.Properties().fireResistant());
     /** Registered as minecraft:iron_sword, so that it is in the item tags (minecraft:swords). */
