@@ -45,6 +45,7 @@ import net.neoforged.fml.loading.LoadingModList;
 import net.neoforged.fml.loading.moddiscovery.ModFileInfo;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.extensions.common.ClientExtensionsManager;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -105,6 +106,10 @@ public final class Launcher {
             // The stood-in libraries (Create, Actually Additions) have no mod class here; their content comes first, as their mods' would.
             Libraries.post(event);
             post(mods, event);
+        }
+        if (dist == Dist.CLIENT) {
+            // NeoForge has each item hand over its client extras (a custom renderer) once the items are registered.
+            ClientExtensionsManager.init();
         }
         post(mods, new RegisterCapabilitiesEvent());
         post(mods, new FMLCommonSetupEvent());

@@ -9,10 +9,12 @@ import com.github.lantevo.trackwork.client.render.OleoWheelBlockEntityRenderer;
 import com.github.lantevo.trackwork.client.render.PhysEntityTrackBlockEntityRenderer;
 import com.github.lantevo.trackwork.client.render.SuspensionTrackBlockEntityRenderer;
 import com.github.lantevo.trackwork.client.render.TrackAdjusterRenderer;
+import com.github.lantevo.trackwork.client.render.TrackToolkitItemRenderer;
 import com.github.lantevo.trackwork.client.render.WheelBlockEntityRenderer;
 import com.github.lantevo.trackwork.content.track.WheelBlockEntity;
 import com.github.lantevo.trackwork.registry.ABBlockEntityTypes;
 import com.github.lantevo.trackwork.registry.ABBlocks;
+import com.github.lantevo.trackwork.registry.ABItems;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.simibubi.create.content.kinetics.base.HorizontalKineticBlock;
 import com.tterrag.registrate.util.entry.BlockEntityEntry;
@@ -28,6 +30,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.api.distmarker.Dist;
+import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
@@ -49,6 +52,12 @@ class RenderersTest {
                 ABBlockEntityTypes.TRACK_LEVEL_CONTROLLER, TrackAdjusterRenderer.class);
         bound.forEach((type, renderer) ->
                 assertInstanceOf(renderer, AeronauticsBeyond.registrate().getBlockEntityRenderer(type).apply(CONTEXT)));
+    }
+
+    @Test
+    void theTrackToolkitBindsItsItemRenderer() {
+        Launcher.start(Dist.CLIENT);
+        assertInstanceOf(TrackToolkitItemRenderer.class, IClientItemExtensions.of(ABItems.TRACK_TOOL_KIT.get()).getCustomRenderer());
     }
 
     @SuppressWarnings("unchecked")

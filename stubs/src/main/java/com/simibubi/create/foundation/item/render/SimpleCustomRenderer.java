@@ -13,6 +13,11 @@ public class SimpleCustomRenderer implements IClientItemExtensions {
         this.renderer = renderer;
     }
 
+    @Override
+    public CustomRenderedItemModelRenderer getCustomRenderer() {
+        return renderer;
+    }
+
     public static SimpleCustomRenderer create(final Item item, final CustomRenderedItemModelRenderer renderer) {
         return new SimpleCustomRenderer(item, renderer);
     }
