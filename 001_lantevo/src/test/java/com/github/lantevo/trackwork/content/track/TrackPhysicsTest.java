@@ -4,8 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.github.lantevo.trackwork.registry.ABBlocks;
+import com.simibubi.create.AllBlocks;
 import com.simibubi.create.content.kinetics.base.HorizontalKineticBlock;
+import com.simibubi.create.content.kinetics.motor.CreativeMotorBlock;
+import com.simibubi.create.content.kinetics.motor.CreativeMotorBlockEntity;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.state.BlockState;
@@ -15,14 +19,13 @@ import org.junit.jupiter.api.Test;
 
 class TrackPhysicsTest {
     @Test
-    void suspensionTracksHoldTheBodyUpAndPushHarderWhenCompressed() {
+    void suspensionTracksAssembledWithSixBlocksWeighThemHoldThemUpAndPushHarderWhenCompressed() {
         final double[] lift = new double[2];
         final double[] heights = {1.0, 0.5};
+        final BlockState track = ABBlocks.SUSPENSION_TRACK.getDefaultState();
         for (int i = 0; i < 2; i++) {
-            final SubLevelScene scene = new SubLevelScene(heights[i]);
-            for (int z = -1; z <= 1; z++) {
-                scene.place(0, 0, z, ABBlocks.SUSPENSION_TRACK.getDefaultState(), SuspensionTrackBlockEntity.class);
-            }
+            final SubLevelScene scene = new SubLevelScene(heights[i], track, track, track, track);
+            assertTrue(scene.subLevel.getMassTracker().getMass() > 0.0);
             scene.step();
             lift[i] = scene.step().y();
         }
@@ -91,14 +94,16 @@ class TrackPhysicsTest {
     }
 
     @Test
-    void theWheelVisualPayloadReachesTheClientBlockEntity() {
+    void aTurningWheelsSpeedAndItsVisualPayloadReachTheClientBlockEntity() {
         final SubLevelScene scene = new SubLevelScene(0.5);
         final WheelBlockEntity wheel = scene.place(0, 0, 0, wheel(Direction.EAST), WheelBlockEntity.class);
-        final var client = net.minecraft.client.Minecraft.getInstance().level;
-        client.setBlockAndUpdate(wheel.getBlockPos(), wheel.getBlockState());
+        scene.place(1, 0, 0, AllBlocks.CREATIVE_MOTOR.get().defaultBlockState().setValue(CreativeMotorBlock.FACING, Direction.WEST),
+                CreativeMotorBlockEntity.class);
         scene.step();
         wheel.setHorizontalOffset(0.25F);
-        assertEquals(0.25F, ((WheelBlockEntity) client.getBlockEntity(wheel.getBlockPos())).getHorizontalOffset());
+        final WheelBlockEntity client = (WheelBlockEntity) Minecraft.getInstance().level.getBlockEntity(wheel.getBlockPos());
+        assertEquals(16.0F, client.getSpeed());
+        assertEquals(0.25F, client.getHorizontalOffset());
     }
 
     private static BlockState wheel(final Direction facing) {
