@@ -11,6 +11,7 @@ import dev.evmevia.content.empowering.ClockworkDisplayStandBlockEntity;
 import dev.evmevia.content.reconstructor.KineticAtomicReconstructorBlockEntity;
 import dev.evmevia.registry.ACBlocks;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -19,6 +20,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -51,7 +53,7 @@ class HeldItemsTest {
     }
 
     @Test
-    void theDisplayStandThePressTheDynamoAndTheReconstructorKeepWhatTheyHoldAcrossASave() {
+    void theDisplayStandThePressTheDynamoAndTheReconstructorKeepWhatTheyHoldOnTheClientAndAcrossASave() {
         final BlockPos pos = new BlockPos(0, 100, -1500);
         final ClockworkDisplayStandBlockEntity stand = (ClockworkDisplayStandBlockEntity) place(pos, ACBlocks.CLOCKWORK_DISPLAY_STAND.getDefaultState());
         final ItemStack sword = new ItemStack(Items.IRON_SWORD);
@@ -64,6 +66,16 @@ class HeldItemsTest {
         final KineticAtomicReconstructorBlockEntity reconstructor = (KineticAtomicReconstructorBlockEntity) place(pos.relative(Direction.EAST, 6),
                 ACBlocks.KINETIC_ATOMIC_RECONSTRUCTOR.getDefaultState());
         reconstructor.setLens(aa("lens", 1));
+
+        // The client's copies hold the same, from the data the server sent.
+        final Level client = Minecraft.getInstance().level;
+        assertSame(Items.IRON_SWORD, ((ClockworkDisplayStandBlockEntity) client.getBlockEntity(pos)).getItem().getItem());
+        assertFalse(((CoffeePressBlockEntity) client.getBlockEntity(press.getBlockPos())).insert(aa("coffee_beans", 1)));
+        final ItemStack more = aa("restonia_crystal", 64);
+        assertTrue(((CrystallineDynamoBlockEntity) client.getBlockEntity(dynamo.getBlockPos())).insertCrystals(more));
+        assertEquals(3, more.getCount());
+        assertSame(aa("lens", 1).getItem(), ((KineticAtomicReconstructorBlockEntity) client.getBlockEntity(reconstructor.getBlockPos()))
+                .getLensInventory().getStackInSlot(0).getItem());
 
         final ItemStack kept = savedAndLoaded(stand).getItem();
         assertSame(Items.IRON_SWORD, kept.getItem());

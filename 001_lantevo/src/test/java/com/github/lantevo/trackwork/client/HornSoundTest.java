@@ -52,6 +52,13 @@ class HornSoundTest {
         tick(level, sounds);
         assertTrue(second.isStopped());
         assertTrue(sounds.getActiveSounds().isEmpty());
+
+        // A horn placed beside a block that already gives power sounds at once.
+        server.removeBlock(pos, false);
+        server.setSignal(west, 15);
+        server.setBlockAndUpdate(pos, ABBlocks.HORN.getDefaultState());
+        tick(level, sounds);
+        assertEquals(1, sounds.getActiveSounds().size());
     }
 
     private static void tick(final ClientLevel level, final SoundManager sounds) {

@@ -124,15 +124,6 @@ class TrackBlocksTest {
     }
 
     @Test
-    void aHornPlacedBesideAPoweredBlockIsPowered() {
-        final ServerLevel level = HOST.server().overworld();
-        final BlockPos pos = new BlockPos(0, 100, 0);
-        level.setSignal(pos.relative(Direction.DOWN), 15);
-        level.setBlockAndUpdate(pos, ABBlocks.HORN.getDefaultState());
-        assertTrue(((HornBlockEntity) level.getBlockEntity(pos)).getPowered());
-    }
-
-    @Test
     void wheelsAndTracksAreAlwaysCarriedByContraptions() {
         final ServerLevel level = HOST.server().overworld();
         for (final BlockState state : new BlockState[] {ABBlocks.SIMPLE_WHEEL.getDefaultState(),
