@@ -34,7 +34,6 @@ import java.util.Set;
 
 import net.daldetor.aeronautics.scaling.api.SableStructureScaleApi;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.SectionPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -86,13 +85,9 @@ class CollisionScalingTest {
         return subLevel;
     }
 
-    /** Places stone, and the level's chunk tells the physics pipeline, as Sable's chunk hook does. */
+    /** Places stone; the level's chunk tells the physics pipeline, as Sable's chunk hook does. */
     private static void place(final BlockPos pos) {
-        final BlockState old = level.getBlockState(pos);
         level.setBlock(pos, STONE, 3);
-        final SectionPos section = SectionPos.of(pos);
-        pipeline.handleBlockChange(section, level.getChunk(section.x(), section.z()).getSection(level.getSectionIndexFromSectionY(section.getY())),
-                pos.getX(), pos.getY(), pos.getZ(), old, STONE);
     }
 
     private static void scale(final ServerSubLevel subLevel, final double scale) {

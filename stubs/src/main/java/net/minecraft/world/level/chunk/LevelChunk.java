@@ -1,10 +1,15 @@
 // Stand-in for Minecraft's LevelChunk: a 16-wide column of its level that keeps the column's blocks; its sections read them.
 package net.minecraft.world.level.chunk;
 
+import dev.ryanhcode.sable.physics.impl.rapier.RapierPhysicsPipeline;
+import dev.ryanhcode.sable.sublevel.system.SubLevelPhysicsSystem;
+
 import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.SectionPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -47,6 +52,11 @@ public class LevelChunk {
             blocks.remove(pos);
         } else {
             blocks.put(pos, state);
+        }
+        // Sable's chunk hook: the server level's physics pipeline hears of the change (it uploads the section of a plot).
+        if (level instanceof ServerLevel server && SubLevelPhysicsSystem.require(server).getPipeline() instanceof RapierPhysicsPipeline pipeline) {
+            final SectionPos section = SectionPos.of(pos);
+            pipeline.handleBlockChange(section, getSection(level.getSectionIndexFromSectionY(section.getY())), pos.getX(), pos.getY(), pos.getZ(), old, state);
         }
         return old;
     }
