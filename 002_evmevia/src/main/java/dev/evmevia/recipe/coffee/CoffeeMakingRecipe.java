@@ -7,10 +7,8 @@ import dev.evmevia.registry.ACRecipeSerializers;
 import dev.evmevia.registry.ACRecipeTypes;
 
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.Recipe;
@@ -44,13 +42,8 @@ public record CoffeeMakingRecipe(Ingredient coffee, Ingredient ingredient, ItemS
         private static final MapCodec<CoffeeMakingRecipe> CODEC = new MapCodec<>() {
             @Override
             public CoffeeMakingRecipe decode(JsonObject fields) {
-                JsonObject result = fields.getAsJsonObject("result");
-                ResourceLocation id = ResourceLocation.parse(result.get("id").getAsString());
-                if (!BuiltInRegistries.ITEM.containsKey(id)) {
-                    throw new IllegalArgumentException("Unknown item '" + id + "'");
-                }
                 return new CoffeeMakingRecipe(Ingredient.fromJson(fields.get("coffee")), Ingredient.fromJson(fields.get("ingredient")),
-                        new ItemStack(BuiltInRegistries.ITEM.get(id), result.has("count") ? result.get("count").getAsInt() : 1));
+                        ItemStack.fromJson(fields.get("result")));
             }
         };
 

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's ItemStack: an item, a count and its data components.
 package net.minecraft.world.item;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -122,6 +125,16 @@ public final class ItemStack {
             }
         }
         return stack;
+    }
+
+    /** Stand-in reader of a result's JSON as recipe files write it: {"id": item, "count": n (default 1)}. */
+    public static ItemStack fromJson(final JsonElement json) {
+        final JsonObject result = json.getAsJsonObject();
+        final ResourceLocation id = ResourceLocation.parse(result.get("id").getAsString());
+        if (!BuiltInRegistries.ITEM.containsKey(id)) {
+            throw new IllegalArgumentException("Unknown item '" + id + "'");
+        }
+        return new ItemStack(BuiltInRegistries.ITEM.get(id), result.has("count") ? result.get("count").getAsInt() : 1);
     }
 
     public int getCount() {

@@ -84,7 +84,7 @@ public class EmpowererRecipe implements Recipe<RecipeInput> {
             @Override
             public EmpowererRecipe decode(final JsonObject fields) {
                 final List<Ingredient> modifiers = fields.getAsJsonArray("modifiers").asList().stream().map(Ingredient::fromJson).toList();
-                return new EmpowererRecipe(LaserRecipe.result(fields), Ingredient.fromJson(fields.get("base")),
+                return new EmpowererRecipe(ItemStack.fromJson(fields.get("result")), Ingredient.fromJson(fields.get("base")),
                         modifiers.get(0), modifiers.get(1), modifiers.get(2), modifiers.get(3), fields.get("time").getAsInt());
             }
         };

@@ -5,10 +5,8 @@ import com.google.gson.JsonObject;
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.Recipe;
@@ -45,22 +43,12 @@ public class LaserRecipe implements Recipe<RecipeInput> {
         return ActuallyRecipes.Types.LASER.get();
     }
 
-    /** The "result" of an AA recipe file: {"id": item, "count": n (default 1)}. */
-    static ItemStack result(final JsonObject fields) {
-        final JsonObject result = fields.getAsJsonObject("result");
-        final ResourceLocation id = ResourceLocation.parse(result.get("id").getAsString());
-        if (!BuiltInRegistries.ITEM.containsKey(id)) {
-            throw new IllegalArgumentException("Unknown item '" + id + "'");
-        }
-        return new ItemStack(BuiltInRegistries.ITEM.get(id), result.has("count") ? result.get("count").getAsInt() : 1);
-    }
-
     /** Reads {"ingredient": ingredient, "result": stack, "energy": FE} (the FE is not kept); sends the result and the input. */
     public static class Serializer implements RecipeSerializer<LaserRecipe> {
         private final MapCodec<LaserRecipe> codec = new MapCodec<>() {
             @Override
             public LaserRecipe decode(final JsonObject fields) {
-                return new LaserRecipe(result(fields), Ingredient.fromJson(fields.get("ingredient")));
+                return new LaserRecipe(ItemStack.fromJson(fields.get("result")), Ingredient.fromJson(fields.get("ingredient")));
             }
         };
         private final StreamCodec<RegistryFriendlyByteBuf, LaserRecipe> streamCodec = StreamCodec.composite(

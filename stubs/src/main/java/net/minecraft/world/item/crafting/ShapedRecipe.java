@@ -14,11 +14,9 @@ import java.util.Set;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -137,13 +135,7 @@ public class ShapedRecipe implements CraftingRecipe {
                 if (!unused.isEmpty()) {
                     throw new IllegalArgumentException("Key defines symbols that aren't used in pattern: " + unused);
                 }
-                final JsonObject result = fields.getAsJsonObject("result");
-                final ResourceLocation id = ResourceLocation.parse(result.get("id").getAsString());
-                if (!BuiltInRegistries.ITEM.containsKey(id)) {
-                    throw new IllegalArgumentException("Unknown item '" + id + "'");
-                }
-                final int count = result.has("count") ? result.get("count").getAsInt() : 1;
-                return factory.create(width, pattern.size(), ingredients, new ItemStack(BuiltInRegistries.ITEM.get(id), count));
+                return factory.create(width, pattern.size(), ingredients, ItemStack.fromJson(fields.get("result")));
             }
         };
     }

@@ -12,12 +12,9 @@ import java.util.List;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.Recipe;
@@ -69,9 +66,8 @@ public class ItemApplicationRecipe implements Recipe<RecipeInput> {
                     ingredients.add(Ingredient.fromJson(ingredient));
                 }
                 final List<ItemStack> results = new ArrayList<>();
-                for (final JsonElement element : fields.getAsJsonArray("results")) {
-                    final JsonObject result = element.getAsJsonObject();
-                    results.add(new ItemStack(item(result.get("id").getAsString()), result.has("count") ? result.get("count").getAsInt() : 1));
+                for (final JsonElement result : fields.getAsJsonArray("results")) {
+                    results.add(ItemStack.fromJson(result));
                 }
                 if (ingredients.isEmpty() || results.isEmpty()) {
                     throw new IllegalArgumentException("An item application needs ingredients and results");
@@ -93,14 +89,6 @@ public class ItemApplicationRecipe implements Recipe<RecipeInput> {
         @Override
         public StreamCodec<RegistryFriendlyByteBuf, ItemApplicationRecipe> streamCodec() {
             return streamCodec;
-        }
-
-        private static Item item(final String id) {
-            final ResourceLocation location = ResourceLocation.parse(id);
-            if (!BuiltInRegistries.ITEM.containsKey(location)) {
-                throw new IllegalArgumentException("Unknown item '" + id + "'");
-            }
-            return BuiltInRegistries.ITEM.get(location);
         }
     }
 }
