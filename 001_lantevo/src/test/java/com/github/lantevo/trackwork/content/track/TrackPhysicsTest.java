@@ -9,11 +9,27 @@ import com.simibubi.create.content.kinetics.base.HorizontalKineticBlock;
 import com.simibubi.create.content.kinetics.motor.CreativeMotorBlock;
 import com.simibubi.create.content.kinetics.motor.CreativeMotorBlockEntity;
 
+import dev.ryanhcode.sable.api.SubLevelAssemblyHelper;
+import dev.ryanhcode.sable.api.physics.constraint.GenericConstraintConfiguration;
+import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
+import dev.ryanhcode.sable.companion.math.BoundingBox3i;
+import dev.ryanhcode.sable.physics.impl.rapier.RapierPhysicsPipeline;
+import dev.ryanhcode.sable.sublevel.ServerSubLevel;
+import dev.ryanhcode.sable.sublevel.system.SubLevelPhysicsSystem;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
+import org.joml.Quaterniond;
+import org.joml.Vector3d;
 import org.joml.Vector3dc;
 import org.junit.jupiter.api.Test;
 
@@ -104,6 +120,31 @@ class TrackPhysicsTest {
         final WheelBlockEntity client = (WheelBlockEntity) Minecraft.getInstance().level.getBlockEntity(wheel.getBlockPos());
         assertEquals(16.0F, client.getSpeed());
         assertEquals(0.25F, client.getHorizontalOffset());
+    }
+
+    @Test
+    void aTractorJoinedToATrailerByAConstraintWeighsBothUntilTheTrailerIsRemoved() {
+        final ServerLevel level = SubLevelScene.LEVEL;
+        final ServerSubLevel tractor = assembled(new BlockPos(200_000, 64, 0), ABBlocks.MED_SUSPENSION_TRACK.getDefaultState(), 4);
+        final ServerSubLevel trailer = assembled(new BlockPos(200_064, 64, 0), Blocks.STONE.defaultBlockState(), 12);
+        ((RapierPhysicsPipeline) SubLevelPhysicsSystem.require(level).getPipeline()).addConstraint(tractor, trailer,
+                new GenericConstraintConfiguration(new Vector3d(200_000, 64, 3), new Vector3d(200_064, 64, -1), new Quaterniond(),
+                        new Quaterniond()));
+        assertEquals(16.0, SubLevelConnectionGraph.getConnectedTotalMass(tractor));
+        SubLevelContainer.getContainer(level).removeSubLevel(trailer);
+        assertEquals(4.0, SubLevelConnectionGraph.getConnectedTotalMass(tractor));
+        SubLevelContainer.getContainer(level).removeSubLevel(tractor);
+    }
+
+    /** A row of {@code count} blocks along z from {@code start}, assembled with Sable. */
+    private static ServerSubLevel assembled(final BlockPos start, final BlockState state, final int count) {
+        final List<BlockPos> blocks = new ArrayList<>();
+        for (int z = 0; z < count; z++) {
+            blocks.add(start.offset(0, 0, z));
+            SubLevelScene.LEVEL.setBlockAndUpdate(blocks.getLast(), state);
+        }
+        return SubLevelAssemblyHelper.assembleBlocks(SubLevelScene.LEVEL, start, blocks,
+                new BoundingBox3i(start.getX(), start.getY(), start.getZ(), start.getX(), start.getY(), start.getZ() + count - 1));
     }
 
     private static BlockState wheel(final Direction facing) {
