@@ -143,10 +143,15 @@ class CollisionScalingTest {
     }
 
     @Test
-    void aReloadedScaledStructureIsManagedAndGetsItsScaledColliderBack() {
+    void aReloadedScaledStructureGetsAllItsScaledColliderCellsBack() {
         final ServerSubLevel saved = structure(1050);
-        place(new BlockPos(1050, 64, 1050));
-        scale(saved, 2.0);
+        for (int x = 1050; x < 1053; x++) {
+            place(new BlockPos(x, 64, 1050));
+            place(new BlockPos(x, 64, 1051));
+        }
+        scale(saved, 2.75);
+        pipeline.prePhysicsTicks();
+        final int before = cells(body(pipeline.bodyId(saved)).chunks()).size();
         final CompoundTag tag = SubLevelSerializer.toData(saved);
         container.removeSubLevel(saved);
 
@@ -154,7 +159,8 @@ class CollisionScalingTest {
         pipeline.prePhysicsTicks();
 
         assertTrue(FallbackColliders.isManaged(loaded));
-        assertEquals(box(1050, 64, 1050, 1051, 65, 1051), cells(body(pipeline.bodyId(loaded)).chunks()));
+        assertEquals(162, before, "the 3x1x2 blocks at 2.75");
+        assertEquals(before, cells(body(pipeline.bodyId(loaded)).chunks()).size());
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Sable's SubLevelSerializer: writes a sub-level to NBT and loads it back into a level.
+// Stand-in for Sable's SubLevelSerializer: writes a sub-level (pose, plot, user data) to NBT and loads it back into a level.
 package dev.ryanhcode.sable.sublevel.storage.serialization;
 
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
@@ -7,6 +7,7 @@ import dev.ryanhcode.sable.util.SableNBTUtils;
 
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 
@@ -18,6 +19,8 @@ public final class SubLevelSerializer {
         final CompoundTag tag = new CompoundTag();
         tag.putString("uuid", subLevel.getUniqueId().toString());
         tag.put("pose", SableNBTUtils.writePose3d(subLevel.logicalPose()));
+        tag.putLong("plot_min", subLevel.getPlot().getMin().asLong());
+        tag.putLong("plot_max", subLevel.getPlot().getMax().asLong());
         tag.put("user_data", subLevel.getUserDataTag() != null ? subLevel.getUserDataTag().copy() : new CompoundTag());
         return tag;
     }
@@ -26,10 +29,11 @@ public final class SubLevelSerializer {
         return new SubLevelData(UUID.fromString(tag.getString("uuid")), tag);
     }
 
-    /** Makes the saved sub-level live again in the level, with the pose and user data its data holds. */
+    /** Makes the saved sub-level live again in the level, with the pose, plot and user data its data holds. */
     public static ServerSubLevel fullyLoad(final ServerLevel level, final SubLevelData data) {
         final ServerSubLevel subLevel = SubLevelContainer.getContainer(level).allocateSubLevel(data.id(),
                 SableNBTUtils.readPose3d(data.fullTag().getCompound("pose")));
+        subLevel.setPlot(BlockPos.of(data.fullTag().getLong("plot_min")), BlockPos.of(data.fullTag().getLong("plot_max")));
         subLevel.setUserDataTag(data.fullTag().getCompound("user_data"));
         return subLevel;
     }
