@@ -1,5 +1,5 @@
-// Stand-in for Sable's sub-level pose packet: the server sends a sub-level's pose (position, orientation, rotation point) to the
-// clients, whose copy of the sub-level takes it; the copy is made when its first pose arrives.
+// Stand-in for Sable's sub-level pose packet: the server sends a sub-level's pose (position, orientation, rotation point) and plot
+// to the clients, whose copy of the sub-level takes them; the copy is made when its first pose arrives.
 package dev.ryanhcode.sable.network;
 
 import dev.ryanhcode.sable.Sable;
@@ -10,13 +10,14 @@ import dev.ryanhcode.sable.sublevel.ClientSubLevel;
 
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
-public record SubLevelPosePacket(UUID id, Pose3d pose) implements CustomPacketPayload {
+public record SubLevelPosePacket(UUID id, Pose3d pose, BlockPos plotMin, BlockPos plotMax) implements CustomPacketPayload {
     public static final Type<SubLevelPosePacket> TYPE = new Type<>(Sable.sablePath("sub_level_pose"));
     public static final StreamCodec<FriendlyByteBuf, SubLevelPosePacket> STREAM_CODEC = StreamCodec.of(SubLevelPosePacket::write,
             SubLevelPosePacket::read);
@@ -32,6 +33,7 @@ public record SubLevelPosePacket(UUID id, Pose3d pose) implements CustomPacketPa
         buffer.writeDouble(pose.orientation().x).writeDouble(pose.orientation().y).writeDouble(pose.orientation().z)
                 .writeDouble(pose.orientation().w);
         buffer.writeDouble(pose.rotationPoint().x).writeDouble(pose.rotationPoint().y).writeDouble(pose.rotationPoint().z);
+        buffer.writeBlockPos(packet.plotMin()).writeBlockPos(packet.plotMax());
     }
 
     private static SubLevelPosePacket read(final FriendlyByteBuf buffer) {
@@ -40,13 +42,16 @@ public record SubLevelPosePacket(UUID id, Pose3d pose) implements CustomPacketPa
         pose.position().set(buffer.readDouble(), buffer.readDouble(), buffer.readDouble());
         pose.orientation().set(buffer.readDouble(), buffer.readDouble(), buffer.readDouble(), buffer.readDouble());
         pose.rotationPoint().set(buffer.readDouble(), buffer.readDouble(), buffer.readDouble());
-        return new SubLevelPosePacket(id, pose);
+        return new SubLevelPosePacket(id, pose, buffer.readBlockPos(), buffer.readBlockPos());
     }
 
     private static void handle(final SubLevelPosePacket packet, final IPayloadContext context) {
         final ClientSubLevelContainer container = (ClientSubLevelContainer) SubLevelContainer.getContainer(context.player().level());
         final ClientSubLevel subLevel = container.getSubLevel(packet.id()) instanceof ClientSubLevel known ? known
                 : container.allocateSubLevel(packet.id(), new Pose3d(packet.pose()));
+        if (!subLevel.getPlot().getMin().equals(packet.plotMin()) || !subLevel.getPlot().getMax().equals(packet.plotMax())) {
+            subLevel.setPlot(packet.plotMin(), packet.plotMax());
+        }
         subLevel.logicalPose().position().set(packet.pose().position());
         subLevel.logicalPose().orientation().set(packet.pose().orientation());
         subLevel.logicalPose().rotationPoint().set(packet.pose().rotationPoint());

@@ -47,15 +47,16 @@ class SynaxisWeldScalingTest {
         level = Launcher.start(Dist.CLIENT).server().overworld();
     }
 
-    /** A client body on the one-block plot at pos, scaled about that block's corner. */
+    /** A body on the one-block plot at pos, scaled about that block's corner; the client has its copy after a server tick. */
     private static BodyId clientBody(final BlockPos pos, final double scale) {
         final Pose3d pose = new Pose3d();
         pose.position().set(pos.getX(), pos.getY(), pos.getZ());
         pose.rotationPoint().set(pos.getX(), pos.getY(), pos.getZ());
-        pose.scale().set(scale);
-        final UUID id = UUID.randomUUID();
-        SubLevelContainer.getContainer(Minecraft.getInstance().level).allocateSubLevel(id, pose).setPlot(pos, pos);
-        return new BodyId(id);
+        final ServerSubLevel body = SubLevelContainer.getContainer(level).allocateNewSubLevel(pose);
+        body.setPlot(pos, pos);
+        SableStructureScaleApi.setScale(level, body.getUniqueId(), scale);
+        level.tick();
+        return new BodyId(body.getUniqueId());
     }
 
     /** Aims the weld tool at the north face of pos, 0.3 along and 0.6 up. */
@@ -75,24 +76,24 @@ class SynaxisWeldScalingTest {
 
     @Test
     void aimingAtABodyAtScale2Or05SubdividesItsFaceGridAndSnapsToIt() {
-        final BlockPos big = new BlockPos(70000, 64, 70000);
-        final BlockPos small = new BlockPos(70100, 64, 70000);
+        final BlockPos big = new BlockPos(90000, 64, 90000);
+        final BlockPos small = new BlockPos(90100, 64, 90000);
         clientBody(big, 2.0);
         clientBody(small, 0.5);
 
         aim(big);
         assertEquals(25, gridPoints());
-        assertEquals(new Vec3(70000.25, 64.5, 70000), MARKERS.get("hover").at());
+        assertEquals(new Vec3(90000.25, 64.5, 90000), MARKERS.get("hover").at());
 
         aim(small);
         assertEquals(1, gridPoints());
-        assertEquals(new Vec3(70100.5, 64.5, 70000), MARKERS.get("hover").at());
+        assertEquals(new Vec3(90100.5, 64.5, 90000), MARKERS.get("hover").at());
     }
 
     @Test
     void theSelectedPointMarkerShrinksOnABodyBelow1xOnly() {
-        ClientWeldSelectionController.showSelectedPoint("small", new WeldSelectionPoint(clientBody(new BlockPos(70200, 64, 70000), 0.5), Vec3.ZERO), 0);
-        ClientWeldSelectionController.showSelectedPoint("big", new WeldSelectionPoint(clientBody(new BlockPos(70300, 64, 70000), 2.0), Vec3.ZERO), 0);
+        ClientWeldSelectionController.showSelectedPoint("small", new WeldSelectionPoint(clientBody(new BlockPos(90200, 64, 90000), 0.5), Vec3.ZERO), 0);
+        ClientWeldSelectionController.showSelectedPoint("big", new WeldSelectionPoint(clientBody(new BlockPos(90300, 64, 90000), 2.0), Vec3.ZERO), 0);
 
         assertEquals(0.0375, MARKERS.get("small").size(), 1e-12);
         assertEquals(0.0325F, MARKERS.get("small").width(), 1e-6F);
@@ -102,7 +103,7 @@ class SynaxisWeldScalingTest {
 
     @Test
     void theGizmoMovesTheAnchorAlongUnitAxesAndThePreviewPutsBodyBsScaledPointOnIt() {
-        final BodyId a = clientBody(new BlockPos(70400, 64, 70000), 2.0);
+        final BodyId a = clientBody(new BlockPos(90400, 64, 90000), 2.0);
         final BodyId b = new BodyId(UUID.randomUUID());
         ClientEngageGizmoManager.engage(new WeldSelectionPoint(b, new Vec3(3, 0, 0)), new Vector3d(10, 64, 10), new Quaterniond().rotateY(Math.PI / 2));
         // One block up along a body at scale 2 moves the anchor one block.

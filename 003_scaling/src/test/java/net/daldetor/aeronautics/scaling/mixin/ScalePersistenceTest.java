@@ -11,15 +11,15 @@ import dev.ryanhcode.sable.sublevel.storage.serialization.SubLevelSerializer;
 import dev.ryanhcode.sable.sublevel.system.SubLevelPhysicsSystem;
 import dev.ryanhcode.sable.util.SableNBTUtils;
 
+import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import net.daldetor.aeronautics.scaling.api.SableStructureScaleApi;
 import net.daldetor.aeronautics.scaling.client.ScaleActions;
 import net.daldetor.aeronautics.scaling.network.ScaleSyncPayload;
 import net.daldetor.aeronautics.scaling.scale.SubLevelScales;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
@@ -70,11 +70,18 @@ class ScalePersistenceTest {
         assertEquals(16.0, SubLevelScales.stored(loaded));
     }
 
+    /** The client's copy of the server's sub-level. */
+    private static ClientSubLevel clientCopy(final ServerSubLevel server) {
+        return (ClientSubLevel) SubLevelContainer.getContainer(Minecraft.getInstance().level).getSubLevel(server.getUniqueId());
+    }
+
     @Test
     void aClientSubLevelTakesTheSyncedScaleOnItsTick() {
-        final UUID id = UUID.randomUUID();
-        final ClientSubLevel client = new ClientSubLevel(new ClientLevel(), id, new Pose3d());
-        PacketDistributor.sendToPlayer(host.localPlayer(), new ScaleSyncPayload(Map.of(id, 2.5)));
+        final ServerLevel level = host.server().overworld();
+        final ServerSubLevel server = SubLevelContainer.getContainer(level).allocateNewSubLevel(new Pose3d());
+        level.tick();
+        final ClientSubLevel client = clientCopy(server);
+        PacketDistributor.sendToPlayer(host.localPlayer(), new ScaleSyncPayload(Map.of(server.getUniqueId(), 2.5)));
 
         client.tick();
 
@@ -89,7 +96,7 @@ class ScalePersistenceTest {
         for (final double scale : new double[] {2.0, 0.5, 8.0, 3.0}) {
             SableStructureScaleApi.setScale(level, server.getUniqueId(), scale);
             level.tick();
-            client = (ClientSubLevel) SubLevelContainer.getContainer(Minecraft.getInstance().level).getSubLevel(server.getUniqueId());
+            client = clientCopy(server);
             assertEquals(scale, client.logicalPose().scale().x());
         }
 
@@ -107,5 +114,29 @@ class ScalePersistenceTest {
         client.tick();
 
         assertEquals(3.0, client.logicalPose().scale().x());
+    }
+
+    @Test
+    void aLoadedStructureLeftStillReachesTheClientAtItsScaleWithItsPlotAndMovingItMovesTheCopy() {
+        final ServerLevel level = host.server().overworld();
+        final double[] scales = {2.5, 1.0};
+        for (int i = 0; i < scales.length; i++) {
+            final ServerSubLevel saved = SubLevelContainer.getContainer(level).allocateNewSubLevel(new Pose3d());
+            saved.setPlot(new BlockPos(3000 + 100 * i, 64, 3000), new BlockPos(3002 + 100 * i, 65, 3001));
+            SableStructureScaleApi.setScale(level, saved.getUniqueId(), scales[i]);
+            final CompoundTag tag = SubLevelSerializer.toData(saved);
+            SubLevelContainer.getContainer(level).removeSubLevel(saved);
+            final ServerSubLevel loaded = SubLevelSerializer.fullyLoad(level, SubLevelSerializer.fromData(tag));
+
+            level.tick();
+
+            final ClientSubLevel client = clientCopy(loaded);
+            assertEquals(scales[i], client.logicalPose().scale().x());
+            assertEquals(List.of(loaded.getPlot().getMin(), loaded.getPlot().getMax()),
+                    List.of(client.getPlot().getMin(), client.getPlot().getMax()));
+            SubLevelPhysicsSystem.require(level).getPipeline().teleport(loaded, new Vector3d(5, 70 + i, 5), new Quaterniond());
+            level.tick();
+            assertEquals(new Vector3d(5, 70 + i, 5), client.logicalPose().position());
+        }
     }
 }

@@ -15,18 +15,20 @@ import dev.engine_room.flywheel.backend.engine.embed.EmbeddedEnvironment;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.sublevel.ClientSubLevel;
+import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.ryanhcode.sable.sublevel.render.dispatcher.VanillaSubLevelRenderDispatcher;
 import dev.ryanhcode.sable.sublevel.render.fancy.task.FancySubLevelTaskScheduler;
 import dev.ryanhcode.sable.sublevel.render.staging.DSAStagingBuffer;
 import dev.ryanhcode.sable.sublevel.render.vanilla.VanillaChunkedSubLevelRenderData;
 import dev.ryanhcode.sable.sublevel.render.vanilla.VanillaSingleSubLevelRenderData;
+import dev.ryanhcode.sable.sublevel.system.SubLevelPhysicsSystem;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
-import java.util.UUID;
 
+import net.daldetor.aeronautics.scaling.api.SableStructureScaleApi;
 import net.minecraft.client.Camera;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.DeltaTracker;
@@ -40,6 +42,7 @@ import net.minecraft.client.renderer.chunk.RenderRegionCache;
 import net.minecraft.client.renderer.chunk.SectionRenderDispatcher;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -50,6 +53,8 @@ import net.neoforged.api.distmarker.Dist;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
+import org.joml.Quaterniond;
+import org.joml.Vector3d;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -66,24 +71,26 @@ class RenderScalingTest {
     private static final Matrix4f PROJECTION = new Matrix4f().perspective((float) Math.toRadians(90), 1.0F, 0.05F, 1000.0F);
     private static final SectionRenderDispatcher SECTIONS = new SectionRenderDispatcher();
     private static final VanillaSubLevelRenderDispatcher SABLE = new VanillaSubLevelRenderDispatcher(SECTIONS);
+    private static ServerLevel server;
     private static ClientLevel level;
 
     @BeforeAll
     static void start() {
-        Launcher.start(Dist.CLIENT);
+        server = Launcher.start(Dist.CLIENT).server().overworld();
         level = Minecraft.getInstance().level;
     }
 
-    /** A structure on the plot min..max, scaled about its first section's centre, which stands at (x, y, z). */
+    /** A structure on the plot min..max, scaled about its first section's centre, which stands at (x, y, z): its client copy. */
     private static ClientSubLevel structure(final BlockPos min, final BlockPos max, final double scale, final double x, final double y,
                                             final double z) {
         final Pose3d pose = new Pose3d();
         pose.position().set(x, y, z);
         pose.rotationPoint().set(min.getX() + 8, min.getY() + 8, min.getZ() + 8);
-        pose.scale().set(scale);
-        final ClientSubLevel subLevel = SubLevelContainer.getContainer(level).allocateSubLevel(UUID.randomUUID(), pose);
+        final ServerSubLevel subLevel = SubLevelContainer.getContainer(server).allocateNewSubLevel(pose);
         subLevel.setPlot(min, max);
-        return subLevel;
+        SableStructureScaleApi.setScale(server, subLevel.getUniqueId(), scale);
+        server.tick();
+        return (ClientSubLevel) SubLevelContainer.getContainer(level).getSubLevel(subLevel.getUniqueId());
     }
 
     private static void place(final BlockPos pos, final BlockState state) {
@@ -164,7 +171,9 @@ class RenderScalingTest {
         SABLE.preRenderBEs(List.of(far), 0, 0, 0);
         assertEquals(List.of(far), SABLE.blockEntityPass(), "far but in view");
 
-        far.logicalPose().position().set(0, 0, 200);
+        SubLevelPhysicsSystem.require(server).getPipeline().teleport((ServerSubLevel) SubLevelContainer.getContainer(server)
+                .getSubLevel(far.getUniqueId()), new Vector3d(0, 0, 200), new Quaterniond());
+        server.tick();
         far.tick();
         assertEquals(0, draw(far, RenderType.solid()).CHUNK_OFFSET.uploads().size(), "behind the camera");
         SABLE.preRenderBEs(List.of(far), 0, 0, 0);
@@ -175,7 +184,8 @@ class RenderScalingTest {
     void unscaledStructuresInViewKeepTheirBlockEntitiesOnceNoScaledStructureIsDrawn() {
         final ClientSubLevel ship = structure(new BlockPos(80000, 64, 80000), new BlockPos(80015, 79, 80015), 2.0, 0, 0, -24);
         draw(ship, RenderType.solid());
-        ship.logicalPose().scale().set(1.0);
+        SableStructureScaleApi.setScale(server, ship.getUniqueId(), 1.0);
+        server.tick();
         ship.tick();
         final ClientSubLevel near = structure(new BlockPos(80100, 64, 80000), new BlockPos(80115, 79, 80015), 1.0, 0, 0, 60);
         final ClientSubLevel far = structure(new BlockPos(80200, 64, 80000), new BlockPos(80215, 79, 80015), 1.0, 0, 0, 80);

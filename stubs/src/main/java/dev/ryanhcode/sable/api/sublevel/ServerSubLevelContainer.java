@@ -12,7 +12,9 @@ import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 import dev.ryanhcode.sable.sublevel.system.SubLevelPhysicsSystem;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -22,6 +24,8 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 public class ServerSubLevelContainer extends SubLevelContainer {
     private final ServerLevel level;
+    /** Sub-levels made or loaded since the last tick, not yet sent to the players. */
+    private final Set<ServerSubLevel> untracked = new HashSet<>();
 
     ServerSubLevelContainer(final ServerLevel level) {
         this.level = level;
@@ -40,24 +44,30 @@ public class ServerSubLevelContainer extends SubLevelContainer {
         final ServerSubLevel subLevel = new ServerSubLevel(level, id, pose);
         subLevels.put(subLevel.getUniqueId(), subLevel);
         SubLevelPhysicsSystem.require(level).getPipeline().add(subLevel, pose);
+        untracked.add(subLevel);
         return subLevel;
     }
 
     public void removeSubLevel(final ServerSubLevel subLevel) {
         SubLevelPhysicsSystem.require(level).getPipeline().remove(subLevel);
         subLevels.remove(subLevel.getUniqueId());
+        untracked.remove(subLevel);
         subLevel.markRemoved();
     }
 
-    /** Each sub-level whose pose moved since it was last networked is sent to the players watching it. */
+    /**
+     * Each sub-level made or loaded since the last tick (as Sable starts tracking it), or whose pose moved since it was last
+     * networked, is sent with its plot to the players watching it.
+     */
     public void tick() {
         for (final SubLevel next : List.copyOf(subLevels.values())) {
             if (next instanceof ServerSubLevel subLevel && !subLevel.isRemoved()
-                    && moved(subLevel.logicalPose(), subLevel.lastNetworkedPose())) {
+                    && (untracked.remove(subLevel) || moved(subLevel.logicalPose(), subLevel.lastNetworkedPose()))) {
                 final Pose3d pose = subLevel.logicalPose();
                 subLevel.lastNetworkedPose().set(pose);
                 PacketDistributor.sendToPlayersTrackingChunk(level, new ChunkPos(BlockPos.containing(pose.position().x, pose.position().y,
-                        pose.position().z)), new SubLevelPosePacket(subLevel.getUniqueId(), new Pose3d(pose)));
+                        pose.position().z)), new SubLevelPosePacket(subLevel.getUniqueId(), new Pose3d(pose),
+                        subLevel.getPlot().getMin(), subLevel.getPlot().getMax()));
             }
         }
     }
