@@ -138,6 +138,8 @@ public final class Launcher {
             // The client's own player joins its integrated server, with cheats on; the client sees the world in its own level.
             Minecraft.getInstance().level = new ClientLevel();
             Minecraft.getInstance().player = new LocalPlayer(Minecraft.getInstance().level, "Dev");
+            // As the game's join, the local player is in the client level, which ticks it.
+            Minecraft.getInstance().level.addFreshEntity(Minecraft.getInstance().player);
             localPlayer = new ServerPlayer(server, server.overworld(), "Dev", 4);
             Network.setLocalPlayer(localPlayer);
             server.getPlayerList().placeNewPlayer(localPlayer);

@@ -13,13 +13,16 @@ import java.util.Set;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.api.distmarker.Dist;
@@ -88,6 +91,15 @@ public final class Network {
         final BlockEntity blockEntity = data == null ? null : level.getBlockEntity(pos);
         if (blockEntity != null && blockEntity.getType() == data.getType()) {
             blockEntity.onDataPacket(data, level.registryAccess());
+        }
+    }
+
+    /** A slot of the player's changed: on a game client, the local player's slot takes the stack as it was sent (saved and read back). */
+    public static void slotChanged(final ServerPlayer player, final EquipmentSlot slot, final ItemStack stack) {
+        if (player == localPlayer && FMLEnvironment.dist == Dist.CLIENT) {
+            final ClientLevel level = Minecraft.getInstance().level;
+            Minecraft.getInstance().player.setItemSlot(slot,
+                    ItemStack.parseOptional(level.registryAccess(), (CompoundTag) stack.saveOptional(level.registryAccess())));
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerList: the players on the server; a join posts the log-in event.
+// Stand-in for Minecraft's PlayerList: the players on the server; a join puts the player in its level and posts the log-in event.
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
@@ -18,6 +18,7 @@ public class PlayerList {
 
     public void placeNewPlayer(final ServerPlayer player) {
         players.add(player);
+        player.level().addFreshEntity(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
