@@ -7,6 +7,7 @@ import com.simibubi.create.AllBlocks;
 import com.simibubi.create.AllItems;
 import com.simibubi.create.AllRecipeTypes;
 
+import de.ellpeck.actuallyadditions.mod.blocks.ActuallyBlocks;
 import de.ellpeck.actuallyadditions.mod.crafting.ActuallyRecipes;
 import de.ellpeck.actuallyadditions.mod.items.ActuallyItems;
 
@@ -26,6 +27,7 @@ public final class Libraries {
         AllBlockEntityTypes.register(BUS);
         AllRecipeTypes.register(BUS);
         ActuallyItems.init(BUS);
+        ActuallyBlocks.init(BUS);
         ActuallyRecipes.init(BUS);
         BUS.addListener(RegisterPayloadHandlersEvent.class, SubLevelPosePacket::register);
     }

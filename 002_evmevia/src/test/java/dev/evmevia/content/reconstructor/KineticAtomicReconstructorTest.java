@@ -8,6 +8,8 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.simibubi.create.AllBlocks;
 import com.simibubi.create.content.kinetics.motor.CreativeMotorBlock;
 
+import de.ellpeck.actuallyadditions.mod.blocks.ActuallyBlocks;
+
 import dev.evmevia.EvmeVia;
 import dev.evmevia.registry.ACBlockEntities;
 import dev.evmevia.registry.ACBlocks;
@@ -32,6 +34,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -47,6 +50,9 @@ class KineticAtomicReconstructorTest {
     private static final Launcher.Host HOST = Launcher.start(Dist.CLIENT);
     private static final BlockState EAST = ACBlocks.KINETIC_ATOMIC_RECONSTRUCTOR.getDefaultState()
             .setValue(KineticAtomicReconstructorBlock.FACING, Direction.EAST);
+    /** A creative motor facing east, turning at 16 rpm what is east of it. */
+    private static final BlockState MOTOR = AllBlocks.CREATIVE_MOTOR.get().defaultBlockState()
+            .setValue(CreativeMotorBlock.FACING, Direction.EAST);
 
     private static Item aa(final String name) {
         return BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("actuallyadditions", name));
@@ -57,7 +63,7 @@ class KineticAtomicReconstructorTest {
         final ServerLevel level = HOST.server().overworld();
         final BlockPos turning = new BlockPos(0, 100, -1200);
         final BlockPos still = new BlockPos(0, 100, -1210);
-        level.setBlockAndUpdate(turning.relative(Direction.WEST), AllBlocks.CREATIVE_MOTOR.get().defaultBlockState().setValue(CreativeMotorBlock.FACING, Direction.EAST));
+        level.setBlockAndUpdate(turning.relative(Direction.WEST), MOTOR);
         for (final BlockPos pos : List.of(turning, still)) {
             level.setBlockAndUpdate(pos, EAST);
             level.addFreshEntity(new ItemEntity(level, pos.getX() + 1.5, pos.getY(), pos.getZ() + 0.5, new ItemStack(aa("basic_coil"), 2)));
@@ -71,6 +77,29 @@ class KineticAtomicReconstructorTest {
         assertSame(aa("advanced_coil"), converted.getItem());
         assertEquals(2, converted.getCount());
         assertSame(aa("basic_coil"), level.getEntitiesOfClass(ItemEntity.class, new AABB(still.relative(Direction.EAST))).getFirst().getItem().getItem());
+    }
+
+    @Test
+    void aTurningReconstructorTurnsTheBlockInFrontIntoItsLaserRecipesResultAndLeavesABlockWithoutOne() {
+        final ServerLevel level = HOST.server().overworld();
+        final BlockPos redstone = new BlockPos(0, 100, -1250);
+        final BlockPos stone = new BlockPos(0, 100, -1260);
+        final BlockPos still = new BlockPos(0, 100, -1270);
+        for (final BlockPos pos : List.of(redstone, stone, still)) {
+            if (pos != still) {
+                level.setBlockAndUpdate(pos.relative(Direction.WEST), MOTOR);
+            }
+            level.setBlockAndUpdate(pos, EAST);
+            level.setBlockAndUpdate(pos.relative(Direction.EAST),
+                    (pos == stone ? Blocks.STONE : Blocks.REDSTONE_BLOCK).defaultBlockState());
+        }
+
+        for (int tick = 0; tick < 102; tick++) {
+            level.tick();
+        }
+        assertTrue(level.getBlockState(redstone.relative(Direction.EAST)).is(ActuallyBlocks.RESTONIA_CRYSTAL.get()));
+        assertTrue(level.getBlockState(stone.relative(Direction.EAST)).is(Blocks.STONE));
+        assertTrue(level.getBlockState(still.relative(Direction.EAST)).is(Blocks.REDSTONE_BLOCK));
     }
 
     @Test

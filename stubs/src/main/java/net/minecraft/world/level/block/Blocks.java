@@ -15,6 +15,7 @@ public final class Blocks {
     public static final Block WATER = register("water", new Block(BlockBehaviour.Properties.of().strength(100.0F)));
     public static final Block DIRT = register("dirt", new Block(BlockBehaviour.Properties.of().strength(0.5F)));
     public static final Block FARMLAND = register("farmland", new FarmBlock(BlockBehaviour.Properties.of().strength(0.6F)));
+    public static final Block REDSTONE_BLOCK = register("redstone_block", new Block(BlockBehaviour.Properties.of().strength(5.0F, 6.0F)));
     public static final Block OBSIDIAN = register("obsidian",
             new Block(BlockBehaviour.Properties.of().requiresCorrectToolForDrops().strength(50.0F, 1200.0F)));
     public static final Block ANCIENT_DEBRIS = register("ancient_debris",
