@@ -1,6 +1,7 @@
 // Stand-in for Sable's SubLevelAssemblyHelper: makes a new sub-level of blocks of a level.
 package dev.ryanhcode.sable.api;
 
+import dev.ryanhcode.sable.api.physics.mass.MergedMassTracker;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import dev.ryanhcode.sable.companion.math.BoundingBox3ic;
 import dev.ryanhcode.sable.companion.math.Pose3d;
@@ -16,7 +17,7 @@ public final class SubLevelAssemblyHelper {
     /**
      * A new sub-level holding the blocks, placed where they stand and turning about the anchor block's centre. Plots are
      * regions of the level here, so the blocks stay where they are and the bounds become the new sub-level's plot. Its mass
-     * tracker weighs the blocks.
+     * tracker weighs the blocks and the mass data is uploaded (which puts the rotation point at the centre of mass).
      */
     public static ServerSubLevel assembleBlocks(final ServerLevel level, final BlockPos anchor, final Iterable<BlockPos> blocks,
                                                 final BoundingBox3ic bounds) {
@@ -28,6 +29,7 @@ public final class SubLevelAssemblyHelper {
         for (final BlockPos pos : blocks) {
             subLevel.getSelfMassTracker().addBlock(pos, level.getBlockState(pos));
         }
+        ((MergedMassTracker) subLevel.getMassTracker()).uploadData();
         return subLevel;
     }
 }

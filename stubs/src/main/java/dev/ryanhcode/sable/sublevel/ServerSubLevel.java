@@ -17,8 +17,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class ServerSubLevel extends SubLevel implements PhysicsPipelineBody {
     private final ServerLevel level;
@@ -69,6 +71,13 @@ public class ServerSubLevel extends SubLevel implements PhysicsPipelineBody {
 
     public MassTracker getSelfMassTracker() {
         return massTracker;
+    }
+
+    /** A block of the plot changed (Sable's chunk hook): it is weighed again and the body gets the mass data. */
+    public void onBlockChange(final BlockPos pos, final BlockState oldState, final BlockState newState) {
+        massTracker.removeBlock(pos, oldState);
+        massTracker.addBlock(pos, newState);
+        mergedMassTracker.uploadData();
     }
 
     public CompoundTag getUserDataTag() {

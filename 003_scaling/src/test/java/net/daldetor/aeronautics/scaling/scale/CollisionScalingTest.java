@@ -74,14 +74,16 @@ class CollisionScalingTest {
         pipeline = (RapierPhysicsPipeline) SubLevelPhysicsSystem.require(level).getPipeline();
     }
 
-    /** A structure standing on its plot (x..x+3, 64..65, x..x+1), turning about the plot's corner, its centre of mass. */
+    /**
+     * A structure standing on its plot (x..x+3, 64..65, x..x+1), turning about the plot's corner until it is weighed (then about its
+     * centre of mass).
+     */
     private static ServerSubLevel structure(final int x) {
         final Pose3d pose = new Pose3d();
         pose.position().set(x, 64, x);
         pose.rotationPoint().set(x, 64, x);
         final ServerSubLevel subLevel = container.allocateNewSubLevel(pose);
         subLevel.setPlot(new BlockPos(x, 64, x), new BlockPos(x + 3, 65, x + 1));
-        subLevel.getSelfMassTracker().setCenterOfMass(pose.rotationPoint());
         return subLevel;
     }
 
@@ -138,8 +140,8 @@ class CollisionScalingTest {
         scale(subLevel, 2.0);
         pipeline.prePhysicsTicks();
 
-        assertEquals(box(1000, 64, 1000, 1001, 65, 1001), cells(body.chunks()));
-        assertArrayEquals(new int[] {1000, 64, 1000, 1007, 67, 1003}, body.localBounds());
+        assertEquals(box(999, 63, 999, 1001, 65, 1001), cells(body.chunks()), "doubled about its centre, in the cells it reaches");
+        assertArrayEquals(new int[] {999, 63, 999, 1007, 67, 1003}, body.localBounds());
     }
 
     @Test
@@ -154,7 +156,7 @@ class CollisionScalingTest {
         pipeline.prePhysicsTicks();
 
         assertTrue(FallbackColliders.isManaged(loaded));
-        assertEquals(box(1050, 64, 1050, 1051, 65, 1051), cells(body(pipeline.bodyId(loaded)).chunks()));
+        assertEquals(box(1049, 63, 1049, 1051, 65, 1051), cells(body(pipeline.bodyId(loaded)).chunks()));
     }
 
     @Test
@@ -167,7 +169,7 @@ class CollisionScalingTest {
         place(new BlockPos(1101, 64, 1100));
         pipeline.prePhysicsTicks();
 
-        assertEquals(box(1100, 64, 1100, 1103, 65, 1101), cells(body(pipeline.bodyId(subLevel)).chunks()));
+        assertEquals(box(1099, 63, 1099, 1102, 65, 1101), cells(body(pipeline.bodyId(subLevel)).chunks()));
     }
 
     @Test
@@ -192,7 +194,7 @@ class CollisionScalingTest {
     void aPlayerReachesAndARayHitsABlockOfAScaledSubLevelWithinTheScaledDistance() {
         final ServerSubLevel subLevel = structure(1400);
         level.setBlock(new BlockPos(1400, 64, 1400), STONE, 3);
-        subLevel.logicalPose().position().set(10, 80, 10);
+        subLevel.logicalPose().position().set(11, 81, 11);
         scale(subLevel, 2.0);
 
         player.setPos(16, 80, 11);
@@ -218,12 +220,13 @@ class CollisionScalingTest {
         scale(subLevel, 3.0);
         player.setPos(1810, 64, 1800.5);
         player.move(MoverType.SELF, new Vec3(-20, 0, 0));
-        assertEquals(1803.3, player.getX(), 1e-6, "at the face of the block three times its size");
+        assertEquals(1802.3, player.getX(), 1e-6, "at the face of the block three times its size, about its centre");
     }
 
     @Test
     void aCarriedContraptionsColliderAndTransformAreScaled() {
         final ServerSubLevel parent = structure(1500);
+        place(new BlockPos(1500, 64, 1500));
         final Carried carried = new Carried(new Vector3d(1501, 64, 1500));
         parent.getPlot().addContraption(carried);
         assertEquals(box(0, 0, 0, 0, 0, 0), cells(body(pipeline.contraptionId(carried)).sections()));
@@ -234,7 +237,7 @@ class CollisionScalingTest {
         final Rapier3D.Body body = body(pipeline.contraptionId(carried));
         assertEquals(box(-1, -1, -1, 1, 1, 1), cells(body.sections()), "the block doubled about its centre of mass");
         assertArrayEquals(new int[] {-1, -1, -1, 1, 1, 1}, body.localBounds());
-        assertArrayEquals(new double[] {3, 1, 1}, Arrays.copyOf(body.transform()[1], 3), 1e-9, "twice its offset from the parent");
+        assertArrayEquals(new double[] {2, 0, 0}, Arrays.copyOf(body.transform()[1], 3), 1e-9, "twice its offset from the parent");
     }
 
     @Test
@@ -281,7 +284,7 @@ class CollisionScalingTest {
 
         Carried(final Vector3d position) {
             this.position = position;
-            mass.setCenterOfMass(new Vector3d(0.5, 0.5, 0.5));
+            mass.addBlock(BlockPos.ZERO, STONE);
         }
 
         @Override

@@ -12,9 +12,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.daldetor.aeronautics.scaling.ScaleConfig;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.api.distmarker.Dist;
 
-import org.joml.Matrix3d;
 import org.joml.Vector3d;
 import org.junit.jupiter.api.Test;
 
@@ -27,19 +28,19 @@ class EngineLinearMassTest {
         Launcher.start(Dist.CLIENT);
         assertTrue(CollisionTakeover.engineModLoaded());
         final MassTracker data = new MassTracker();
-        data.setMass(10.0);
-        data.setInertiaTensor(new Matrix3d().scaling(2.0, 3.0, 4.0));
+        data.addBlock(BlockPos.ZERO, Blocks.STONE.defaultBlockState());
+        data.addBlock(new BlockPos(1, 0, 0), Blocks.STONE.defaultBlockState());
 
-        assertEquals(20.0, ScaledMass.scaledMass(data, new Vector3d(2.0)), 1e-9);
-        assertArrayEquals(new double[] {16, 0, 0, 0, 24, 0, 0, 0, 32}, ScaledMass.scaledInertia(data, new Vector3d(2.0)), 1e-9);
+        assertEquals(4.0, ScaledMass.scaledMass(data, new Vector3d(2.0)), 1e-9);
+        assertArrayEquals(new double[] {0, 0, 0, 0, 4, 0, 0, 0, 4}, ScaledMass.scaledInertia(data, new Vector3d(2.0)), 1e-9);
 
         final Path config = Path.of("config", "sable_aeronautics_scaling-common.toml");
         final String saved = Files.readString(config);
         try {
             Files.writeString(config, saved.replace("scaleBlockValues = true", "scaleBlockValues = false"));
             ScaleConfig.SPEC.load(config);
-            assertEquals(10.0, ScaledMass.scaledMass(data, new Vector3d(2.0)), 1e-9);
-            assertArrayEquals(new double[] {2, 0, 0, 0, 3, 0, 0, 0, 4}, ScaledMass.scaledInertia(data, new Vector3d(2.0)), 1e-9);
+            assertEquals(2.0, ScaledMass.scaledMass(data, new Vector3d(2.0)), 1e-9);
+            assertArrayEquals(new double[] {0, 0, 0, 0, 0.5, 0, 0, 0, 0.5}, ScaledMass.scaledInertia(data, new Vector3d(2.0)), 1e-9);
         } finally {
             Files.writeString(config, saved);
             ScaleConfig.SPEC.load(config);

@@ -3,12 +3,10 @@ package net.daldetor.aeronautics.scaling.scale;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import dev.ryanhcode.sable.api.SubLevelAssemblyHelper;
 import dev.ryanhcode.sable.api.physics.force.ForceGroups;
 import dev.ryanhcode.sable.api.physics.force.QueuedForceGroup;
-import dev.ryanhcode.sable.api.physics.mass.MergedMassTracker;
-import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
-import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
-import dev.ryanhcode.sable.companion.math.Pose3d;
+import dev.ryanhcode.sable.companion.math.BoundingBox3i;
 import dev.ryanhcode.sable.physics.floating_block.FloatingBlockController;
 import dev.ryanhcode.sable.physics.floating_block.FloatingBlockMaterial;
 import dev.ryanhcode.sable.physics.impl.rapier.Rapier3D;
@@ -21,13 +19,18 @@ import dev.simulated_team.simulated.network.packets.contraption_diagram.DiagramD
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.daldetor.aeronautics.scaling.ScaleConfig;
 import net.daldetor.aeronautics.scaling.api.SableStructureScaleApi;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.api.distmarker.Dist;
 
-import org.joml.Matrix3d;
+import org.joml.Quaterniond;
 import org.joml.Quaterniondc;
 import org.joml.Vector3d;
 import org.joml.Vector3dc;
@@ -38,46 +41,76 @@ import standin.host.Launcher;
 
 /** J8: mass, inertia and lift follow the scale (fallback mode). */
 class MassLiftScalingTest {
-    private static ServerSubLevelContainer container;
+    private static final BlockState STONE = Blocks.STONE.defaultBlockState();
+    private static ServerLevel level;
+    private static RapierPhysicsPipeline pipeline;
+    private static int cubes;
 
     @BeforeAll
     static void start() {
-        container = SubLevelContainer.getContainer(Launcher.start(Dist.CLIENT).server().overworld());
+        level = Launcher.start(Dist.CLIENT).server().overworld();
+        pipeline = (RapierPhysicsPipeline) SubLevelPhysicsSystem.require(level).getPipeline();
     }
 
-    /** A sub-level of mass 10 with its centre of mass at its rotation point and inertia diag(2, 3, 4). */
-    private static ServerSubLevel body(final Pose3d pose) {
-        final ServerSubLevel subLevel = container.allocateNewSubLevel(pose);
-        subLevel.getSelfMassTracker().setMass(10.0);
-        subLevel.getSelfMassTracker().setCenterOfMass(pose.rotationPoint());
-        subLevel.getSelfMassTracker().setInertiaTensor(new Matrix3d().scaling(2.0, 3.0, 4.0));
-        return subLevel;
+    /** The corner block of a fresh 3x3x3 stone cube. */
+    private static BlockPos nextCorner() {
+        return new BlockPos(3008 + 32 * cubes++, 64, 3008);
+    }
+
+    /** The cube at the corner, assembled with Sable (its plot leaves room around it): mass 27, centre of mass at its middle. */
+    private static ServerSubLevel cube(final BlockPos corner) {
+        final List<BlockPos> blocks = new ArrayList<>();
+        for (int i = 0; i < 27; i++) {
+            blocks.add(corner.offset(i % 3, i / 3 % 3, i / 9));
+            level.setBlock(blocks.getLast(), STONE, 3);
+        }
+        return SubLevelAssemblyHelper.assembleBlocks(level, corner.offset(1, 1, 1), blocks,
+                new BoundingBox3i(corner.getX() - 4, 60, corner.getZ() - 4, corner.getX() + 6, 70, corner.getZ() + 6));
     }
 
     private static void scale(final ServerSubLevel subLevel, final double scale) {
-        SableStructureScaleApi.setScale(container.getLevel(), subLevel.getUniqueId(), scale);
+        SableStructureScaleApi.setScale(level, subLevel.getUniqueId(), scale);
+    }
+
+    private static Rapier3D.Body body(final ServerSubLevel subLevel) {
+        return Rapier3D.body(pipeline.sceneHandle(), pipeline.bodyId(subLevel));
+    }
+
+    @Test
+    void anAssembledStructureIsWeighedAsItsBlocksChangeAndItsBodyGetsTheMassData() {
+        final BlockPos corner = nextCorner();
+        final ServerSubLevel cube = cube(corner);
+        final Rapier3D.Body body = body(cube);
+        assertEquals(27.0, body.mass(), 1e-9);
+        assertArrayEquals(new double[] {36, 0, 0, 0, 36, 0, 0, 0, 36}, body.inertia(), 1e-9);
+
+        level.setBlock(corner.offset(3, 1, 1), STONE, 3);
+
+        assertEquals(28.0, body.mass(), 1e-9);
+        assertArrayEquals(new double[] {corner.getX() + 1.5 + 2.0 / 28, 65.5, corner.getZ() + 1.5}, body.centerOfMass(), 1e-9);
+        scale(cube, 2.0);
+        assertEquals(28.0 * 8, body.mass(), 1e-9, "the mod's constant-density mass");
     }
 
     @Test
     void aScaledBodyGetsVolumeScaledMassAndInertiaAndTheRawDataWithBlockValuesOff() throws IOException {
-        final ServerSubLevel subLevel = body(new Pose3d());
-        final RapierPhysicsPipeline pipeline = (RapierPhysicsPipeline) SubLevelPhysicsSystem.require(container.getLevel()).getPipeline();
-        final Rapier3D.Body body = Rapier3D.body(pipeline.sceneHandle(), pipeline.bodyId(subLevel));
+        final BlockPos corner = nextCorner();
+        final ServerSubLevel cube = cube(corner);
+        final Rapier3D.Body body = body(cube);
 
-        scale(subLevel, 2.0);
+        scale(cube, 2.0);
 
-        assertEquals(80.0, body.mass(), 1e-9);
-        assertArrayEquals(new double[] {64, 0, 0, 0, 96, 0, 0, 0, 128}, body.inertia(), 1e-9);
-        assertArrayEquals(new double[] {0, 0, 0}, body.centerOfMass(), 1e-9);
+        assertEquals(216.0, body.mass(), 1e-9);
+        assertArrayEquals(new double[] {1152, 0, 0, 0, 1152, 0, 0, 0, 1152}, body.inertia(), 1e-9);
 
         final Path config = Path.of("config", "sable_aeronautics_scaling-common.toml");
         final String saved = Files.readString(config);
         try {
             Files.writeString(config, saved.replace("scaleBlockValues = true", "scaleBlockValues = false"));
             ScaleConfig.SPEC.load(config);
-            ((MergedMassTracker) subLevel.getMassTracker()).uploadData();
-            assertEquals(10.0, body.mass(), 1e-9);
-            assertArrayEquals(new double[] {2, 0, 0, 0, 3, 0, 0, 0, 4}, body.inertia(), 1e-9);
+            level.setBlock(corner.offset(1, 3, 1), STONE, 3);
+            assertEquals(28.0, body.mass(), 1e-9);
+            assertEquals(cube.getMassTracker().getInertiaTensor().m11(), body.inertia()[4], 1e-9);
         } finally {
             Files.writeString(config, saved);
             ScaleConfig.SPEC.load(config);
@@ -86,54 +119,48 @@ class MassLiftScalingTest {
 
     @Test
     void aCentreOfMassShiftOnAScaledBodyKeepsItsBlocksInPlaceAndReaimsItsConstraints() {
-        final Pose3d pose = new Pose3d();
-        pose.position().set(10.0, 70.0, 10.0);
-        pose.rotationPoint().set(0.5, 64.5, 0.5);
-        pose.orientation().rotateY(Math.PI / 2);
-        final ServerSubLevel subLevel = body(pose);
-        final MergedMassTracker tracker = (MergedMassTracker) subLevel.getMassTracker();
-        tracker.uploadData();
+        final BlockPos corner = nextCorner();
+        final ServerSubLevel cube = cube(corner);
+        pipeline.teleport(cube, new Vector3d(10.0, 70.0, 10.0), new Quaterniond().rotateY(Math.PI / 2));
         final CountingHook constraint = new CountingHook();
-        FallbackConstraints.register(constraint, subLevel, null);
-        scale(subLevel, 2.0);
-        final Vector3d block = new Vector3d(3.5, 64.5, 0.5);
-        final Vector3d before = subLevel.logicalPose().transformPosition(block, new Vector3d());
+        FallbackConstraints.register(constraint, cube, null);
+        scale(cube, 2.0);
+        final Vector3d block = new Vector3d(corner.getX() + 0.5, 64.5, corner.getZ() + 0.5);
+        final Vector3d before = cube.logicalPose().transformPosition(block, new Vector3d());
         final int reaims = constraint.reaims;
 
-        subLevel.getSelfMassTracker().setCenterOfMass(new Vector3d(1.5, 64.5, 0.5));
-        tracker.uploadData();
+        level.setBlock(corner.offset(3, 1, 1), STONE, 3);
 
-        assertEquals(1.5, subLevel.logicalPose().rotationPoint().x(), 1e-9);
-        assertEquals(0.0, before.distance(subLevel.logicalPose().transformPosition(block, new Vector3d())), 1e-9);
+        assertEquals(corner.getX() + 1.5 + 2.0 / 28, cube.logicalPose().rotationPoint().x(), 1e-9);
+        assertEquals(0.0, before.distance(cube.logicalPose().transformPosition(block, new Vector3d())), 1e-9);
         assertEquals(reaims + 1, constraint.reaims);
     }
 
     @Test
     void floatingBlockLiftAndTheMassItHoldsFollowTheScale() {
-        final ServerSubLevel subLevel = body(new Pose3d());
-        subLevel.getSelfMassTracker().setMass(1000.0);
+        final ServerSubLevel subLevel = cube(nextCorner());
         final FloatingBlockController controller = new FloatingBlockController(subLevel);
-        final FloatingBlockMaterial crystal = new FloatingBlockMaterial(100.0);
+        final FloatingBlockMaterial crystal = new FloatingBlockMaterial(10.0);
         addBlocks(controller, crystal, 10);
-        assertEquals(1000.0, lift(subLevel, controller), 1e-9);
+        assertEquals(100.0, lift(subLevel, controller), 1e-9);
 
         scale(subLevel, 2.0);
 
-        assertEquals(8000.0, lift(subLevel, controller), 1e-9);
-        assertEquals(800.0, controller.liftRecord(crystal), 1e-9);
+        assertEquals(800.0, lift(subLevel, controller), 1e-9);
+        assertEquals(80.0, controller.liftRecord(crystal), 1e-9);
         addBlocks(controller, crystal, 100);
-        assertEquals(8 * 1000.0 * 9.81, lift(subLevel, controller), 1e-6, "held to the scaled weight");
+        assertEquals(8 * 27 * 9.81, lift(subLevel, controller), 1e-6, "held to the scaled weight");
     }
 
     @Test
     void theDiagramShowsTheScaledMass() {
-        final ServerSubLevel subLevel = body(new Pose3d());
+        final ServerSubLevel subLevel = cube(nextCorner());
         scale(subLevel, 0.5);
 
         final DiagramDataPacket packet = DiagramEntity.makeDiagramDataPacket(subLevel);
 
-        assertEquals(10.0 / 8, packet.mass(), 1e-9);
-        assertEquals(10.0 / 8 * 9.81, packet.weight(), 1e-9);
+        assertEquals(27.0 / 8, packet.mass(), 1e-9);
+        assertEquals(27.0 / 8 * 9.81, packet.weight(), 1e-9);
     }
 
     private static void addBlocks(final FloatingBlockController controller, final FloatingBlockMaterial material, final int count) {

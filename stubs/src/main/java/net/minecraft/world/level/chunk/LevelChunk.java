@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's LevelChunk: a 16-wide column of its level that keeps the column's blocks; its sections read them.
 package net.minecraft.world.level.chunk;
 
+import dev.ryanhcode.sable.Sable;
 import dev.ryanhcode.sable.physics.impl.rapier.RapierPhysicsPipeline;
+import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.ryanhcode.sable.sublevel.system.SubLevelPhysicsSystem;
 
 import java.util.HashMap;
@@ -53,10 +55,14 @@ public class LevelChunk {
         } else {
             blocks.put(pos, state);
         }
-        // Sable's chunk hook: the server level's physics pipeline hears of the change (it uploads the section of a plot).
+        // Sable's chunk hook: the server level's physics pipeline hears of the change (it uploads the section of a plot), and so does
+        // the sub-level whose plot holds the block.
         if (level instanceof ServerLevel server && SubLevelPhysicsSystem.require(server).getPipeline() instanceof RapierPhysicsPipeline pipeline) {
             final SectionPos section = SectionPos.of(pos);
             pipeline.handleBlockChange(section, getSection(level.getSectionIndexFromSectionY(section.getY())), pos.getX(), pos.getY(), pos.getZ(), old, state);
+            if (Sable.HELPER.getContaining(server, pos) instanceof ServerSubLevel subLevel) {
+                subLevel.onBlockChange(pos, old, state);
+            }
         }
         return old;
     }

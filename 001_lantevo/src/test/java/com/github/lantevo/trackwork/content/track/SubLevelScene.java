@@ -57,8 +57,10 @@ final class SubLevelScene {
         }
         this.subLevel = SubLevelAssemblyHelper.assembleBlocks(LEVEL, this.plot, blocks,
                 new BoundingBox3i(this.plot.getX() - 6, 60, -6, this.plot.getX() + 6, 68, 6));
+        // The body turns about its centre of mass, where Sable's weighing put its rotation point.
+        final Vector3d offset = new Vector3d(this.subLevel.logicalPose().rotationPoint()).sub(this.plot.getX(), this.plot.getY(), this.plot.getZ());
         SubLevelPhysicsSystem.require(LEVEL).getPipeline().teleport(this.subLevel,
-                new Vector3d(this.world.getX() + 0.5, this.world.getY() + height + 0.5, this.world.getZ() + 0.5), new Quaterniond());
+                offset.add(this.world.getX(), this.world.getY() + height, this.world.getZ()), new Quaterniond());
     }
 
     <T extends BlockEntity> T place(final int x, final int y, final int z, final BlockState state, final Class<T> type) {

@@ -36,17 +36,21 @@ public class MergedMassTracker implements MassData {
     }
 
     /**
-     * Gives the body its mass data. When the centre of mass moved since the last upload, the rotation point (kept at the
-     * centre of mass) follows it and the body is teleported by the rotated shift, so its blocks stay where they were.
+     * Gives the body its mass data (at assembly and when its blocks change). When the centre of mass moved since the last upload
+     * (at the first, from the rotation point), the rotation point (kept at the centre of mass) follows it and the body is
+     * teleported by the rotated shift, so its blocks stay where they were.
      */
     public void uploadData() {
         if (getCenterOfMass() == null) {
             return;
         }
         centerOfMass = new Vector3d(getCenterOfMass());
+        if (lastCenterOfMass == null) {
+            lastCenterOfMass = new Vector3d(subLevel.logicalPose().rotationPoint());
+        }
         final PhysicsPipeline pipeline = SubLevelPhysicsSystem.require(subLevel.getLevel()).getPipeline();
         pipeline.onStatsChanged(subLevel);
-        if (lastCenterOfMass != null && !lastCenterOfMass.equals(centerOfMass)) {
+        if (!lastCenterOfMass.equals(centerOfMass)) {
             final Pose3d pose = subLevel.logicalPose();
             final Vector3d shift = pose.orientation().transform(new Vector3d(centerOfMass).sub(lastCenterOfMass));
             pose.rotationPoint().set(centerOfMass);
