@@ -1,35 +1,56 @@
 // Stand-in for Sable's SubLevelAssemblyHelper: makes a new sub-level of blocks of a level.
 package dev.ryanhcode.sable.api;
 
+import dev.ryanhcode.sable.Sable;
 import dev.ryanhcode.sable.api.physics.mass.MergedMassTracker;
+import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import dev.ryanhcode.sable.companion.math.BoundingBox3ic;
 import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
+import dev.ryanhcode.sable.sublevel.SubLevel;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Blocks;
 
 public final class SubLevelAssemblyHelper {
     private SubLevelAssemblyHelper() {
     }
 
     /**
-     * A new sub-level holding the blocks, placed where they stand and turning about the anchor block's centre. Plots are
-     * regions of the level here, so the blocks stay where they are and the bounds become the new sub-level's plot. Its mass
-     * tracker weighs the blocks and the mass data is uploaded (which puts the rotation point at the centre of mass).
+     * A new sub-level holding the blocks, placed where they stand and turning about the anchor block's centre until its mass data is
+     * uploaded (which puts the rotation point at the centre of mass). Plots are regions of the level here: blocks of the level stay
+     * where they are, weighed by its mass tracker, and the bounds become the new sub-level's plot; blocks in a sub-level's plot (as
+     * a split's are) leave it for a plot of their own, moved whole chunks east of every plot, where the chunk hook weighs them.
      */
     public static ServerSubLevel assembleBlocks(final ServerLevel level, final BlockPos anchor, final Iterable<BlockPos> blocks,
                                                 final BoundingBox3ic bounds) {
+        final ServerSubLevelContainer container = SubLevelContainer.getContainer(level);
+        final int shift = Sable.HELPER.getContaining(level, anchor) == null ? 0 : chunksEastOfEveryPlot(container, bounds.minX()) * 16;
         final Pose3d pose = new Pose3d();
         pose.position().set(anchor.getX() + 0.5, anchor.getY() + 0.5, anchor.getZ() + 0.5);
-        pose.rotationPoint().set(pose.position());
-        final ServerSubLevel subLevel = SubLevelContainer.getContainer(level).allocateNewSubLevel(pose);
-        subLevel.setPlot(new BlockPos(bounds.minX(), bounds.minY(), bounds.minZ()), new BlockPos(bounds.maxX(), bounds.maxY(), bounds.maxZ()));
+        pose.rotationPoint().set(pose.position()).add(shift, 0, 0);
+        final ServerSubLevel subLevel = container.allocateNewSubLevel(pose);
+        subLevel.setPlot(new BlockPos(bounds.minX() + shift, bounds.minY(), bounds.minZ()), new BlockPos(bounds.maxX() + shift, bounds.maxY(), bounds.maxZ()));
         for (final BlockPos pos : blocks) {
-            subLevel.getSelfMassTracker().addBlock(pos, level.getBlockState(pos));
+            if (shift == 0) {
+                subLevel.getSelfMassTracker().addBlock(pos, level.getBlockState(pos));
+            } else {
+                level.setBlock(pos.offset(shift, 0, 0), level.getBlockState(pos), 2);
+                level.setBlock(pos, Blocks.AIR.defaultBlockState(), 2);
+            }
         }
         ((MergedMassTracker) subLevel.getMassTracker()).uploadData();
         return subLevel;
+    }
+
+    /** How many chunks along x take the block column {@code minX} to the first chunk column east of every plot. */
+    private static int chunksEastOfEveryPlot(final SubLevelContainer container, final int minX) {
+        int east = minX;
+        for (final SubLevel subLevel : container.getAllSubLevels()) {
+            east = Math.max(east, subLevel.getPlot().getMax().getX());
+        }
+        return (east >> 4) + 1 - (minX >> 4);
     }
 }

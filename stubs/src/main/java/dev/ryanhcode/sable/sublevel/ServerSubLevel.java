@@ -8,6 +8,7 @@ import dev.ryanhcode.sable.api.physics.mass.MassData;
 import dev.ryanhcode.sable.api.physics.mass.MassTracker;
 import dev.ryanhcode.sable.api.physics.mass.MergedMassTracker;
 import dev.ryanhcode.sable.companion.math.Pose3d;
+import dev.ryanhcode.sable.sublevel.plot.heat.SubLevelHeatMapManager;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -28,6 +29,7 @@ public class ServerSubLevel extends SubLevel implements PhysicsPipelineBody {
     private final Set<ServerSubLevel> connected = new LinkedHashSet<>();
     private final MassTracker massTracker = new MassTracker();
     private final MergedMassTracker mergedMassTracker = new MergedMassTracker(this);
+    private final SubLevelHeatMapManager heatMapManager = new SubLevelHeatMapManager(this);
     private final Map<ForceGroup, QueuedForceGroup> queuedForceGroups = new LinkedHashMap<>();
     private CompoundTag userDataTag;
 
@@ -73,11 +75,18 @@ public class ServerSubLevel extends SubLevel implements PhysicsPipelineBody {
         return massTracker;
     }
 
-    /** A block of the plot changed (Sable's chunk hook): it is weighed again and the body gets the mass data. */
+    public SubLevelHeatMapManager getHeatMapManager() {
+        return heatMapManager;
+    }
+
+    /** A block of the plot changed (Sable's chunk hook): it is weighed again, the body gets the mass data and a removal is heard by the heat map. */
     public void onBlockChange(final BlockPos pos, final BlockState oldState, final BlockState newState) {
         massTracker.removeBlock(pos, oldState);
         massTracker.addBlock(pos, newState);
         mergedMassTracker.uploadData();
+        if (newState.isAir()) {
+            heatMapManager.onBlockRemoved();
+        }
     }
 
     public CompoundTag getUserDataTag() {

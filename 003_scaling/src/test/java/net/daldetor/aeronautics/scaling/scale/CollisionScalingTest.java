@@ -22,7 +22,6 @@ import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.physics.impl.rapier.Rapier3D;
 import dev.ryanhcode.sable.physics.impl.rapier.RapierPhysicsPipeline;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
-import dev.ryanhcode.sable.sublevel.plot.heat.SubLevelHeatMapManager;
 import dev.ryanhcode.sable.sublevel.storage.serialization.SubLevelSerializer;
 import dev.ryanhcode.sable.sublevel.system.SubLevelPhysicsSystem;
 
@@ -94,6 +93,16 @@ class CollisionScalingTest {
 
     private static void scale(final ServerSubLevel subLevel, final double scale) {
         SableStructureScaleApi.setScale(level, subLevel.getUniqueId(), scale);
+    }
+
+    /** The structure at x with three stone blocks in a row along x from its corner, scaled 2. */
+    private static ServerSubLevel scaledRow(final int x) {
+        final ServerSubLevel row = structure(x);
+        for (int i = 0; i < 3; i++) {
+            place(new BlockPos(x + i, 64, x));
+        }
+        scale(row, 2.0);
+        return row;
     }
 
     private static Rapier3D.Body body(final int id) {
@@ -260,21 +269,39 @@ class CollisionScalingTest {
     }
 
     @Test
+    void aBrokenMiddleBlockSplitsTheEndOffIntoASubLevelAtTheScaleWithItsOwnColliders() {
+        final ServerSubLevel row = scaledRow(1900);
+        final Vector3d end = row.logicalPose().transformPosition(new Vector3d(1902.5, 64.5, 1900.5), new Vector3d());
+
+        player.gameMode.destroyBlock(new BlockPos(1901, 64, 1900));
+        level.tick();
+        pipeline.prePhysicsTicks();
+
+        final ServerSubLevel piece = (ServerSubLevel) List.copyOf(container.getAllSubLevels()).getLast();
+        final BlockPos moved = piece.getPlot().getMin();
+        assertEquals(2.0, SubLevelScales.current(piece));
+        assertEquals(2.0, SubLevelScales.stored(piece));
+        assertEquals(STONE, level.getBlockState(moved));
+        assertTrue(level.getBlockState(new BlockPos(1902, 64, 1900)).isAir(), "the parent no longer holds it");
+        assertEquals(0.0, end.distance(piece.logicalPose().transformPosition(new Vector3d(moved.getX() + 0.5, 64.5, moved.getZ() + 0.5),
+                new Vector3d())), 1e-9, "where the parent showed it");
+        assertEquals(box(1899, 63, 1899, 1901, 65, 1901), cells(body(pipeline.bodyId(row)).chunks()));
+        assertEquals(box(moved.getX() - 1, 63, 1899, moved.getX() + 1, 65, 1901), cells(body(pipeline.bodyId(piece)).chunks()));
+    }
+
+    @Test
     void aRemovedSubLevelIsForgottenAndNotSplit() {
-        final ServerSubLevel subLevel = structure(1700);
-        place(new BlockPos(1700, 64, 1700));
-        scale(subLevel, 2.0);
+        final ServerSubLevel subLevel = scaledRow(1700);
         pipeline.addConstraint(subLevel, null, joint(new Vector3d(1700, 64, 1700), new Vector3d(1700, 70, 1700)));
-        final SubLevelHeatMapManager heatMap = new SubLevelHeatMapManager(subLevel);
-        heatMap.queueSplit(Set.of(new BlockPos(1700, 64, 1700)));
+        level.removeBlock(new BlockPos(1701, 64, 1700), false);
         assertTrue(FallbackColliders.isManaged(subLevel) && FallbackConstraints.isConstrained(subLevel));
 
         container.removeSubLevel(subLevel);
-        heatMap.tick();
+        subLevel.getHeatMapManager().tick();
 
         assertFalse(FallbackColliders.isManaged(subLevel));
         assertFalse(FallbackConstraints.isConstrained(subLevel));
-        assertNull(Sable.HELPER.getContaining(level, new BlockPos(1700, 64, 1700)), "no split off the removed sub-level");
+        assertNull(Sable.HELPER.getContaining(level, new BlockPos(1702, 64, 1700)), "no split off the removed sub-level");
     }
 
     /** A contraption of one stone block at its origin, centre of mass in the block's middle. */

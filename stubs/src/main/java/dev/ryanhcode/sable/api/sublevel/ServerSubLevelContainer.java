@@ -51,6 +51,10 @@ public class ServerSubLevelContainer extends SubLevelContainer {
 
     /** Each sub-level whose pose moved since it was last networked is sent to the players watching it. */
     public void tick() {
+        // First each sub-level's heat map ticks, splitting what a removed block cut off.
+        for (final SubLevel next : List.copyOf(subLevels.values())) {
+            ((ServerSubLevel) next).getHeatMapManager().tick();
+        }
         for (final SubLevel next : List.copyOf(subLevels.values())) {
             if (next instanceof ServerSubLevel subLevel && !subLevel.isRemoved()
                     && moved(subLevel.logicalPose(), subLevel.lastNetworkedPose())) {
