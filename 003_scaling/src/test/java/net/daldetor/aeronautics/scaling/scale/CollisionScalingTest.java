@@ -22,7 +22,6 @@ import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.physics.impl.rapier.Rapier3D;
 import dev.ryanhcode.sable.physics.impl.rapier.RapierPhysicsPipeline;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
-import dev.ryanhcode.sable.sublevel.plot.heat.SubLevelHeatMapManager;
 import dev.ryanhcode.sable.sublevel.storage.serialization.SubLevelSerializer;
 import dev.ryanhcode.sable.sublevel.system.SubLevelPhysicsSystem;
 
@@ -74,14 +73,16 @@ class CollisionScalingTest {
         pipeline = (RapierPhysicsPipeline) SubLevelPhysicsSystem.require(level).getPipeline();
     }
 
-    /** A structure standing on its plot (x..x+3, 64..65, x..x+1), turning about the plot's corner, its centre of mass. */
+    /**
+     * A structure standing on its plot (x..x+3, 64..65, x..x+1), turning about the plot's corner until it is weighed (then about its
+     * centre of mass).
+     */
     private static ServerSubLevel structure(final int x) {
         final Pose3d pose = new Pose3d();
         pose.position().set(x, 64, x);
         pose.rotationPoint().set(x, 64, x);
         final ServerSubLevel subLevel = container.allocateNewSubLevel(pose);
         subLevel.setPlot(new BlockPos(x, 64, x), new BlockPos(x + 3, 65, x + 1));
-        subLevel.getSelfMassTracker().setCenterOfMass(pose.rotationPoint());
         return subLevel;
     }
 
@@ -92,6 +93,16 @@ class CollisionScalingTest {
 
     private static void scale(final ServerSubLevel subLevel, final double scale) {
         SableStructureScaleApi.setScale(level, subLevel.getUniqueId(), scale);
+    }
+
+    /** The structure at x with three stone blocks in a row along x from its corner, scaled 2. */
+    private static ServerSubLevel scaledRow(final int x) {
+        final ServerSubLevel row = structure(x);
+        for (int i = 0; i < 3; i++) {
+            place(new BlockPos(x + i, 64, x));
+        }
+        scale(row, 2.0);
+        return row;
     }
 
     private static Rapier3D.Body body(final int id) {
@@ -138,8 +149,8 @@ class CollisionScalingTest {
         scale(subLevel, 2.0);
         pipeline.prePhysicsTicks();
 
-        assertEquals(box(1000, 64, 1000, 1001, 65, 1001), cells(body.chunks()));
-        assertArrayEquals(new int[] {1000, 64, 1000, 1007, 67, 1003}, body.localBounds());
+        assertEquals(box(999, 63, 999, 1001, 65, 1001), cells(body.chunks()), "doubled about its centre, in the cells it reaches");
+        assertArrayEquals(new int[] {999, 63, 999, 1007, 67, 1003}, body.localBounds());
     }
 
     @Test
@@ -173,7 +184,7 @@ class CollisionScalingTest {
         place(new BlockPos(1101, 64, 1100));
         pipeline.prePhysicsTicks();
 
-        assertEquals(box(1100, 64, 1100, 1103, 65, 1101), cells(body(pipeline.bodyId(subLevel)).chunks()));
+        assertEquals(box(1099, 63, 1099, 1102, 65, 1101), cells(body(pipeline.bodyId(subLevel)).chunks()));
     }
 
     @Test
@@ -198,7 +209,7 @@ class CollisionScalingTest {
     void aPlayerReachesAndARayHitsABlockOfAScaledSubLevelWithinTheScaledDistance() {
         final ServerSubLevel subLevel = structure(1400);
         level.setBlock(new BlockPos(1400, 64, 1400), STONE, 3);
-        subLevel.logicalPose().position().set(10, 80, 10);
+        subLevel.logicalPose().position().set(11, 81, 11);
         scale(subLevel, 2.0);
 
         player.setPos(16, 80, 11);
@@ -224,12 +235,13 @@ class CollisionScalingTest {
         scale(subLevel, 3.0);
         player.setPos(1810, 64, 1800.5);
         player.move(MoverType.SELF, new Vec3(-20, 0, 0));
-        assertEquals(1803.3, player.getX(), 1e-6, "at the face of the block three times its size");
+        assertEquals(1802.3, player.getX(), 1e-6, "at the face of the block three times its size, about its centre");
     }
 
     @Test
     void aCarriedContraptionsColliderAndTransformAreScaled() {
         final ServerSubLevel parent = structure(1500);
+        place(new BlockPos(1500, 64, 1500));
         final Carried carried = new Carried(new Vector3d(1501, 64, 1500));
         parent.getPlot().addContraption(carried);
         assertEquals(box(0, 0, 0, 0, 0, 0), cells(body(pipeline.contraptionId(carried)).sections()));
@@ -240,7 +252,7 @@ class CollisionScalingTest {
         final Rapier3D.Body body = body(pipeline.contraptionId(carried));
         assertEquals(box(-1, -1, -1, 1, 1, 1), cells(body.sections()), "the block doubled about its centre of mass");
         assertArrayEquals(new int[] {-1, -1, -1, 1, 1, 1}, body.localBounds());
-        assertArrayEquals(new double[] {3, 1, 1}, Arrays.copyOf(body.transform()[1], 3), 1e-9, "twice its offset from the parent");
+        assertArrayEquals(new double[] {2, 0, 0}, Arrays.copyOf(body.transform()[1], 3), 1e-9, "twice its offset from the parent");
     }
 
     @Test
@@ -263,21 +275,39 @@ class CollisionScalingTest {
     }
 
     @Test
+    void aBrokenMiddleBlockSplitsTheEndOffIntoASubLevelAtTheScaleWithItsOwnColliders() {
+        final ServerSubLevel row = scaledRow(1900);
+        final Vector3d end = row.logicalPose().transformPosition(new Vector3d(1902.5, 64.5, 1900.5), new Vector3d());
+
+        player.gameMode.destroyBlock(new BlockPos(1901, 64, 1900));
+        level.tick();
+        pipeline.prePhysicsTicks();
+
+        final ServerSubLevel piece = (ServerSubLevel) List.copyOf(container.getAllSubLevels()).getLast();
+        final BlockPos moved = piece.getPlot().getMin();
+        assertEquals(2.0, SubLevelScales.current(piece));
+        assertEquals(2.0, SubLevelScales.stored(piece));
+        assertEquals(STONE, level.getBlockState(moved));
+        assertTrue(level.getBlockState(new BlockPos(1902, 64, 1900)).isAir(), "the parent no longer holds it");
+        assertEquals(0.0, end.distance(piece.logicalPose().transformPosition(new Vector3d(moved.getX() + 0.5, 64.5, moved.getZ() + 0.5),
+                new Vector3d())), 1e-9, "where the parent showed it");
+        assertEquals(box(1899, 63, 1899, 1901, 65, 1901), cells(body(pipeline.bodyId(row)).chunks()));
+        assertEquals(box(moved.getX() - 1, 63, 1899, moved.getX() + 1, 65, 1901), cells(body(pipeline.bodyId(piece)).chunks()));
+    }
+
+    @Test
     void aRemovedSubLevelIsForgottenAndNotSplit() {
-        final ServerSubLevel subLevel = structure(1700);
-        place(new BlockPos(1700, 64, 1700));
-        scale(subLevel, 2.0);
+        final ServerSubLevel subLevel = scaledRow(1700);
         pipeline.addConstraint(subLevel, null, joint(new Vector3d(1700, 64, 1700), new Vector3d(1700, 70, 1700)));
-        final SubLevelHeatMapManager heatMap = new SubLevelHeatMapManager(subLevel);
-        heatMap.queueSplit(Set.of(new BlockPos(1700, 64, 1700)));
+        level.removeBlock(new BlockPos(1701, 64, 1700), false);
         assertTrue(FallbackColliders.isManaged(subLevel) && FallbackConstraints.isConstrained(subLevel));
 
         container.removeSubLevel(subLevel);
-        heatMap.tick();
+        subLevel.getHeatMapManager().tick();
 
         assertFalse(FallbackColliders.isManaged(subLevel));
         assertFalse(FallbackConstraints.isConstrained(subLevel));
-        assertNull(Sable.HELPER.getContaining(level, new BlockPos(1700, 64, 1700)), "no split off the removed sub-level");
+        assertNull(Sable.HELPER.getContaining(level, new BlockPos(1702, 64, 1700)), "no split off the removed sub-level");
     }
 
     /** A contraption of one stone block at its origin, centre of mass in the block's middle. */
@@ -287,7 +317,7 @@ class CollisionScalingTest {
 
         Carried(final Vector3d position) {
             this.position = position;
-            mass.setCenterOfMass(new Vector3d(0.5, 0.5, 0.5));
+            mass.addBlock(BlockPos.ZERO, STONE);
         }
 
         @Override

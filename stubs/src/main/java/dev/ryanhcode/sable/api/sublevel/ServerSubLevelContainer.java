@@ -60,6 +60,10 @@ public class ServerSubLevelContainer extends SubLevelContainer {
      * networked, is sent with its plot to the players watching it.
      */
     public void tick() {
+        // First each sub-level's heat map ticks, splitting what a removed block cut off.
+        for (final SubLevel next : List.copyOf(subLevels.values())) {
+            ((ServerSubLevel) next).getHeatMapManager().tick();
+        }
         for (final SubLevel next : List.copyOf(subLevels.values())) {
             if (next instanceof ServerSubLevel subLevel && !subLevel.isRemoved()
                     && (untracked.remove(subLevel) || moved(subLevel.logicalPose(), subLevel.lastNetworkedPose()))) {
