@@ -1,8 +1,12 @@
 // Stand-in for Sable's SubLevelSerializer: writes a sub-level (pose, plot, user data) to NBT and loads it back into a level.
 package dev.ryanhcode.sable.sublevel.storage.serialization;
 
+import dev.ryanhcode.sable.api.physics.mass.MergedMassTracker;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
+import dev.ryanhcode.sable.companion.math.BoundingBox3ic;
+import dev.ryanhcode.sable.physics.impl.rapier.RapierPhysicsPipeline;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
+import dev.ryanhcode.sable.sublevel.system.SubLevelPhysicsSystem;
 import dev.ryanhcode.sable.util.SableNBTUtils;
 
 import java.util.UUID;
@@ -35,6 +39,24 @@ public final class SubLevelSerializer {
                 SableNBTUtils.readPose3d(data.fullTag().getCompound("pose")));
         subLevel.setPlot(BlockPos.of(data.fullTag().getLong("plot_min")), BlockPos.of(data.fullTag().getLong("plot_max")));
         subLevel.setUserDataTag(data.fullTag().getCompound("user_data"));
+        // As Sable loads the plot's chunks: each section goes to the physics pipeline, and the plot's blocks are weighed.
+        final BoundingBox3ic plot = subLevel.getPlot().getBoundingBox();
+        final RapierPhysicsPipeline pipeline = (RapierPhysicsPipeline) SubLevelPhysicsSystem.require(level).getPipeline();
+        for (int x = plot.minX() >> 4; x <= plot.maxX() >> 4; x++) {
+            for (int y = plot.minY() >> 4; y <= plot.maxY() >> 4; y++) {
+                for (int z = plot.minZ() >> 4; z <= plot.maxZ() >> 4; z++) {
+                    pipeline.handleChunkSectionAddition(level.getChunk(x, z).getSection(level.getSectionIndexFromSectionY(y)), x, y, z, true);
+                }
+            }
+        }
+        for (int x = plot.minX(); x <= plot.maxX(); x++) {
+            for (int y = plot.minY(); y <= plot.maxY(); y++) {
+                for (int z = plot.minZ(); z <= plot.maxZ(); z++) {
+                    subLevel.getSelfMassTracker().addBlock(new BlockPos(x, y, z), level.getBlockState(new BlockPos(x, y, z)));
+                }
+            }
+        }
+        ((MergedMassTracker) subLevel.getMassTracker()).uploadData();
         return subLevel;
     }
 }
