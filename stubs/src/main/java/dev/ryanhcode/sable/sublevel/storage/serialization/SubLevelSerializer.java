@@ -52,7 +52,8 @@ public final class SubLevelSerializer {
         for (int x = plot.minX(); x <= plot.maxX(); x++) {
             for (int y = plot.minY(); y <= plot.maxY(); y++) {
                 for (int z = plot.minZ(); z <= plot.maxZ(); z++) {
-                    subLevel.getSelfMassTracker().addBlock(new BlockPos(x, y, z), level.getBlockState(new BlockPos(x, y, z)));
+                    final BlockPos pos = new BlockPos(x, y, z);
+                    subLevel.getSelfMassTracker().addBlock(pos, level.getBlockState(pos));
                 }
             }
         }
