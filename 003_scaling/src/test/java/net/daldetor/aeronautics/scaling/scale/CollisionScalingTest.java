@@ -275,11 +275,11 @@ class CollisionScalingTest {
     }
 
     @Test
-    void aBrokenMiddleBlockSplitsTheEndOffIntoASubLevelAtTheScaleWithItsOwnColliders() {
-        final ServerSubLevel row = scaledRow(1900);
-        final Vector3d end = row.logicalPose().transformPosition(new Vector3d(1902.5, 64.5, 1900.5), new Vector3d());
+    void aBrokenMiddleBlockSplitsTheEndOffTheEasternmostPlotIntoASubLevelAtTheScaleWithColliders() {
+        final ServerSubLevel row = scaledRow(100012);
+        final Vector3d end = row.logicalPose().transformPosition(new Vector3d(100014.5, 64.5, 100012.5), new Vector3d());
 
-        player.gameMode.destroyBlock(new BlockPos(1901, 64, 1900));
+        player.gameMode.destroyBlock(new BlockPos(100013, 64, 100012));
         level.tick();
         pipeline.prePhysicsTicks();
 
@@ -288,11 +288,18 @@ class CollisionScalingTest {
         assertEquals(2.0, SubLevelScales.current(piece));
         assertEquals(2.0, SubLevelScales.stored(piece));
         assertEquals(STONE, level.getBlockState(moved));
-        assertTrue(level.getBlockState(new BlockPos(1902, 64, 1900)).isAir(), "the parent no longer holds it");
+        assertTrue(level.getBlockState(new BlockPos(100014, 64, 100012)).isAir(), "the parent no longer holds it");
         assertEquals(0.0, end.distance(piece.logicalPose().transformPosition(new Vector3d(moved.getX() + 0.5, 64.5, moved.getZ() + 0.5),
                 new Vector3d())), 1e-9, "where the parent showed it");
-        assertEquals(box(1899, 63, 1899, 1901, 65, 1901), cells(body(pipeline.bodyId(row)).chunks()));
-        assertEquals(box(moved.getX() - 1, 63, 1899, moved.getX() + 1, 65, 1901), cells(body(pipeline.bodyId(piece)).chunks()));
+        assertEquals(box(100011, 63, 100011, 100013, 65, 100013), cells(body(pipeline.bodyId(row)).chunks()));
+        final Set<List<Integer>> pieceCells = box(moved.getX() - 1, 63, 100011, moved.getX() + 1, 65, 100013);
+        assertEquals(pieceCells, cells(body(pipeline.bodyId(piece)).chunks()));
+
+        scale(row, 16.0);
+        pipeline.prePhysicsTicks();
+        scale(row, 2.0);
+        pipeline.prePhysicsTicks();
+        assertEquals(pieceCells, cells(body(pipeline.bodyId(piece)).chunks()), "out of reach of the parent's colliders at 16");
     }
 
     @Test
