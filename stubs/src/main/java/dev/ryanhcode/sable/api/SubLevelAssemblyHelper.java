@@ -47,7 +47,7 @@ public final class SubLevelAssemblyHelper {
     }
 
     /**
-     * How many chunks along x take the new plot's block column {@code minX} east of every plot, so far that neither a plot's nor the
+     * How many chunks along x take the new plot ({@code bounds}) east of every plot, so far that neither a plot's nor the
      * new plot's colliders, scaled up to 16 about its middle, share a section with the other's.
      */
     private static int chunksEastOfEveryPlot(final SubLevelContainer container, final BoundingBox3ic bounds) {
