@@ -811,7 +811,7 @@ public final class SableTrackPhysicsHelper {
 
         final double windowRatio = Mth.clamp(getLowCompressionNonlinearWindowRatio(controllerType), 0.0, 1.0);
         final double exponent = Math.max(1.0, getLowCompressionNonlinearExponent(controllerType));
-        final double window = Math.min(Math.max(0.0, compression), effectiveTravel * windowRatio);
+        final double window = effectiveTravel * windowRatio;
         if (window <= 1.0e-6) {
             return compression;
         }
@@ -848,7 +848,7 @@ public final class SableTrackPhysicsHelper {
         final double windowRatio = Mth.clamp(baseWindow * 0.35, 0.0, 0.45);
         final double exponent =
             Math.max(1.0, getLowCompressionNonlinearExponent(SubLevelSuspensionController.ControllerType.TRACK) + 0.45);
-        final double window = Math.min(Math.max(0.0, compression), effectiveTravel * windowRatio);
+        final double window = effectiveTravel * windowRatio;
         if (window <= 1.0e-6) {
             return compression;
         }

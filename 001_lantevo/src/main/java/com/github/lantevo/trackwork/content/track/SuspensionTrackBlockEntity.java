@@ -295,7 +295,7 @@ public class SuspensionTrackBlockEntity extends TrackBaseBlockEntity {
     }
 
     private boolean isVisuallyGrounded() {
-        float maxTravel = this.suspensionTravel + this.getWheelRadius() - 0.5F;
+        float maxTravel = this.getConfiguredSuspensionTravel() + this.getWheelRadius() - 0.5F;
         return this.wheelTravel < maxTravel - 0.01F;
     }
 

@@ -50,6 +50,17 @@ class TrackPhysicsTest {
     }
 
     @Test
+    void tracksAndWheelsPushSoftlyNearFirstContact() {
+        final BlockState track = ABBlocks.SUSPENSION_TRACK.getDefaultState();
+        final double trackFirst = liftPerCompression(1.2, track, track, track, track);
+        final double trackDeep = liftPerCompression(0.5, track, track, track, track);
+        assertTrue(trackFirst < 0.75 * trackDeep, trackFirst + " per block at first contact, " + trackDeep + " deeper");
+        final double wheelFirst = liftPerCompression(1.9, wheel(Direction.EAST));
+        final double wheelDeep = liftPerCompression(1.0, wheel(Direction.EAST));
+        assertTrue(wheelFirst < 0.75 * wheelDeep, wheelFirst + " per block at first contact, " + wheelDeep + " deeper");
+    }
+
+    @Test
     void aDrivenWheelPullsAlongItsRollingDirection() {
         final double[] traction = new double[2];
         final float[] drive = {64.0F, -64.0F};
@@ -145,6 +156,15 @@ class TrackPhysicsTest {
         }
         return SubLevelAssemblyHelper.assembleBlocks(SubLevelScene.LEVEL, start, blocks,
                 new BoundingBox3i(start.getX(), start.getY(), start.getZ(), start.getX(), start.getY(), start.getZ() + count - 1));
+    }
+
+    /** The row at the height, stepped twice: the second step's lift per block of the compression its middle block records. */
+    private static double liftPerCompression(final double height, final BlockState... row) {
+        final SubLevelScene scene = new SubLevelScene(height, row);
+        scene.step();
+        final double lift = scene.step().y();
+        final SableTrackRuntimeCache.SuspensionSample sample = SableTrackRuntimeCache.getSuspensionSample(scene.subLevel, scene.plot);
+        return lift / (sample.controllerSample().effectiveSuspensionTravel() - sample.suspensionLength());
     }
 
     private static BlockState wheel(final Direction facing) {
