@@ -11,6 +11,9 @@ import dev.evmevia.content.empowering.ClockworkDisplayStandBlockEntity;
 import dev.evmevia.content.reconstructor.KineticAtomicReconstructorBlockEntity;
 import dev.evmevia.registry.ACBlocks;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -18,12 +21,15 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.neoforged.api.distmarker.Dist;
 
 import org.junit.jupiter.api.Test;
@@ -31,7 +37,9 @@ import org.junit.jupiter.api.Test;
 import standin.host.Launcher;
 
 class HeldItemsTest {
-    private static final ServerLevel LEVEL = Launcher.start(Dist.CLIENT).server().overworld();
+    private static final Launcher.Host HOST = Launcher.start(Dist.CLIENT);
+    private static final ServerLevel LEVEL = HOST.server().overworld();
+    private static final ServerPlayer PLAYER = HOST.localPlayer();
 
     private static ItemStack aa(final String name, final int count) {
         return new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("actuallyadditions", name)), count);
@@ -86,5 +94,22 @@ class HeldItemsTest {
         assertTrue(savedAndLoaded(dynamo).insertCrystals(crystals));
         assertEquals(3, crystals.getCount());
         assertSame(aa("lens", 1).getItem(), savedAndLoaded(reconstructor).getLensInventory().getStackInSlot(0).getItem());
+    }
+
+    @Test
+    void theDisplayStandThePressTheDynamoAndTheReconstructorDropWhatTheyHoldWhenBroken() {
+        final BlockPos pos = new BlockPos(0, 100, -1600);
+        ((ClockworkDisplayStandBlockEntity) place(pos, ACBlocks.CLOCKWORK_DISPLAY_STAND.getDefaultState())).setItem(new ItemStack(Items.IRON_SWORD));
+        ((CoffeePressBlockEntity) place(pos.offset(2, 0, 0), ACBlocks.COFFEE_PRESS.getDefaultState())).insert(aa("coffee_beans", 1));
+        ((CrystallineDynamoBlockEntity) place(pos.offset(4, 0, 0), ACBlocks.CRYSTALLINE_DYNAMO.getDefaultState())).insertCrystals(aa("restonia_crystal", 3));
+        ((KineticAtomicReconstructorBlockEntity) place(pos.offset(6, 0, 0), ACBlocks.KINETIC_ATOMIC_RECONSTRUCTOR.getDefaultState())).setLens(aa("lens", 1));
+        final List<String> dropped = new ArrayList<>();
+        for (int east = 0; east <= 6; east += 2) {
+            PLAYER.gameMode.destroyBlock(pos.offset(east, 0, 0));
+            LEVEL.getEntitiesOfClass(ItemEntity.class, new AABB(pos.offset(east, 0, 0))).forEach(item ->
+                    dropped.add(item.getItem().getCount() + " " + BuiltInRegistries.ITEM.getKey(item.getItem().getItem())));
+        }
+        assertTrue(dropped.containsAll(List.of("1 minecraft:iron_sword", "1 actuallyadditions:coffee_beans", "3 actuallyadditions:restonia_crystal",
+                "1 actuallyadditions:lens")), dropped.toString());
     }
 }

@@ -3,8 +3,11 @@ package dev.evmevia.compat.jei;
 import dev.evmevia.recipe.coffee.CoffeeMakingRecipe;
 import dev.evmevia.registry.ACBlocks;
 
+import mezz.jei.api.gui.builder.IRecipeLayoutBuilder;
 import mezz.jei.api.gui.drawable.IDrawable;
 import mezz.jei.api.helpers.IGuiHelper;
+import mezz.jei.api.recipe.IFocusGroup;
+import mezz.jei.api.recipe.RecipeIngredientRole;
 import mezz.jei.api.recipe.RecipeType;
 import mezz.jei.api.recipe.category.IRecipeCategory;
 
@@ -34,5 +37,13 @@ public class CoffeeMakingCategory implements IRecipeCategory<CoffeeMakingRecipe>
     @Override
     public IDrawable getIcon() {
         return icon;
+    }
+
+    // The coffee and the ingredient side by side, what they make to their right.
+    @Override
+    public void setRecipe(IRecipeLayoutBuilder builder, CoffeeMakingRecipe recipe, IFocusGroup focuses) {
+        builder.addSlot(RecipeIngredientRole.INPUT, 1, 1).addIngredients(recipe.coffee());
+        builder.addSlot(RecipeIngredientRole.INPUT, 19, 1).addIngredients(recipe.ingredient());
+        builder.addSlot(RecipeIngredientRole.OUTPUT, 61, 1).addItemStack(recipe.result());
     }
 }

@@ -48,6 +48,17 @@ public class CoffeePressBlock extends KineticBlock implements IBE<CoffeePressBlo
         return press.insert(stack) ? ItemInteractionResult.SUCCESS : ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
     }
 
+    // Broken, it drops what its slots hold.
+    @Override
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        if (!state.is(newState.getBlock()) && level.getBlockEntity(pos) instanceof CoffeePressBlockEntity press) {
+            for (int slot = 0; slot < press.getInventory().getSlots(); slot++) {
+                popResource(level, pos, press.getInventory().getStackInSlot(slot));
+            }
+        }
+        super.onRemove(state, level, pos, newState, movedByPiston);
+    }
+
     @Override
     public Class<CoffeePressBlockEntity> getBlockEntityClass() {
         return CoffeePressBlockEntity.class;

@@ -32,6 +32,10 @@ public class CoffeePressBlockEntity extends KineticBlockEntity {
         super(type, pos, state);
     }
 
+    public ItemStackHandlerAA getInventory() {
+        return inventory;
+    }
+
     // Puts one of the stack in the empty input slot of the part (coffee or ingredient) it is in a recipe; gives whether one went in.
     public boolean insert(ItemStack stack) {
         for (int slot = 0; slot < 2; slot++) {

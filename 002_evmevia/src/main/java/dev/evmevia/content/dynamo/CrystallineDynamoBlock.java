@@ -44,6 +44,15 @@ public class CrystallineDynamoBlock extends HorizontalKineticBlock implements IB
                 : ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
     }
 
+    // Broken, it drops the crystals it has not burnt.
+    @Override
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        if (!state.is(newState.getBlock()) && level.getBlockEntity(pos) instanceof CrystallineDynamoBlockEntity dynamo) {
+            popResource(level, pos, dynamo.getCrystals().getStackInSlot(0));
+        }
+        super.onRemove(state, level, pos, newState, movedByPiston);
+    }
+
     @Override
     public Class<CrystallineDynamoBlockEntity> getBlockEntityClass() {
         return CrystallineDynamoBlockEntity.class;

@@ -43,6 +43,10 @@ public class CrystallineDynamoBlockEntity extends KineticBlockEntity {
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, ACBlockEntities.CRYSTALLINE_DYNAMO.get(), (dynamo, side) -> dynamo.energyStorage);
     }
 
+    public ItemStackHandlerAA getCrystals() {
+        return crystals;
+    }
+
     // Moves crystals from the stack into its slot (at most 64, of one kind); gives whether any moved.
     public boolean insertCrystals(ItemStack stack) {
         ItemStack held = crystals.getStackInSlot(0);

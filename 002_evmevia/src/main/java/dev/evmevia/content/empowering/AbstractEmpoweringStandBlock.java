@@ -45,4 +45,13 @@ public abstract class AbstractEmpoweringStandBlock extends KineticBlock {
         }
         return ItemInteractionResult.SUCCESS;
     }
+
+    // Broken, it drops the item it holds.
+    @Override
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        if (!state.is(newState.getBlock()) && level.getBlockEntity(pos) instanceof ClockworkDisplayStandBlockEntity stand) {
+            popResource(level, pos, stand.getItem());
+        }
+        super.onRemove(state, level, pos, newState, movedByPiston);
+    }
 }

@@ -34,6 +34,11 @@ public class KineticAtomicReconstructorBlock extends DirectionalKineticBlock imp
     }
 
     @Override
+    public Direction.Axis getRotationAxis(BlockState state) {
+        return state.getValue(FACING).getAxis();
+    }
+
+    @Override
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player,
                                               InteractionHand hand, BlockHitResult hitResult) {
         if (!(level.getBlockEntity(pos) instanceof KineticAtomicReconstructorBlockEntity reconstructor)
@@ -49,6 +54,15 @@ public class KineticAtomicReconstructorBlock extends DirectionalKineticBlock imp
             stack.shrink(1);
         }
         return ItemInteractionResult.SUCCESS;
+    }
+
+    // Broken, it drops its lens.
+    @Override
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        if (!state.is(newState.getBlock()) && level.getBlockEntity(pos) instanceof KineticAtomicReconstructorBlockEntity reconstructor) {
+            popResource(level, pos, reconstructor.getLensInventory().getStackInSlot(0));
+        }
+        super.onRemove(state, level, pos, newState, movedByPiston);
     }
 
     @Override

@@ -29,6 +29,11 @@ public class StressRelayBlock extends DirectionalKineticBlock implements IBE<Str
     }
 
     @Override
+    public Direction.Axis getRotationAxis(BlockState state) {
+        return state.getValue(FACING).getAxis();
+    }
+
+    @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
         if (level.isClientSide && level.getBlockEntity(pos) instanceof StressRelayBlockEntity relay) {
             StressRelayClient.open(relay);

@@ -38,7 +38,7 @@ public class ClockworkWormRenderer extends EntityRenderer<ClockworkWormEntity> {
     public void render(ClockworkWormEntity entity, float yaw, float partialTicks, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
         poseStack.pushPose();
         poseStack.translate(0.0, 0.75, 0.0);
-        poseStack.mulPose(Axis.YP.rotationDegrees(-((float) (Util.getMillis() / 70.0) % 360.0f)));
+        poseStack.mulPose(Axis.YP.rotationDegrees(-(float) (Util.getMillis() / 70.0 % 360.0)));
         poseStack.translate(0.0, 0.0, 0.4);
         Minecraft.getInstance().getItemRenderer().renderStatic(this.icon, ItemDisplayContext.FIXED, packedLight, OverlayTexture.NO_OVERLAY, poseStack, buffer, entity.level(), entity.getId());
         poseStack.popPose();

@@ -1,7 +1,7 @@
 package dev.evmevia.recipe.coffee;
 
-import com.google.gson.JsonObject;
 import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import dev.evmevia.registry.ACRecipeSerializers;
 import dev.evmevia.registry.ACRecipeTypes;
@@ -22,6 +22,14 @@ public record CoffeeMakingRecipe(Ingredient coffee, Ingredient ingredient, ItemS
         return coffee.test(input.coffee()) && ingredient.test(input.ingredient());
     }
 
+    public ItemStack assemble(CoffeePressRecipeInput input, HolderLookup.Provider registries) {
+        return result.copy();
+    }
+
+    public boolean canCraftInDimensions(int width, int height) {
+        return true;
+    }
+
     @Override
     public ItemStack getResultItem(HolderLookup.Provider registries) {
         return result;
@@ -39,13 +47,11 @@ public record CoffeeMakingRecipe(Ingredient coffee, Ingredient ingredient, ItemS
 
     // {"coffee": ingredient, "ingredient": ingredient, "result": {"id": item, "count": n (default 1)}}
     public static final class Serializer implements RecipeSerializer<CoffeeMakingRecipe> {
-        private static final MapCodec<CoffeeMakingRecipe> CODEC = new MapCodec<>() {
-            @Override
-            public CoffeeMakingRecipe decode(JsonObject fields) {
-                return new CoffeeMakingRecipe(Ingredient.fromJson(fields.get("coffee")), Ingredient.fromJson(fields.get("ingredient")),
-                        ItemStack.fromJson(fields.get("result")));
-            }
-        };
+        private static final MapCodec<CoffeeMakingRecipe> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
+                Ingredient.CODEC_NONEMPTY.fieldOf("coffee").forGetter(CoffeeMakingRecipe::coffee),
+                Ingredient.CODEC_NONEMPTY.fieldOf("ingredient").forGetter(CoffeeMakingRecipe::ingredient),
+                ItemStack.CODEC.fieldOf("result").forGetter(CoffeeMakingRecipe::result)
+        ).apply(instance, CoffeeMakingRecipe::new));
 
         private static final StreamCodec<RegistryFriendlyByteBuf, CoffeeMakingRecipe> STREAM_CODEC = StreamCodec.composite(
                 Ingredient.CONTENTS_STREAM_CODEC, CoffeeMakingRecipe::coffee,

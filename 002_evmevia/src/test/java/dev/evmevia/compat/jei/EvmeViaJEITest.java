@@ -10,6 +10,8 @@ import dev.evmevia.registry.ACBlocks;
 
 import java.util.List;
 
+import mezz.jei.api.gui.builder.IRecipeLayoutBuilder;
+import mezz.jei.api.recipe.RecipeIngredientRole;
 import mezz.jei.api.recipe.category.IRecipeCategory;
 import mezz.jei.api.registration.IRecipeCatalystRegistration;
 import mezz.jei.api.registration.IRecipeCategoryRegistration;
@@ -39,7 +41,15 @@ class EvmeViaJEITest {
         assertSame(ACBlocks.COFFEE_PRESS.asItem(), catalysts.catalysts.get(CoffeeMakingCategory.TYPE).getFirst().getItem());
         final List<Object> coffee = recipes.recipes.get(CoffeeMakingCategory.TYPE);
         assertEquals(1, coffee.size());
-        assertEquals("actuallyadditions:coffee_cup",
-                BuiltInRegistries.ITEM.getKey(((CoffeeMakingRecipe) coffee.getFirst()).result().getItem()).toString());
+        final CoffeeMakingRecipe recipe = (CoffeeMakingRecipe) coffee.getFirst();
+        assertEquals("actuallyadditions:coffee_cup", BuiltInRegistries.ITEM.getKey(recipe.result().getItem()).toString());
+
+        // The category shows the coffee and the ingredient going in, the cup coming out.
+        final IRecipeLayoutBuilder layout = new IRecipeLayoutBuilder();
+        ((CoffeeMakingCategory) categories.categories.getFirst()).setRecipe(layout, recipe, null);
+        assertEquals(List.of(RecipeIngredientRole.INPUT, RecipeIngredientRole.INPUT, RecipeIngredientRole.OUTPUT),
+                layout.slots.stream().map(slot -> slot.role).toList());
+        assertEquals(List.of(List.of(recipe.coffee()), List.of(recipe.ingredient()), List.of(recipe.result())),
+                layout.slots.stream().map(slot -> slot.contents).toList());
     }
 }

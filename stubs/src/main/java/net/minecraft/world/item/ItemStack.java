@@ -3,6 +3,7 @@ package net.minecraft.world.item;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.mojang.serialization.Codec;
 
 import java.util.HashMap;
 import java.util.List;
@@ -41,6 +42,9 @@ public final class ItemStack {
                 final int count = buffer.readVarInt();
                 return new ItemStack(BuiltInRegistries.ITEM.get(itemIds().get(buffer.readVarInt())), count);
             });
+
+    /** A stack in a recipe file (see fromJson). */
+    public static final Codec<ItemStack> CODEC = ItemStack::fromJson;
 
     private final Item item;
     private int count;

@@ -2,6 +2,7 @@
 package net.minecraft.world.item.crafting;
 
 import com.google.gson.JsonElement;
+import com.mojang.serialization.Codec;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,6 +28,9 @@ public final class Ingredient implements Predicate<ItemStack> {
     public static final StreamCodec<RegistryFriendlyByteBuf, Ingredient> CONTENTS_STREAM_CODEC = StreamCodec.of(
             (buffer, ingredient) -> STACKS.encode(buffer, ingredient.items.stream().map(ItemStack::new).toList()),
             buffer -> new Ingredient(STACKS.decode(buffer).stream().map(ItemStack::getItem).toList()));
+
+    /** An ingredient in a recipe file, accepting at least one item (see fromJson). */
+    public static final Codec<Ingredient> CODEC_NONEMPTY = Ingredient::fromJson;
 
     private final List<Item> items;
 

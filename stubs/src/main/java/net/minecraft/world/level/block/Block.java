@@ -50,7 +50,14 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void playerDestroy(final Level level, final Player player, final BlockPos pos, final BlockState state,
                               @Nullable final BlockEntity blockEntity, final ItemStack tool) {
         if (asItem() != Items.AIR) {
-            level.addFreshEntity(new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, new ItemStack(this)));
+            popResource(level, pos, new ItemStack(this));
+        }
+    }
+
+    /** Drops the stack as an item lying at the block's centre; nothing for an empty stack or on a client. */
+    public static void popResource(final Level level, final BlockPos pos, final ItemStack stack) {
+        if (!level.isClientSide() && !stack.isEmpty()) {
+            level.addFreshEntity(new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
         }
     }
 

@@ -1,7 +1,6 @@
-// Stand-in for Create's DirectionalKineticBlock: a kinetic block facing any of the six directions, turning about that axis.
+// Stand-in for Create's DirectionalKineticBlock: a kinetic block facing any of the six directions, each kind saying the axis it turns about.
 package com.simibubi.create.content.kinetics.base;
 
-import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -19,10 +18,5 @@ public abstract class DirectionalKineticBlock extends KineticBlock {
     protected void createBlockStateDefinition(final StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(FACING);
         super.createBlockStateDefinition(builder);
-    }
-
-    @Override
-    public Direction.Axis getRotationAxis(final BlockState state) {
-        return state.getValue(FACING).getAxis();
     }
 }

@@ -22,6 +22,11 @@ public class CreativeMotorBlock extends DirectionalKineticBlock implements IBE<C
     }
 
     @Override
+    public Direction.Axis getRotationAxis(final BlockState state) {
+        return state.getValue(FACING).getAxis();
+    }
+
+    @Override
     public Class<CreativeMotorBlockEntity> getBlockEntityClass() {
         return CreativeMotorBlockEntity.class;
     }
