@@ -4,6 +4,7 @@ import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -134,9 +135,9 @@ public final class CrossStructureCompat {
         return LISTENERS.remove(listener);
     }
 
-    /** Returns an immutable snapshot of the currently registered handlers. */
+    /** Returns an immutable snapshot of the currently registered handlers, in registration order. */
     public static synchronized Map<ResourceLocation, Handler> handlers() {
-        return Map.copyOf(HANDLERS);
+        return Collections.unmodifiableMap(new LinkedHashMap<>(HANDLERS));
     }
 
     /**

@@ -11,18 +11,15 @@ import java.util.concurrent.atomic.AtomicLong;
  * a scale. Used from the client, render, UI and server threads.
  */
 public final class ScaleValueCache {
-    private static final Map<UUID, Double> SCALES = new ConcurrentHashMap<>();
+    private static volatile Map<UUID, Double> SCALES = new ConcurrentHashMap<>();
     private static final AtomicLong REVISION = new AtomicLong();
 
     private ScaleValueCache() {
     }
 
-    /** Replaces the table with a server snapshot. */
+    /** Replaces the table with a server snapshot, at once, so a reader sees the old table or the new one. */
     public static void accept(final Map<UUID, Double> snapshot) {
-        synchronized (SCALES) {
-            SCALES.clear();
-            SCALES.putAll(snapshot);
-        }
+        SCALES = new ConcurrentHashMap<>(snapshot);
         REVISION.incrementAndGet();
     }
 
