@@ -12,9 +12,9 @@ public abstract class MapCodec<A> {
     /** Reads the value from the object's fields; throws IllegalArgumentException (or a Gson exception) when they do not fit. */
     public abstract A decode(JsonObject fields);
 
-    /** This codec as a field of a record O, whose value the getter gives. */
+    /** This codec as a field of a record O, whose value the getter gives (for writing, not stood in). */
     public <O> RecordCodecBuilder<O, A> forGetter(final Function<O, A> getter) {
-        return new RecordCodecBuilder<>(this, getter);
+        return new RecordCodecBuilder<>(this);
     }
 
     /** A codec of no fields: each read gives the supplier's value. */

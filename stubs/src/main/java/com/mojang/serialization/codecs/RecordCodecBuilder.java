@@ -1,5 +1,5 @@
-// Stand-in for Mojang's DFU RecordCodecBuilder: builds the codec of a record from codecs of its fields, each with the
-// getter of its value; the record is made from the values read, in the order of the fields.
+// Stand-in for Mojang's DFU RecordCodecBuilder: builds the codec of a record from codecs of its fields; the record is made
+// from the values read, in the order of the fields (writing, which needs each field's getter, is not stood in).
 package com.mojang.serialization.codecs;
 
 import com.google.gson.JsonObject;
@@ -10,11 +10,9 @@ import java.util.function.Function;
 
 public final class RecordCodecBuilder<O, F> {
     private final MapCodec<F> field;
-    private final Function<O, F> getter;
 
-    public RecordCodecBuilder(final MapCodec<F> field, final Function<O, F> getter) {
+    public RecordCodecBuilder(final MapCodec<F> field) {
         this.field = field;
-        this.getter = getter;
     }
 
     public static <O> MapCodec<O> mapCodec(final Function<Instance<O>, MapCodec<O>> builder) {
