@@ -47,7 +47,7 @@ public abstract class DiagramMassScaleMixin {
             require = 0,
             at = @At(
                     value = "INVOKE",
-                    target = "Ldev/ryanhcode/sable/api/physics/mass/MassData;getMass()D",
+                    target = GET_MASS,
                     ordinal = 0))
     private static double sableAeronauticsScaling$scaleDiagramMassReadout(MassData massData) {
         return sableAeronauticsScaling$scaledMass(massData);
@@ -58,7 +58,7 @@ public abstract class DiagramMassScaleMixin {
             require = 0,
             at = @At(
                     value = "INVOKE",
-                    target = "Ldev/ryanhcode/sable/api/physics/mass/MassData;getMass()D",
+                    target = GET_MASS,
                     ordinal = 1))
     private static double sableAeronauticsScaling$scaleDiagramMassArrow(MassData massData) {
         return sableAeronauticsScaling$scaledMass(massData);

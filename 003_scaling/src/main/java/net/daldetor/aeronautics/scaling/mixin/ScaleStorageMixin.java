@@ -6,6 +6,7 @@ import dev.ryanhcode.sable.sublevel.storage.serialization.SubLevelSerializer;
 import dev.ryanhcode.sable.util.SableNBTUtils;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.daldetor.aeronautics.scaling.scale.ScaleMath;
 import net.daldetor.aeronautics.scaling.scale.SubLevelScales;
@@ -23,8 +24,8 @@ public abstract class ScaleStorageMixin {
     private static void scaleui$migrate(final CompoundTag tag) {
         final CompoundTag pose = tag.getCompound("pose");
         final CompoundTag user = tag.getCompound("user_data");
-        if (pose.contains("sablescale:scale", 10) ||
-                !user.contains("SableAeronauticsScaling_Scale", 99)) {
+        if (pose.contains("sablescale:scale", Tag.TAG_COMPOUND) ||
+                !user.contains("SableAeronauticsScaling_Scale", Tag.TAG_ANY_NUMERIC)) {
             return;
         }
         final double scale = user.getDouble("SableAeronauticsScaling_Scale");

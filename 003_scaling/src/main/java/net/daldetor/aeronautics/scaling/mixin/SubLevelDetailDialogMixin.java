@@ -24,7 +24,7 @@ public class SubLevelDetailDialogMixin {
             if (column == null || entry == null) {
                 return;
             }
-            column.addChild(ScaleWidgets.scaleRow(entry.uuid(), 436.0F - 92.0F, ScaleScope.CHAIN));
+            column.addChild(ScaleWidgets.scaleRow(entry.uuid(), ScaleWidgets.DETAIL_ROW_WIDTH, ScaleScope.CHAIN));
         } catch (final Throwable failure) {
             SableAeronauticsScaling.LOGGER.warn(
                     "[SableAeronauticsScaling] Failed to append scale row to sub-level detail panel",

@@ -4,6 +4,7 @@ import dev.rew1nd.sableschematicapi.blueprint.SableBlueprint;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.daldetor.aeronautics.scaling.SableAeronauticsScaling;
 
 /**
@@ -29,7 +30,7 @@ public final class BlueprintScaleSupport {
      * The clamped preset stored in a blueprint sub-level's {@code extraData}, or {@code null} if absent or invalid.
      */
     public static Double read(final CompoundTag extraData) {
-        if (extraData == null || !extraData.contains(EXTRA_KEY, 99)) {
+        if (extraData == null || !extraData.contains(EXTRA_KEY, Tag.TAG_ANY_NUMERIC)) {
             return null;
         }
         final double raw = extraData.getDouble(EXTRA_KEY);
