@@ -283,7 +283,7 @@ public class ElectricPortableDrillItem extends PickaxeItem {
 
     @Override
     public int getBarWidth(ItemStack stack) {
-        return Math.round(13.0F * getEnergy(stack) / (float) CAPACITY);
+        return Math.round(13.0F * getEnergy(stack) / CAPACITY);
     }
 
     @Override
