@@ -52,13 +52,13 @@ public class SuspensionTrackBlockEntity extends TrackBaseBlockEntity {
 
     public static SuspensionTrackBlockEntity med(BlockEntityType<SuspensionTrackBlockEntity> type, BlockPos pos, BlockState state) {
         SuspensionTrackBlockEntity blockEntity = new SuspensionTrackBlockEntity(type, pos, state);
-        blockEntity.suspensionTravel = ((Double) ABConfigs.SERVER.blockTuning.medSuspensionTrackSuspensionTravel.get()).floatValue();
+        blockEntity.suspensionTravel = ABConfigs.SERVER.blockTuning.medSuspensionTrackSuspensionTravel.get().floatValue();
         return blockEntity;
     }
 
     public static SuspensionTrackBlockEntity large(BlockEntityType<SuspensionTrackBlockEntity> type, BlockPos pos, BlockState state) {
         SuspensionTrackBlockEntity blockEntity = new SuspensionTrackBlockEntity(type, pos, state);
-        blockEntity.suspensionTravel = ((Double) ABConfigs.SERVER.blockTuning.largeSuspensionTrackSuspensionTravel.get()).floatValue();
+        blockEntity.suspensionTravel = ABConfigs.SERVER.blockTuning.largeSuspensionTrackSuspensionTravel.get().floatValue();
         return blockEntity;
     }
 
@@ -257,7 +257,7 @@ public class SuspensionTrackBlockEntity extends TrackBaseBlockEntity {
 
     @Override
     protected float getSableTractionScale() {
-        return ((Double) ABConfigs.SERVER.suspensionPhysics.trackTractionScale.get()).floatValue();
+        return ABConfigs.SERVER.suspensionPhysics.trackTractionScale.get().floatValue();
     }
 
     private float getStressRadiusFactor() {
@@ -393,12 +393,12 @@ public class SuspensionTrackBlockEntity extends TrackBaseBlockEntity {
 
     private float getConfiguredSuspensionTravel() {
         if (this.getBlockState().getBlock() instanceof MedSuspensionTrackBlock) {
-            return ((Double) ABConfigs.SERVER.blockTuning.medSuspensionTrackSuspensionTravel.get()).floatValue();
+            return ABConfigs.SERVER.blockTuning.medSuspensionTrackSuspensionTravel.get().floatValue();
         }
         if (this.getBlockState().getBlock() instanceof LargeSuspensionTrackBlock) {
-            return ((Double) ABConfigs.SERVER.blockTuning.largeSuspensionTrackSuspensionTravel.get()).floatValue();
+            return ABConfigs.SERVER.blockTuning.largeSuspensionTrackSuspensionTravel.get().floatValue();
         }
-        return ((Double) ABConfigs.SERVER.blockTuning.suspensionTrackSuspensionTravel.get()).floatValue();
+        return ABConfigs.SERVER.blockTuning.suspensionTrackSuspensionTravel.get().floatValue();
     }
 
     private void updateControllerVisuals() {

@@ -484,7 +484,7 @@ public class WheelBlockEntity extends KineticBlockEntity implements BlockEntityS
             subLevel.logicalPose().transformNormal(tangent);
             // Ground contact speed converted to RPM for the wheel's radius
             double speed = velocity.dot(tangent) * (60.0 / (2.0 * Math.PI)) / Math.max(0.25, this.getWheelRadius());
-            float groundSpeed = (float) sign * (float) SableTrackPhysicsHelper.roundTowardZero(speed);
+            float groundSpeed = sign * (float) SableTrackPhysicsHelper.roundTowardZero(speed);
             if (Math.abs(groundSpeed) > Math.abs(drivenSpeed))
                 return groundSpeed;
         }
