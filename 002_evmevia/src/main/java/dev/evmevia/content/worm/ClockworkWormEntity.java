@@ -22,7 +22,7 @@ import net.neoforged.neoforge.common.FarmlandWaterManager;
 import net.neoforged.neoforge.common.ticket.AABBTicket;
 
 public class ClockworkWormEntity extends EntityWorm {
-    private static final int MAX_ENERGY = 3_600_000;
+    private static final int MAX_ENERGY = ClockworkWormItem.CAPACITY;
     private static final int ENERGY_TICK = 50;
     private static final int RADIUS = 2;
     private static final float BASE_GROWTH_CHANCE = 0.05f;
