@@ -61,7 +61,7 @@ public abstract class LevelRendererScaledOutlineMixin {
     ) {
         if (camera != null && target != null && target.getType() == HitResult.Type.BLOCK && this.level != null) {
             try {
-                final BlockPos blockPos = ((BlockHitResult) (Object) target).getBlockPos();
+                final BlockPos blockPos = ((BlockHitResult) target).getBlockPos();
                 if (Sable.HELPER.getContaining(this.level, blockPos) instanceof ClientSubLevel subLevel) {
                     final Pose3dc pose = subLevel.renderPose();
                     final Vector3dc scale = pose == null ? null : pose.scale();

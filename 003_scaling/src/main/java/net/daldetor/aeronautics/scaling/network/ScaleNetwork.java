@@ -6,7 +6,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.api.distmarker.Dist;
@@ -53,15 +52,14 @@ public final class ScaleNetwork {
          return;
       }
       PacketDistributor.sendToServer(
-              new ScaleRequestPayload(subLevelId, scale, scope == ScaleScope.INDEPENDENT),
-              new CustomPacketPayload[0]);
+              new ScaleRequestPayload(subLevelId, scale, scope == ScaleScope.INDEPENDENT));
    }
 
    public static void requestSnapshot() {
       if (FMLEnvironment.dist != Dist.CLIENT) {
          return;
       }
-      PacketDistributor.sendToServer(ScaleQueryPayload.INSTANCE, new CustomPacketPayload[0]);
+      PacketDistributor.sendToServer(ScaleQueryPayload.INSTANCE);
    }
 
    // ------ Server-side rules ------
@@ -131,19 +129,19 @@ public final class ScaleNetwork {
       if (server == null) {
          return;
       }
-      final Map<java.util.UUID, Double> snapshot = SubLevelScales.snapshot(server);
-      PacketDistributor.sendToPlayer(player, new ScaleSyncPayload(snapshot), new CustomPacketPayload[0]);
+      final Map<UUID, Double> snapshot = SubLevelScales.snapshot(server);
+      PacketDistributor.sendToPlayer(player, new ScaleSyncPayload(snapshot));
    }
 
    public static void broadcastSnapshot(final MinecraftServer server) {
       if (server == null) {
          return;
       }
-      final Map<java.util.UUID, Double> snapshot = SubLevelScales.snapshot(server);
+      final Map<UUID, Double> snapshot = SubLevelScales.snapshot(server);
       final ScaleSyncPayload payload = new ScaleSyncPayload(snapshot);
 
       for (final ServerPlayer player : server.getPlayerList().getPlayers()) {
-         PacketDistributor.sendToPlayer(player, payload, new CustomPacketPayload[0]);
+         PacketDistributor.sendToPlayer(player, payload);
       }
    }
 }
