@@ -187,8 +187,6 @@ public final class SableTrackPhysicsHelper {
             contactAggregationMode
         );
 
-        SableTrackRuntimeCache.getSuspensionSample(subLevel, pos);
-
         final Vector3d pointVelocity = new Vector3d(bodyPointVelocity);
         if (contact != null) {
             pointVelocity.sub(contact.groundVelocity());

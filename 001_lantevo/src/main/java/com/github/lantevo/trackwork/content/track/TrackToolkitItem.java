@@ -223,12 +223,11 @@ public class TrackToolkitItem extends Item {
             return null;
         }
         // Older stacks store the tool by name
-        Tool legacyTool = switch (tag.getString(LEGACY_MODE_TAG)) {
+        return switch (tag.getString(LEGACY_MODE_TAG)) {
             case "stiffness" -> Tool.STIFFNESS;
             case "offset" -> Tool.OFFSET;
             default -> Tool.STIFFNESS;
         };
-        return legacyTool;
     }
 
     private static Tool cycleTool(ItemStack stack) {

@@ -177,10 +177,7 @@ public class WheelBlockEntity extends KineticBlockEntity implements BlockEntityS
     }
 
     private WheelBlockEntity findLinkedWheel(int distance, Direction positive) {
-        WheelBlockEntity positiveWheel = this.getWheelAt(this.getBlockPos().relative(positive, distance));
-        if (positiveWheel != null)
-            return positiveWheel;
-        return null;
+        return this.getWheelAt(this.getBlockPos().relative(positive, distance));
     }
 
     private WheelBlockEntity getWheelAt(BlockPos pos) {
@@ -739,8 +736,7 @@ public class WheelBlockEntity extends KineticBlockEntity implements BlockEntityS
 
         SableTrackRuntimeCache.SuspensionSample runtimeSample = TrackBaseBlockEntity.getRuntimeSuspensionSample(this.level, this.getBlockPos());
         if (runtimeSample != null) {
-            float wheelTravel = runtimeSample.wheelTravel();
-            return wheelTravel - this.getWheelRadius() + 0.5F;
+            return runtimeSample.wheelTravel() - this.getWheelRadius() + 0.5F;
         }
 
         SubLevel subLevel = Sable.HELPER.getContaining(this.level, this.getBlockPos());
