@@ -48,8 +48,8 @@ public class StressRelayRenderer extends KineticBlockEntityRenderer<StressRelayB
             return;
         }
 
-        Vec3 yAxisLike = new Vec3(-local.z, local.y, local.x);
-        AssetUtil.renderLaser(pose, buffers, Vec3.ZERO, yAxisLike, 120.0F, 0xFFFF00, 0.35F, 0.05F);
+        Vec3 laserEnd = new Vec3(-local.z, local.y, local.x);
+        AssetUtil.renderLaser(pose, buffers, Vec3.ZERO, laserEnd, 120.0F, 0xFFFF00, 0.35F, 0.05F);
     }
 
     @Override
