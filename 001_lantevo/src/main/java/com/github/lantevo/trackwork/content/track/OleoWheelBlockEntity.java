@@ -47,7 +47,7 @@ public class OleoWheelBlockEntity extends KineticBlockEntity implements BlockEnt
     private float axialOffset;
     private float controllerRideHeightOffset;
     private float steeringValue;
-    private float suspensionStiffness = 1.0f;
+    private float suspensionStiffness = MIN_STIFFNESS;
     private float previousFreeWheelAngle;
     private float wheelRadius = 0.5f;
     private float suspensionTravel = 1.5f;
@@ -393,7 +393,7 @@ public class OleoWheelBlockEntity extends KineticBlockEntity implements BlockEnt
         this.axialOffset = tag.getFloat("AxialOffset");
         this.controllerRideHeightOffset = tag.getFloat("ControllerRideHeightOffset");
         this.steeringValue = tag.getFloat("SteeringValue");
-        this.suspensionStiffness = tag.contains("SuspensionStiffness") ? tag.getFloat("SuspensionStiffness") : 1.0f;
+        this.suspensionStiffness = tag.contains("SuspensionStiffness") ? tag.getFloat("SuspensionStiffness") : MIN_STIFFNESS;
         this.wheelRadius = tag.contains("WheelRadius") ? tag.getFloat("WheelRadius") : this.wheelRadius;
         this.suspensionTravel = tag.contains("SuspensionTravel")
                 ? tag.getFloat("SuspensionTravel")

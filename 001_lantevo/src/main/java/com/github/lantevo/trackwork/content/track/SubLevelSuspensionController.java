@@ -174,7 +174,7 @@ public final class SubLevelSuspensionController {
     }
 
     public static float computeSuspensionScaleFromStiffness(float stiffness) {
-        float s = Mth.clamp(stiffness, 1.0f, 16.0f);
+        float s = Mth.clamp(stiffness, MIN_STIFFNESS, MAX_STIFFNESS);
         return (9.0f + 1.0f / (s * 2.0f - 1.0f)) / 10.0f;
     }
 

@@ -49,7 +49,7 @@ public class WheelBlockEntity extends KineticBlockEntity implements BlockEntityS
     private float axialOffset = 0.0F;
     private float rideHeightOffset = 0.0F;
     private float controllerRideHeightOffset = 0.0F;
-    private float suspensionStiffness = 1.0F;
+    private float suspensionStiffness = MIN_STIFFNESS;
     private float steeringValue = 0.0F;
     private float linkedSteeringValue = 0.0F;
     private float previousFreeWheelAngle;
@@ -634,7 +634,7 @@ public class WheelBlockEntity extends KineticBlockEntity implements BlockEntityS
         this.rideHeightOffset = tag.getFloat("RideHeightOffset");
         this.controllerRideHeightOffset = tag.getFloat("ControllerRideHeightOffset");
         this.suspensionStiffness = tag.contains("SuspensionStiffness")
-                ? tag.getFloat("SuspensionStiffness") : 1.0F;
+                ? tag.getFloat("SuspensionStiffness") : MIN_STIFFNESS;
         this.steeringValue = tag.getFloat("SteeringValue");
         this.linkedSteeringValue = tag.getFloat("LinkedSteeringValue");
         this.suspensionTravel = tag.contains("SuspensionTravel")
