@@ -105,10 +105,10 @@ public abstract class FallbackConstraintHandleMixin implements FallbackConstrain
                 factor = 1.0;
             }
         }
-        final double[] g = FallbackConstraints.scaledMotor(
+        final double[] gains = FallbackConstraints.scaledMotor(
                 targetVelocity, stiffness, damping, factor);
         Rapier3D.setConstraintMotor(scene, handle, axis,
-                g[0], g[1], g[2], doForce, forceLimit);
+                gains[0], gains[1], gains[2], doForce, forceLimit);
     }
 
     @Override

@@ -39,11 +39,11 @@ public final class FallbackMass {
      * {@link #massFactor} so they cannot drift. A non-positive limit or scale leaves the scale unchanged. */
     private static Vector3dc limitRatio(Vector3dc scale) {
         double limit = ScaleConfig.constrainedMassRatioLimit();
-        double maxC = scale.x(); // callers pass a uniform ratio
-        if (limit <= 0.0 || maxC <= 0.0 || !Double.isFinite(maxC)) {
+        double ratio = scale.x(); // callers pass a uniform ratio
+        if (limit <= 0.0 || ratio <= 0.0 || !Double.isFinite(ratio)) {
             return scale;
         }
-        double volume = maxC * maxC * maxC;
+        double volume = ratio * ratio * ratio;
         double capped = Math.max(1.0 / limit, Math.min(limit, volume));
         if (capped == volume) {
             return scale;

@@ -62,10 +62,10 @@ public final class FallbackScale {
         try {
             final Vector3dc position = subLevel.logicalPose().position();
             final Vector3dc rotationPoint = subLevel.logicalPose().rotationPoint();
-            final Vector3d poseA = subLevel.lastNetworkedPose().position();
-            final Vector3d poseB = subLevel.lastNetworkedPose().rotationPoint();
-            poseA.set(position.x(), position.y() + 1.0, position.z());
-            poseB.set(rotationPoint.x(), rotationPoint.y() + 1.0, rotationPoint.z());
+            final Vector3d networkedPosition = subLevel.lastNetworkedPose().position();
+            final Vector3d networkedRotationPoint = subLevel.lastNetworkedPose().rotationPoint();
+            networkedPosition.set(position.x(), position.y() + 1.0, position.z());
+            networkedRotationPoint.set(rotationPoint.x(), rotationPoint.y() + 1.0, rotationPoint.z());
         } catch (final Throwable t) {
             SableAeronauticsScaling.LOGGER.debug("[SableAeronauticsScaling] Failed to force structure pose resync", t);
         }
