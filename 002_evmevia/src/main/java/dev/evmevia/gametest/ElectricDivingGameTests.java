@@ -138,8 +138,8 @@ public final class ElectricDivingGameTests {
         helper.assertTrue(breathe.canBreathe()
                 && breathe.getRefillAirAmount() == player.getMaxAirSupply(),
             "Create's netherite diving helmet and the electric backtank did not provide underwater breathing");
-        int expectedAfterBreath = ElectricNetheriteBacktankItem.getEnergy(craftedBacktank);
-        helper.assertTrue(expectedAfterBreath <= 145 && expectedAfterBreath >= 144,
+        int energyAfterBreath = ElectricNetheriteBacktankItem.getEnergy(craftedBacktank);
+        helper.assertTrue(energyAfterBreath <= 145 && energyAfterBreath >= 144,
             "Breathing spent an incorrect amount of FE");
 
         ElectricNetheriteBacktankItem.setEnergy(craftedBacktank, 0);

@@ -34,18 +34,18 @@ import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 public final class StressRelayGameTests {
     @GameTest(template = "reconstructorgametests.reconstructor_test")
     public static void motorDrivesRemoteRelayAndShaft(GameTestHelper helper) {
-        BlockPos figure = new BlockPos(1, 2, 1);
-        BlockPos targetWheel = new BlockPos(5, 2, 1);
+        BlockPos motorPos = new BlockPos(1, 2, 1);
+        BlockPos targetRelay = new BlockPos(5, 2, 1);
         BlockPos targetShaft = new BlockPos(6, 2, 1);
-        helper.setBlock(figure, AllBlocks.CREATIVE_MOTOR.get().defaultBlockState().setValue(CreativeMotorBlock.FACING, Direction.EAST));
-        helper.setBlock(figure.offset(1, 0, 0), ACBlocks.STRESS_RELAY.get().defaultBlockState().setValue(StressRelayBlock.FACING, Direction.EAST));
-        helper.setBlock(targetWheel, ACBlocks.STRESS_RELAY.get().defaultBlockState().setValue(StressRelayBlock.FACING, Direction.WEST));
+        helper.setBlock(motorPos, AllBlocks.CREATIVE_MOTOR.get().defaultBlockState().setValue(CreativeMotorBlock.FACING, Direction.EAST));
+        helper.setBlock(motorPos.offset(1, 0, 0), ACBlocks.STRESS_RELAY.get().defaultBlockState().setValue(StressRelayBlock.FACING, Direction.EAST));
+        helper.setBlock(targetRelay, ACBlocks.STRESS_RELAY.get().defaultBlockState().setValue(StressRelayBlock.FACING, Direction.WEST));
         helper.setBlock(targetShaft, AllBlocks.SHAFT.get().defaultBlockState().setValue(RotatedPillarBlock.AXIS, Direction.Axis.X));
 
-        StressRelayBlockEntity inputRelay = (StressRelayBlockEntity) helper.getBlockEntity(figure.offset(1, 0, 0));
-        StressRelayBlockEntity outputRelay = (StressRelayBlockEntity) helper.getBlockEntity(targetWheel);
-        inputRelay.setConnection(helper.absolutePos(targetWheel), false);
-        outputRelay.setConnection(helper.absolutePos(figure.offset(1, 0, 0)), true);
+        StressRelayBlockEntity inputRelay = (StressRelayBlockEntity) helper.getBlockEntity(motorPos.offset(1, 0, 0));
+        StressRelayBlockEntity outputRelay = (StressRelayBlockEntity) helper.getBlockEntity(targetRelay);
+        inputRelay.setConnection(helper.absolutePos(targetRelay), false);
+        outputRelay.setConnection(helper.absolutePos(motorPos.offset(1, 0, 0)), true);
 
         helper.runAfterDelay(20, () -> {
             helper.assertTrue(inputRelay.getSpeed() != 0f, "Motor did not drive relay input");
@@ -55,7 +55,7 @@ public final class StressRelayGameTests {
             helper.assertTrue(((KineticBlockEntity) helper.getBlockEntity(targetShaft)).getSpeed() != 0f, "Remote shaft did not rotate");
 
             KineticNetwork network = inputRelay.getOrCreateNetwork();
-            KineticBlockEntity motor = (KineticBlockEntity) helper.getBlockEntity(figure);
+            KineticBlockEntity motor = (KineticBlockEntity) helper.getBlockEntity(motorPos);
             float capacity = network.calculateCapacity();
             network.members.put(motor, capacity * 0.75f / Math.abs(motor.getTheoreticalSpeed()));
             network.updateStress();
