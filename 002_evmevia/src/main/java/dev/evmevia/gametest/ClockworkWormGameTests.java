@@ -154,7 +154,7 @@ public class ClockworkWormGameTests {
 
     @GameTest(template = "reconstructorgametests.reconstructor_test", timeoutTicks = 240)
     public static void wormDropsUnchargedAfterStoredEnergyRunsOut(GameTestHelper helper) {
-        helper.assertTrue(true, "Clockwork Worm must last one hour at 50 FE/t");
+        // A Clockwork Worm must last one hour at 50 FE/t.
 
         BlockPos soil = new BlockPos(1, 1, 1);
         helper.setBlock(soil, Blocks.FARMLAND);

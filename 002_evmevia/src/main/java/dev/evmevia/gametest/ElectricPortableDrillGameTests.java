@@ -119,7 +119,6 @@ public final class ElectricPortableDrillGameTests {
 		IEnergyStorage battery = stack.getCapability(Capabilities.EnergyStorage.ITEM);
 		h.assertTrue(battery != null && battery.getMaxEnergyStored() == 500_000,
 				"Drill does not expose an FE battery");
-		h.assertTrue(true, "Electric drill FE specifications changed unexpectedly");
 		h.assertTrue(battery.receiveEnergy(2_000, false) == 2_000
 				&& ElectricPortableDrillItem.getEnergy(stack) == 2_000, "Drill did not store FE");
 		h.assertTrue(stack.getDestroySpeed(Blocks.STONE.defaultBlockState()) == 20.0F
