@@ -64,7 +64,7 @@ public final class SubLevelSuspensionController {
         return setState(subLevel, new State(0.0f, 1.0f, 0.0f, state.trackStiffness(), state.wheelStiffness(), state.oleoStiffness()));
     }
 
-    public static State setStiffness(ServerSubLevel subLevel, ControllerType type, float delta) {
+    public static State adjustStiffness(ServerSubLevel subLevel, ControllerType type, float delta) {
         State s = getState(subLevel);
         return switch (type) {
             case TRACK -> setState(subLevel, new State(s.tiltX(), s.suspensionScale(), s.tiltZ(), Mth.clamp(s.trackStiffness() + delta, MIN_STIFFNESS, MAX_STIFFNESS), s.wheelStiffness(), s.oleoStiffness()));

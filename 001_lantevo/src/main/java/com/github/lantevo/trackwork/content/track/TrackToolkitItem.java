@@ -196,7 +196,7 @@ public class TrackToolkitItem extends Item {
 
         SubLevel subLevel = Sable.HELPER.getContaining(level, context.getClickedPos());
         if (subLevel instanceof ServerSubLevel serverSubLevel) {
-            return SubLevelSuspensionController.setStiffness(serverSubLevel, type, delta).stiffness(type);
+            return SubLevelSuspensionController.adjustStiffness(serverSubLevel, type, delta).stiffness(type);
         }
         return null;
     }

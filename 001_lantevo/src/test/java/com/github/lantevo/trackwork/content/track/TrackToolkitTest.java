@@ -126,7 +126,7 @@ class TrackToolkitTest {
     void theControllerStateSurvivesASaveAndLoadAndMigratesTheLegacyKey() {
         final SubLevelScene scene = new SubLevelScene(1.0);
         SubLevelSuspensionController.applyAdjustment(scene.subLevel, Direction.Axis.Z, 400.0F);
-        SubLevelSuspensionController.setStiffness(scene.subLevel, SubLevelSuspensionController.ControllerType.WHEEL, 3.0F);
+        SubLevelSuspensionController.adjustStiffness(scene.subLevel, SubLevelSuspensionController.ControllerType.WHEEL, 3.0F);
         final CompoundTag saved = SubLevelSerializer.toData(scene.subLevel);
         saved.putString("uuid", UUID.randomUUID().toString());
         final ServerSubLevel loaded = SubLevelSerializer.fullyLoad(SubLevelScene.LEVEL, SubLevelSerializer.fromData(saved));
